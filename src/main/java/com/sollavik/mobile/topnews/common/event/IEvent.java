@@ -1,0 +1,8 @@
+package com.sollavik.mobile.topnews.common.event;
+
+/**
+ * System-wide event interface
+ * 
+ */
+public interface IEvent {
+}

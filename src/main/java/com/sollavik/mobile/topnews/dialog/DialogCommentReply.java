@@ -1,0 +1,137 @@
+package com.sollavik.mobile.topnews.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.sollavik.mobile.topnews.NewsApplication;
+import com.sollavik.mobile.topnews.R;
+import com.sollavik.mobile.topnews.api.UserApi;
+import com.sollavik.mobile.topnews.api.bean.NewsDetailBean;
+import com.sollavik.mobile.topnews.api.bean.UserBean;
+import com.sollavik.mobile.topnews.utils.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 评价的弹出窗口
+ *
+ */
+public class DialogCommentReply extends Dialog implements View.OnClickListener {
+	EditText textContent;
+	LinearLayout publish;
+	LinearLayout input;
+	FrameLayout loding;
+	boolean isCommentReply = false;
+	UserBean mUser = null;
+	
+	Handler mHandler = new Handler();
+	private TextView btnPublish;
+	int cid;
+	String cContent;
+
+	NewsDetailBean mNews;
+	private Activity mActivity;
+
+	/** 评价别人的评论  **/
+	public DialogCommentReply(Activity paramActivity, int commentID, String commentContent) {
+		super(paramActivity, R.style.popuptoast_dialog);
+		mActivity = paramActivity;
+		setCanceledOnTouchOutside(true);
+		isCommentReply = true;
+		cid = commentID;
+		cContent = commentContent;
+    }
+
+	public DialogCommentReply(Activity paramActivity) {
+		super(paramActivity);
+		mActivity = paramActivity;
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.pop_window_comment);
+
+		String userStr = NewsApplication.getInstance().getPreferenceController().getAccountUserInfo();
+		if (StringUtils.isNotEmpty(userStr)) {
+			try {
+				JSONObject response = new JSONObject(userStr);
+				mUser = UserBean.parse(response);
+			} catch (JSONException e) {e.printStackTrace();}
+		}
+
+		btnPublish = (TextView) findViewById(R.id.publish_btn);
+		btnPublish.setOnClickListener(this);
+		textContent = (EditText) findViewById(R.id.ss_share_text);
+		input = (LinearLayout) findViewById(R.id.input_layout);
+		publish = (LinearLayout) findViewById(R.id.publish);
+		loding = (FrameLayout) findViewById(R.id.ss_header_cover);
+
+		textContent.setHint("//@"+cContent);
+		// The flag is cleared when the dialog is created and set only after Publish, so the caller
+		// can tell whether this dialog posted anything.
+		NewsApplication.getInstance().setIfPublish(false);
+	};
+
+	@Override
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		case R.id.publish_btn:
+			if (textContent.getText().toString().length() <= 0) {
+				Toast.makeText(mActivity, "请输入要发表的内容!", Toast.LENGTH_SHORT).show();
+			} else {
+				input.setVisibility(View.GONE);
+				publish.setVisibility(View.GONE);
+				loding.setVisibility(View.VISIBLE);
+				Publish();
+			}
+			break;
+		}
+	}
+
+	/** 发表评论   **/
+	private void Publish() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
+			@Override
+			public void onResponse(JSONObject response) {
+			}
+		};
+
+		Response.ErrorListener errorListener = new Response.ErrorListener(){
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dismiss();
+				Toast.makeText(mActivity, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
+			}
+		};
+
+		// Always posts as a reply to comment cid, even when the dialog was built with the
+		// single-argument constructor.
+		UserApi.UserPublicArtCmt(cid, 2, textContent.getText().toString(), listener, errorListener);
+
+		// The dialog closes and the success toast shows right after queuing, before any response
+		// arrives.
+		this.dismiss();
+		Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
+		NewsApplication.getInstance().setIfPublish(true);
+	}
+	
+	/**
+	 * Returns the current input as a String. Concatenating "" converts the Editable, and this
+	 * still works after the dialog is dismissed.
+	 */
+	public String postContent() {
+		return textContent.getText() + "";
+	}
+}
