@@ -126,7 +126,7 @@ public class NewsApi {
     }
 
     public static NewsDetailBean getNewsDetail(JSONObject obj) throws JSONException {
-        NewsDetailBean mDeatil = NewsDetailBean.parse_2(obj);
+        NewsDetailBean mDeatil = NewsDetailBean.parseDetail(obj);
         return mDeatil;
     }
 

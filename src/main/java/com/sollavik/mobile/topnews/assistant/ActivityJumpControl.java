@@ -7,11 +7,9 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.NewsDetailBean;
 import com.sollavik.mobile.topnews.ui.activity.AccountSettingActivity;
 import com.sollavik.mobile.topnews.ui.activity.AdDetailActivity;
-import com.sollavik.mobile.topnews.ui.activity.DetailViewActivity;
+import com.sollavik.mobile.topnews.ui.activity.DetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.ImagePagerFlowActivity;
-import com.sollavik.mobile.topnews.ui.activity.LoginMianActivity;
 import com.sollavik.mobile.topnews.ui.activity.LoginMobileActivity;
-import com.sollavik.mobile.topnews.ui.activity.MainActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileFindInputActivity;
@@ -61,7 +59,7 @@ public class ActivityJumpControl {
      * gotoNewMianActivity does the same.
      */
     public void gotoMianActivity() {
-        Intent intent = new Intent(mOwner, MainActivity.class);
+        Intent intent = new Intent(mOwner, NewMainActivity.class);
         mOwner.startActivity(intent);
         mOwner.finish();
     }
@@ -78,7 +76,7 @@ public class ActivityJumpControl {
     }
     
     public void gotoLoginMianActivity() {
-        Intent intent = new Intent(mOwner, LoginMianActivity.class);
+        Intent intent = new Intent(mOwner, LoginMobileActivity.class);
         mOwner.startActivity(intent);
     }
     
@@ -168,7 +166,7 @@ public class ActivityJumpControl {
      * No isid flag is sent here, only the bean.
      */
     public void gotoNewsDetailView(NewsBean news) {
-        Intent intent = new Intent(mOwner, DetailViewActivity.class);
+        Intent intent = new Intent(mOwner, DetailActivity.class);
         intent.putExtra("news", news);
         mOwner.startActivity(intent);
     }

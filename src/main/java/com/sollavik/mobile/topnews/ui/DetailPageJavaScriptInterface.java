@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.utils.Log;
@@ -696,7 +696,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
 
-					final File localFile = DiscCacheUtils.findInCache(imageUri, ImageLoader.getInstance()
+					final File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance()
 							.getDiskCache());
 					if (localFile == null)
 						return;

@@ -47,7 +47,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.utils.Log;
@@ -855,7 +855,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 
-							final File localFile = DiscCacheUtils
+							final File localFile = DiskCacheUtils
 									.findInCache(imageUri, 
 											ImageLoader.getInstance()
 													.getDiskCache());

@@ -45,7 +45,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -726,7 +726,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, final android.graphics.Bitmap loadedImage) {
-							final File localFile = DiscCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());						
+							final File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());						
 							if (localFile != null) {
 								final int realHeight = imgWidth
 										* loadedImage.getHeight()

@@ -42,7 +42,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -648,7 +648,7 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {				
-				final File localFile = DiscCacheUtils.findInCache(imageUri,ImageLoader.getInstance().getDiskCache());
+				final File localFile = DiskCacheUtils.findInCache(imageUri,ImageLoader.getInstance().getDiskCache());
 			    if (localFile != null){
 			    	final int realHeight = imgWidth*loadedImage.getHeight()/loadedImage.getWidth();
 			    	mHandler.post(new Runnable() {

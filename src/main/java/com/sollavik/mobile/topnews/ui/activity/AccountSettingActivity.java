@@ -30,7 +30,7 @@ import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.dialog.DialogProgress;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 import com.sollavik.mobile.topnews.ui.dialog.MyAndroidDialogBuilder;
-import com.sollavik.mobile.topnews.ui.fragment.ProfileFragment;
+import com.sollavik.mobile.topnews.ui.fragment.ProfileMainFragment;
 import com.sollavik.mobile.topnews.utils.JSONUtils;
 import com.sollavik.mobile.topnews.utils.RoundBitmap;
 import com.sollavik.mobile.topnews.utils.StringUtils;
@@ -789,7 +789,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 			    		NewsApplication.sRefershLogin = true;
 			    		Toast.makeText(AccountSettingActivity.this, "用户注销成功!",Toast.LENGTH_SHORT).show();
 
-						ProfileFragment.ifChangeUserState = true;
+						ProfileMainFragment.ifChangeUserState = true;
 			    		NewsApplication.getInstance().ifThirdPlatLogin = false;
 
 				        try {

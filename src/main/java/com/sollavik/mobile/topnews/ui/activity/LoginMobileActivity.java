@@ -23,7 +23,7 @@ import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.dialog.DialogProgress;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 import com.sollavik.mobile.topnews.ui.dialog.MyAndroidDialogBuilder;
-import com.sollavik.mobile.topnews.ui.fragment.ProfileFragment;
+import com.sollavik.mobile.topnews.ui.fragment.ProfileMainFragment;
 import com.sollavik.mobile.topnews.utils.JSONUtils;
 import com.sollavik.mobile.topnews.utils.StringUtils;
 import com.tencent.connect.UserInfo;
@@ -352,7 +352,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 
 								Toast.makeText(LoginMobileActivity.this, "用户登录成功!", Toast.LENGTH_SHORT).show();
 								//设置用户已经登录的状态
-								ProfileFragment.ifChangeUserState = true;
+								ProfileMainFragment.ifChangeUserState = true;
 								//设置不是第三方平台登录，即本APP登录
 								NewsApplication.getInstance().ifThirdPlatLogin = false;
 
@@ -419,7 +419,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 						//设置是第三方平台登录
 						NewsApplication.getInstance().ifThirdPlatLogin = true;
 						//设置用户已经登录的状态
-						ProfileFragment.ifChangeUserState = true;
+						ProfileMainFragment.ifChangeUserState = true;
 
 						finish();
 					}

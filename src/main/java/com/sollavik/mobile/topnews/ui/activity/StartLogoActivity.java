@@ -137,7 +137,7 @@ public class StartLogoActivity extends BaseActivity {
                     public void run() {
                         // This runs 1000 ms after the fade ends, which leaves time to tap the ad.
                         // MainActivity starts first so that the ad detail opens on top of it.
-                        Intent intent = new Intent(StartLogoActivity.this, MainActivity.class);
+                        Intent intent = new Intent(StartLogoActivity.this, NewMainActivity.class);
                         startActivity(intent);
                         if (isTiexueAdClick) {
                             NewsBean mNews = new NewsBean();
@@ -167,7 +167,7 @@ public class StartLogoActivity extends BaseActivity {
      */
     private void jumpWhenCanClick() {
         if (this.hasWindowFocus() || waitingOnRestart) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, NewMainActivity.class);
             startActivity(intent);
             finish();
         } else {
@@ -222,7 +222,7 @@ public class StartLogoActivity extends BaseActivity {
                         }
 
 
-                        Intent intent = new Intent(StartLogoActivity.this, MainActivity.class);
+                        Intent intent = new Intent(StartLogoActivity.this, NewMainActivity.class);
                         try {
                             // The extras arrive as strings. parseInt throws on null or non-numeric
                             // values, and the catch then leaves the intent without extras.

@@ -27,7 +27,7 @@ public class UmengPushNotificationActivity extends BaseActivity {
 		final Bundle bun = this.getIntent().getExtras();
 		
 	
-		Intent intent = new Intent(UmengPushNotificationActivity.this, MainActivity.class);
+		Intent intent = new Intent(UmengPushNotificationActivity.this, NewMainActivity.class);
 		// MainActivity is started before any branch runs, so the detail screens sit above it.
 		startActivity(intent);
 		

@@ -879,7 +879,7 @@ public class NewsFragment extends BaseFragment {
         this.activity = activity;
         super.onAttach(activity);
         try {
-            myGuideListener = (guideListener) getActivity();
+            myGuideListener = (guideListener) (getParentFragment() != null ? getParentFragment() : getActivity());
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + "must implement Listener");
         }

@@ -34,6 +34,9 @@ import org.json.JSONObject;
  */
 public class ProfileMainFragment extends BaseMainFragment implements OnClickListener {
 
+	/** Set by the login and account screens when the signed-in user changes. */
+	public static boolean ifChangeUserState = false;
+
 	TextView mTitle;
 
 	LinearLayout action_layout;

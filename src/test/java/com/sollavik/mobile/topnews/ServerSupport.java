@@ -1,0 +1,35 @@
+package com.sollavik.mobile.topnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.NewsServer;
+
+/** Starts the news server replacement once per JVM and waits for the app's Volley replies. */
+public final class ServerSupport {
+
+    private ServerSupport() {
+    }
+
+    public static void start() {
+        NewsServer.start();
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the Umeng online config SDK's OnlineConfigAgent: nothing is configured online, so every key answers "". */
+package com.umeng.onlineconfig;
+
+import android.content.Context;
+
+public class OnlineConfigAgent {
+    private static final OnlineConfigAgent sInstance = new OnlineConfigAgent();
+
+    private OnlineConfigAgent() {
+    }
+
+    public static OnlineConfigAgent getInstance() {
+        return sInstance;
+    }
+
+    public void updateOnlineConfig(Context context) {
+    }
+
+    public String getConfigParams(Context context, String key) {
+        return "";
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the Umeng social SDK's BaseShareContent: text, title, link and image of one platform's share. */
+package com.umeng.socialize.media;
+
+public abstract class BaseShareContent implements UMediaObject {
+    private String mContent;
+    private String mTitle;
+    private String mTargetUrl;
+    private UMImage mImage;
+
+    public void setShareContent(String content) {
+        mContent = content;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setTargetUrl(String url) {
+        mTargetUrl = url;
+    }
+
+    public void setShareImage(UMImage image) {
+        mImage = image;
+    }
+}

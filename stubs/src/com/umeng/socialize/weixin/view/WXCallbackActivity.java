@@ -1,0 +1,13 @@
+/* Stand-in for the Umeng social SDK's WXCallbackActivity: the WeChat callback screen; WeChat never calls back here, so it just closes. */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
