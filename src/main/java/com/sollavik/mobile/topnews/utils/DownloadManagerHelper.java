@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.io.File;
 
@@ -46,14 +45,7 @@ public class DownloadManagerHelper {
 
     /** Enqueues the download; an earlier file of the same name is replaced. */
     public void startDown() {
-        DownloadManager.Request request;
-        try {
-            request = new DownloadManager.Request(Uri.parse(mUrl));
-        } catch (RuntimeException e) {
-            Log.w(TAG, "bad download url: " + mUrl, e);
-            Toast.makeText(mContext, "下载地址无效", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mUrl));
         File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir != null) {
             File old = new File(dir, mFileName);
