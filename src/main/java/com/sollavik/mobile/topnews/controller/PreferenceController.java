@@ -378,11 +378,10 @@ public class PreferenceController {
     }
 
     /**
-     * The default sits exactly one 48-hour window back, the same span the staleness check uses.
+     * The default is 0, so a list that was never fetched is always stale for the 48-hour check.
      */
     public long getTiexueSplashAdDataLastUpdateTime() {
-        return mSp.getLong(getSpKey(R.string.sp_key_tiexuead_splashad_last_update_time),
-                System.currentTimeMillis() - 48 * 3600000);
+        return mSp.getLong(getSpKey(R.string.sp_key_tiexuead_splashad_last_update_time), 0L);
     }
 
     public boolean isEssence(){

@@ -44,6 +44,8 @@ public class NewsBean implements Serializable {
     private String platformName;
     private int shareCount;
     private int videoDuration;
+    private int channelId;
+    private int visiType;
     private String publisherName;
     private boolean readStatus;
     private List<String> picList = new ArrayList<String>();
@@ -257,6 +259,14 @@ public class NewsBean implements Serializable {
         this.videoDuration = videoDuration;
     }
 
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public int getVisiType() {
+        return visiType;
+    }
+
     public boolean getReadStatus() {
         return readStatus;
     }
@@ -297,6 +307,8 @@ public class NewsBean implements Serializable {
         news.setPlatformName(JSONUtils.getString(obj, "PlatformName", ""));
         news.setShareCount(JSONUtils.getInt(obj, "ShareCount", 0));
         news.setVideoDuration(JSONUtils.getInt(obj, "VideoDuration", 0));
+        news.channelId = JSONUtils.getInt(obj, "ChannelId", 0);
+        news.visiType = JSONUtils.getInt(obj, "VisiType", 0);
         readArray(obj.optJSONArray("CoverImgs"), news.picList);
         readArray(obj.optJSONArray("VideoSrcList"), news.videoUrls);
         return news;
@@ -335,6 +347,8 @@ public class NewsBean implements Serializable {
         obj.put("PlatformName", getPlatformName());
         obj.put("ShareCount", getShareCount());
         obj.put("VideoDuration", getVideoDuration());
+        obj.put("ChannelId", channelId);
+        obj.put("VisiType", visiType);
         obj.put("CoverImgs", new JSONArray(getPicList()));
         obj.put("VideoSrcList", new JSONArray(getVideoUrls()));
         return obj;

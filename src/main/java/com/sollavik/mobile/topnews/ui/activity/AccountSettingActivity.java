@@ -298,7 +298,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 			mImageBtn = (TextView) this.findViewById(R.id.inputImageImageview);
 			mCancelBtn = (TextView) this.findViewById(R.id.inputCancelImageview);
 
-		    mCameraBtn.setOnClickListener(new OnClickListener() {
+		    mCameraBtn.setOnClickListener(new View.OnClickListener() {
 			 	@Override
 				public void onClick(View v) {	
 			 		// The camera is told to write the full photo to a fresh file through
@@ -312,7 +312,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 		    	
 		    });
 		
-		    mImageBtn.setOnClickListener(new OnClickListener() {
+		    mImageBtn.setOnClickListener(new View.OnClickListener() {
 			 	@Override
 				public void onClick(View v) {
 			 		dismiss();
@@ -327,7 +327,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 		    	
 		    });
 		    
-		    mCancelBtn.setOnClickListener(new OnClickListener() {
+		    mCancelBtn.setOnClickListener(new View.OnClickListener() {
 			 	@Override
 				public void onClick(View v) {
 			 		dismiss();

@@ -43,7 +43,7 @@ import com.sollavik.mobile.topnews.ui.BaseMainFragment;
 import com.sollavik.mobile.topnews.ui.DrawerView;
 import com.sollavik.mobile.topnews.ui.dialog.MyAndroidDialogBuilder;
 import com.sollavik.mobile.topnews.ui.fragment.NewsMainFragment;
-import com.sollavik.mobile.topnews.ui.fragment.ProfileFragment;
+import com.sollavik.mobile.topnews.ui.fragment.ProfileMainFragment;
 import com.sollavik.mobile.topnews.ui.fragment.TopicMainFragment;
 import com.sollavik.mobile.topnews.utils.StringUtils;
 import com.sollavik.mobile.topnews.widget.MainViewPager;
@@ -454,7 +454,7 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
         List<BaseMainFragment> mFragments = new ArrayList<BaseMainFragment>();
         mFragments.add(new NewsMainFragment());
         mFragments.add(new TopicMainFragment());
-        mFragments.add(new ProfileFragment());
+        mFragments.add(new ProfileMainFragment());
 
         MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(this.getSupportFragmentManager());
         adapter.addFragment(mFragments);
