@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.NewsServer;
@@ -18,11 +19,11 @@ public final class ServerSupport {
         NewsServer.start();
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

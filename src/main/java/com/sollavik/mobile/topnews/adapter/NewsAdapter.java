@@ -779,8 +779,9 @@ public class NewsAdapter extends BaseAdapter{
 	
 	/**
 	 * Caches a row's child views, and recolors them itself on ThemeChangedEvent once registered.
+	 * Public, so that EventBus may call its public handler by reflection.
 	 */
-	static class ViewHolder {
+	public static class ViewHolder {
 		RelativeLayout layout_list;
 		LinearLayout layout_refersh;
 		LinearLayout item_layout;
