@@ -117,7 +117,8 @@ public final class NewsServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
 
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // Another loopback address (with a hosts file pointing there) lets two test runs share a machine.
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1"));
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
