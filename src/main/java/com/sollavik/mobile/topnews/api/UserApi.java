@@ -236,7 +236,7 @@ public class UserApi {
             Response.ErrorListener errorListener) {
         UserBean mUser = UserStatusUtil.getUser();
         String url = "http://api.newsfeed.example/ttapi/UpdateNickName/" + "?token=" + mUser.getToken()
-                + "&newnickname=" + encodeParam(nick)
+                + "&newnickname=" + nick
                 + "&v=" + NewsApplication.sVersionName;
         JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, listener,
                 errorListener);
@@ -251,7 +251,7 @@ public class UserApi {
         UserBean mUser = UserStatusUtil.getUser();
         String url = "http://api.newsfeed.example/ttapi/UpdateSignature/" + "?token=" + mUser.getToken()
                 + "&newsignature="
-                + encodeParam(mSign) + "&v=" + NewsApplication.sVersionName;
+                + mSign + "&v=" + NewsApplication.sVersionName;
         JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, listener,
                 errorListener);
         request.setShouldCache(false);
@@ -394,18 +394,6 @@ public class UserApi {
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         NewsApplication.getInstance().getDataController().getRequestQueue()
                 .add(request);
-    }
-
-    // URL-encodes a query value; null passes through unchanged
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
 }
