@@ -82,7 +82,7 @@ public class NewsDetailDao {
 
     /**
      * Returns an empty map when nothing matches or the query fails. Keys equal column names;
-     * originalurl, looptime and newsType are not read.
+     * looptime and newsType are not read.
      */
     public HashMap<String, Object> getData(int newsID) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -99,6 +99,7 @@ public class NewsDetailDao {
                 int id = cursor.getInt(cursor.getColumnIndex(SQLHelper.ID));
                 String title = cursor.getString(cursor.getColumnIndex(SQLHelper.TITLE));
                 String fromName = cursor.getString(cursor.getColumnIndex(SQLHelper.FROMNAME));
+                String originalUrl = cursor.getString(cursor.getColumnIndex(SQLHelper.ORIGINALURL));
                 String originalContent = cursor.getString(cursor.getColumnIndex(SQLHelper.ORIGINALCONTENT));
                 Long showTime = cursor.getLong(cursor.getColumnIndex(SQLHelper.SHOWTIME));
                 int dingCount = cursor.getInt(cursor.getColumnIndex(SQLHelper.DINGCOUNT));
@@ -107,6 +108,7 @@ public class NewsDetailDao {
                 map.put("id", id);
                 map.put("title", title);
                 map.put("fromname", fromName);
+                map.put("originalurl", originalUrl);
                 map.put("originalcontent", originalContent);
                 map.put("showtime", showTime);
                 map.put("dingcount", dingCount);
