@@ -816,7 +816,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	public void requestImgLoading(int start,int end){
 		int tmpP = start;
 		int tmpEnd = end;
-		for(int i=tmpP;i<=tmpEnd;i++){
+		for(int i=tmpP;i<=tmpEnd && i<mNewsDetail.getContentList().size();i++){
 			if (NetUtil.isWIFIConnection(mContext) || NewsApplication.getInstance().picMode){
 				download(i);
 			}
