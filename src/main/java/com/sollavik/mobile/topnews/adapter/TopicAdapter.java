@@ -365,7 +365,7 @@ public class TopicAdapter extends BaseAdapter {
 									mHolder.right_image, options, listener);
 						mHolder.abstract_layout.setVisibility(View.VISIBLE);
 						mHolder.item_image_layout.setVisibility(View.GONE);
-						mHolder.item_image_1.setVisibility(View.GONE);
+						mHolder.item_image_0.setVisibility(View.GONE);
 						mHolder.item_image_1.setVisibility(View.GONE);
 						mHolder.item_image_2.setVisibility(View.GONE);
 					} else if (imgUrlList.size() == 2) {
@@ -378,7 +378,7 @@ public class TopicAdapter extends BaseAdapter {
 							imageLoader.displayImage(imgUrlList.get(1),
 									mHolder.item_image_1, options, listener);
 						}
-						mHolder.item_image_1.setVisibility(View.VISIBLE);
+						mHolder.item_image_0.setVisibility(View.VISIBLE);
 						mHolder.item_image_1.setVisibility(View.VISIBLE);
 						// INVISIBLE keeps the third slot's space, so two pictures take the same
 						// widths as in a three-picture row.
@@ -397,7 +397,7 @@ public class TopicAdapter extends BaseAdapter {
 									mHolder.item_image_2, options, listener);
 						}
 
-						mHolder.item_image_1.setVisibility(View.VISIBLE);
+						mHolder.item_image_0.setVisibility(View.VISIBLE);
 						mHolder.item_image_1.setVisibility(View.VISIBLE);
 						mHolder.item_image_2.setVisibility(View.VISIBLE);
 					} else {

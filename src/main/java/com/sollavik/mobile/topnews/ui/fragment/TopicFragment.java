@@ -215,7 +215,7 @@ public class TopicFragment extends BaseFragment {
 	}
 
 	/**
-	 * Appends the cached items for this channel to newsList. A JSON error leaves the list
+	 * Puts the cached items for this channel in newsList. A JSON error leaves the list
 	 * unchanged.
 	 */
 	private void loadCache() {
@@ -230,6 +230,7 @@ public class TopicFragment extends BaseFragment {
 		}
 		if (newsBeanList != null) {
 			isFromCache = true;
+			newsList.clear();
 			newsList.addAll(newsBeanList.getDataList());
 			if (mAdapter == null) {
 				mAdapter = new TopicAdapter(activity, newsList);
