@@ -29,7 +29,6 @@ import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
-import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
 import com.sollavik.mobile.topnews.dialog.DialogShare;
 import com.sollavik.mobile.topnews.handler.UserOptHandler;
@@ -92,7 +91,7 @@ public class VideoAdapter extends BaseAdapter {
         }
         this.realWidth = realWidth;
         // Read once here. A config change applies only to adapters created afterwards.
-        isListPlay = OnLineConfigs.getInstance(context).isVideoOnOff();
+        isListPlay = NewsApplication.getInstance().getPreferenceController().getIsListPlay();
 
         options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisc(true).imageScaleType(ImageScaleType.NONE)
@@ -277,12 +276,14 @@ public class VideoAdapter extends BaseAdapter {
                         .getRequestQueue().add(imageRequest);
             }
 
-            // The online switch read in the constructor picks the tap target. The outer layout
+            // The list play flag read in the constructor picks the tap target. The outer layout
             // plays inline through case myRelativeLayout; the video surface opens the source page
             // through case video.
             if (isListPlay) {
                 mHolder.layout.setOnClickListener(mHolder);
             } else {
+                // The surface is gone until a video plays inline, so it is shown to take the tap.
+                mHolder.videoView.setVisibility(View.VISIBLE);
                 mHolder.videoView.setOnClickListener(mHolder);
 
             }

@@ -79,6 +79,17 @@ public class PlayerUtil implements SurfaceHolder.Callback
 
     private PlayerUtil()
     {
+        mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+        {
+            @Override
+            public void onPrepared(MediaPlayer mp)
+            {
+                setProgressDisplay(false);
+                mp.start();
+                updateStatus(VideoStatus.playing);
+            }
+        });
         updateStatus(VideoStatus.stop);
     }
 
@@ -321,7 +332,7 @@ public class PlayerUtil implements SurfaceHolder.Callback
     public void seekTo(int value)
     {
         long position = mMediaPlayer.getDuration() * value / skbProgress.getMax();
-
+        mMediaPlayer.seekTo((int) position);
     }
 
     public long getCurrentPosition()

@@ -99,6 +99,7 @@ public class NewsFragment extends BaseFragment {
     private PullToRefreshListView mRefreshListView;
     private RelativeLayout layout_fragment_main;
     NewsAdapter mAdapter = null;
+    VideoAdapter mVideoAdapter = null;
     boolean isDown = true;
     boolean isFromCache = false;
     public static final int SET_NEWSLIST = 0;
@@ -315,6 +316,10 @@ public class NewsFragment extends BaseFragment {
             newsList.clear();
             newsList.addAll(news.getDataList());
             addADList(0, 1);
+            if (channel_id == 6) {
+                handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+                return;
+            }
             if (mAdapter == null) {
                 mAdapter = new NewsAdapter(activity, newsList);
 
@@ -1019,11 +1024,19 @@ public class NewsFragment extends BaseFragment {
             switch (msg.what) {
                 case SET_NEWSLIST:
                     detail_loading.setVisibility(View.GONE);
-                    if (mAdapter == null) {
-                        mAdapter = new NewsAdapter(activity, newsList);
-                        mListView.setAdapter(mAdapter);
+                    if (channel_id == 6) {
+                        if (mVideoAdapter == null) {
+                            mVideoAdapter = new VideoAdapter(activity, newsList, realWidth);
+                            mListView.setAdapter(mVideoAdapter);
+                        }
+                        mVideoAdapter.setList(newsList);
+                    } else {
+                        if (mAdapter == null) {
+                            mAdapter = new NewsAdapter(activity, newsList);
+                            mListView.setAdapter(mAdapter);
+                        }
+                        mAdapter.setList(newsList);
                     }
-                    mAdapter.setList(newsList);
 
                     // 下拉刷新回到第一条
                     if (newsList != null && type == 2 && currentPage <= 1) {
