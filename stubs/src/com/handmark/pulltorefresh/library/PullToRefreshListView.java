@@ -68,7 +68,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (adapter == null || adapter.isEmpty()) {
             return true;
         }
-        if (list.getFirstVisiblePosition() > 0) {
+        // Position 0 is the header row; a list whose first item (position 1) is at its top is at its top.
+        if (list.getFirstVisiblePosition() > 1) {
             return false;
         }
         View first = list.getChildAt(0);
