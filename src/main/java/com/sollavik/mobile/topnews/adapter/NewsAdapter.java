@@ -241,7 +241,7 @@ public class NewsAdapter extends BaseAdapter{
 						// Linear scan by news id over everything recorded so far. A news item
 						// counts as exposed at most once, however often its row is rebound.
 						for( int i = 0; i < exposureList.size(); i++){
-							if(news.getNewsId() ==  exposureList.get(i).getNewsId()){
+							if(news.getNewsId().equals(exposureList.get(i).getNewsId())){
 								flag = true;
 							}
 						}

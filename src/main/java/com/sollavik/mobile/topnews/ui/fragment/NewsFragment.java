@@ -733,7 +733,7 @@ public class NewsFragment extends BaseFragment {
                                     boolean flag = false;
                                     try {
                                         for (int i = 0; i < viewArticleList.size(); i++) {
-                                            if (news.getNewsId() == viewArticleList.get(i).getNewsId()) {
+                                            if (news.getNewsId().equals(viewArticleList.get(i).getNewsId())) {
                                                 flag = true;
                                             }
                                         }
