@@ -467,6 +467,7 @@ public class NewsFragment extends BaseFragment {
                                 mRefreshListView.onRefreshComplete();
                                 mRefreshListView.onLoadRefreshingEnd();// 进度停止
                                 reLoad(View.GONE);
+                                isloading = false;
                                 return;
                             } else {
 
