@@ -326,9 +326,10 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 
 	/** 這些是頻道分頁裡的view**/
 	private void initFragment() {
-		// Cleared for the same reason as the tabs, since a rebuild must not keep the old pages.
+		// A new list for the same reason as the tabs, since a rebuild must not keep the old pages;
+		// the pager's old adapter still reads the old list until setAdapter replaces it.
 		// Each page gets its channel name and id as arguments.
-		fragments.clear();
+		fragments = new ArrayList<Fragment>();
 		int count = userChannelList.size();
 		for (int i = 0; i < count; i++) {
 			Bundle data = new Bundle();
