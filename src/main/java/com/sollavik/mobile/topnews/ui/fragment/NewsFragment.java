@@ -472,6 +472,7 @@ public class NewsFragment extends BaseFragment {
                                 mRefreshListView.onRefreshComplete();
                                 mRefreshListView.onLoadRefreshingEnd();// 进度停止
                                 reLoad(View.GONE);
+                                isloading = false;
                                 return;
                             } else {
 
@@ -738,7 +739,7 @@ public class NewsFragment extends BaseFragment {
                                     boolean flag = false;
                                     try {
                                         for (int i = 0; i < viewArticleList.size(); i++) {
-                                            if (news.getNewsId() == viewArticleList.get(i).getNewsId()) {
+                                            if (news.getNewsId().equals(viewArticleList.get(i).getNewsId())) {
                                                 flag = true;
                                             }
                                         }
