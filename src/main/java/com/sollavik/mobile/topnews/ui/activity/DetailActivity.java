@@ -780,7 +780,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					btn_back_detail.getMinimumWidth(),
 					btn_back_detail.getMinimumHeight());
 			mBack.setCompoundDrawables(btn_back_detail, null, null, null);
-			address_edit.setTextColor(R.color.default_text_night);
+			address_edit.setTextColor(getResources().getColor(R.color.default_text_night));
 			day_night.setText("日间");
 			try {
 				// API 16 added setBackground; older versions use setBackgroundDrawable.
@@ -819,7 +819,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					btn_back_detail.getMinimumWidth(),
 					btn_back_detail.getMinimumHeight());
 			mBack.setCompoundDrawables(btn_back_detail, null, null, null);
-			address_edit.setTextColor(R.color.default_text);
+			address_edit.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
 				if (Build.VERSION.SDK_INT >= 16) {

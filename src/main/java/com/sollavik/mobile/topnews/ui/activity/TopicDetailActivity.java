@@ -698,7 +698,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             // would have zero size and not show.
             btn_back_detail.setBounds(0, 0, btn_back_detail.getMinimumWidth(), btn_back_detail.getMinimumHeight());
             mBack.setCompoundDrawables(btn_back_detail, null, null, null);
-            address_edit.setTextColor(R.color.default_text_night);
+            address_edit.setTextColor(getResources().getColor(R.color.default_text_night));
             day_night.setText("日间");
             try {
                 // setBackground exists only from API 16; older devices use the deprecated
@@ -723,7 +723,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             Drawable btn_back_detail = this.getResources().getDrawable(R.drawable.btn_back_detail);
             btn_back_detail.setBounds(0, 0, btn_back_detail.getMinimumWidth(), btn_back_detail.getMinimumHeight());
             mBack.setCompoundDrawables(btn_back_detail, null, null, null);
-            address_edit.setTextColor(R.color.default_text);
+            address_edit.setTextColor(getResources().getColor(R.color.default_text));
             day_night.setText("夜间");
             try {
                 if (Build.VERSION.SDK_INT >= 16) {

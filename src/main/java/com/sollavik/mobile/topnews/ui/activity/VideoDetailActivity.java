@@ -712,7 +712,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			Drawable btn_back_detail = getResources().getDrawable(R.drawable.btn_back_detail_normal);  
 			btn_back_detail.setBounds(0, 0, btn_back_detail.getMinimumWidth(), btn_back_detail.getMinimumHeight());  
 			mBack.setCompoundDrawables(btn_back_detail, null, null, null);
-			address_edit.setTextColor(R.color.default_text_night);
+			address_edit.setTextColor(getResources().getColor(R.color.default_text_night));
 			day_night.setText("日间");
 			try {
 				// View.setBackground exists from API 16 on. Older versions use
@@ -745,7 +745,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			Drawable btn_back_detail = getResources().getDrawable(R.drawable.btn_back_detail);  
 			btn_back_detail.setBounds(0, 0, btn_back_detail.getMinimumWidth(), btn_back_detail.getMinimumHeight());  
 			mBack.setCompoundDrawables(btn_back_detail, null, null, null);
-			address_edit.setTextColor(R.color.default_text);
+			address_edit.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
 				if (Build.VERSION.SDK_INT >= 16) {
