@@ -741,7 +741,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 							replyList.clone(tempReplyList);
 						} else {
 							// 否则是获取下一页数据
-							replyList.append2(tempReplyList);
+							replyList.append(tempReplyList);
 						}
 						appendReply(replyList.getDataList());
 						isLoadingReply = false;
