@@ -585,6 +585,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 									// clicks skip it.
 									reply.setArticleId(0);
 									newsList.add(reply);
+									mAdapter.notifyDataSetChanged();
 									if(newsList.size()==1)
 										mListView.addHeaderView(v);
 								}
