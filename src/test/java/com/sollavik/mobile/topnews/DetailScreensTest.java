@@ -1,0 +1,190 @@
+package com.sollavik.mobile.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sollavik.mobile.topnews.api.NewsApi;
+import com.sollavik.mobile.topnews.api.UserApi;
+import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.ui.DetailPageJavaScriptInterface;
+import com.sollavik.mobile.topnews.ui.TopicDetailPageJavaScriptInterface;
+import com.sollavik.mobile.topnews.ui.VideoDetailJavaScriptInterFace;
+import com.sollavik.mobile.topnews.ui.activity.DetailActivity;
+import com.sollavik.mobile.topnews.ui.activity.ImagePagerFlowActivity;
+import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
+import com.sollavik.mobile.topnews.ui.activity.SearchResultActivity;
+import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
+import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
+import com.sollavik.mobile.topnews.utils.StringUtils;
+
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J15 topic, J16 video and J18 content detail screens, J25 image pager, related article and tag search. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerSupport.start();
+    }
+
+    /** The item of the channel's first page as the list gives it to its row. */
+    static NewsBean fromChannel(int channel, int id) throws Exception {
+        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(NewsApplication.getInstance().getPreferenceController().getAccountUserInfo()));
+        JSONObject[] answer = new JSONObject[1];
+        NewsApi.getNewsBeanList(channel, 1, "0", r -> answer[0] = r, e -> { });
+        ServerSupport.waitFor(() -> answer[0] != null);
+        for (NewsBean news : NewsApi.getNewsBeanList(answer[0]).getDataList()) {
+            if (news.getNewsId() == id) {
+                return news;
+            }
+        }
+        throw new AssertionError("no item " + id + " in channel " + channel);
+    }
+
+    /** Opens the detail screen the way the row tap does and waits for its page and "news" bridge. */
+    private static <T extends Activity> T open(Class<T> type, Consumer<ActivityJumpControl> jump) throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        jump.accept(ActivityJumpControl.getInstance(list));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        ServerSupport.waitFor(() -> page(screen).getJavascriptInterface("news") != null);
+        return screen;
+    }
+
+    private static ShadowWebView page(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.pageWebView));
+    }
+
+    private static String lastUrlAfterIdle(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(screen).getLastLoadedUrl();
+    }
+
+    private static void assertNightToggleColoursAddressBar(Activity screen) {
+        screen.findViewById(R.id.report_layout).performClick();
+        EditText address = screen.findViewById(R.id.address_edit);
+        assertEquals(screen.getResources().getColor(R.color.default_text_night), address.getCurrentTextColor());
+        screen.findViewById(R.id.report_layout).performClick();
+        assertEquals(screen.getResources().getColor(R.color.default_text), address.getCurrentTextColor());
+    }
+
+    @Test
+    public void topicDetailShowsThreadAndPagesItsReplies() throws Exception {
+        NewsBean topic = fromChannel(104, 2208);
+        // No topic in the data has more than a page of comments: eleven are posted first.
+        int[] posted = new int[1];
+        for (int i = 1; i <= 11; i++) {
+            UserApi.UserPublicArtCmt(2208, 1, "话题回复" + i + "号", r -> posted[0]++, e -> { });
+        }
+        ServerSupport.waitFor(() -> posted[0] == 11);
+        TopicDetailActivity screen = open(TopicDetailActivity.class, jump -> jump.gotoTopicDetail(topic));
+        assertEquals("file:///android_asset/thread.html", page(screen).getLastLoadedUrl());
+        assertEquals(topic.getTitle(), ((TextView) screen.findViewById(R.id.address_edit)).getText().toString());
+
+        TopicDetailPageJavaScriptInterface news = (TopicDetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
+        assertEquals(topic.getTitle(), news.getTitle());
+        String body = news.getBody();
+        assertTrue(body.contains("id=\"largepic0\"") && body.contains("话题小编") && body.contains("很赞"));
+        assertTrue(news.getHotReply().contains("话题回复"));
+        assertEquals("javascript:hotisShow(true)", lastUrlAfterIdle(screen));
+
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 11);
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 12);
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> news.hasNext() == 2);
+        assertTrue(news.getNewReply().contains("话题回复1号") && news.getNewReply().contains("话题回复11号"));
+        assertEquals("javascript:checkMoreButton()", lastUrlAfterIdle(screen));
+        assertNightToggleColoursAddressBar(screen);
+    }
+
+    @Test
+    public void videoDetailShowsVideoElementVotesAndComments() throws Exception {
+        NewsBean video = fromChannel(6, 1601);
+        VideoDetailActivity screen = open(VideoDetailActivity.class, jump -> jump.gotoVideoDetail(video));
+        assertEquals("file:///android_asset/vedio.html", page(screen).getLastLoadedUrl());
+        assertEquals(video.getSource_url(), ((TextView) screen.findViewById(R.id.address_edit)).getText().toString());
+
+        VideoDetailJavaScriptInterFace news = (VideoDetailJavaScriptInterFace) page(screen).getJavascriptInterface("news");
+        String body = news.getBody();
+        assertTrue(body, body.contains("<video ") && body.contains("poster='http://v1.api.newsapp.example/img/v1601.png'")
+                && body.contains("<source src=\"http://v1.api.newsapp.example/video/v1601.mp4\"")
+                && body.contains("航拍长江源头"));
+        assertEquals("http://v1.api.newsapp.example/video/v1601.mp4", news.getVideoUrls());
+        assertTrue(news.getVotes().contains("<span>20</span>"));
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> news.getNewReply().contains("看完很受启发。") && news.getNewReply().contains("有没有更详细的信息？"));
+        assertNightToggleColoursAddressBar(screen);
+    }
+
+    @Test
+    public void contentDetailShowsPageAndAddressBar() throws Exception {
+        NewsBean item = fromChannel(4, 1012);
+        DetailActivity screen = open(DetailActivity.class, jump -> jump.gotoNewsDetailView(item));
+        assertEquals("file:///android_asset/content.html", page(screen).getLastLoadedUrl());
+        assertEquals("http://v1.api.newsapp.example/web/a1012.html",
+                ((TextView) screen.findViewById(R.id.address_edit)).getText().toString());
+
+        DetailPageJavaScriptInterface news = (DetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
+        assertEquals("志愿者十年坚守山村课堂", news.getTitle());
+        assertEquals("<a class=\"content-from\" href=\"#\">转自 新闻客户端</a>", news.getSource());
+        assertTrue(news.getBody().contains("id=\"largepic0\""));
+        assertTrue(news.getVotes().contains("dingthread(this)\"><i >&nbsp;</i> <span>23</span>"));
+        assertTrue(news.getRelation().contains("toSearch(\"志愿者\")"));
+        assertEquals("", news.getHotReply());
+        assertEquals("javascript:hotisShow(false)", lastUrlAfterIdle(screen));
+        news.getData_Reply();
+        assertEquals(2, news.hasNext());
+        assertEquals("javascript:checkMoreButton()", lastUrlAfterIdle(screen));
+        assertNightToggleColoursAddressBar(screen);
+    }
+
+    @Test
+    public void bodyImageOpensPagerRelatedOpensDetailTagOpensSearch() throws Exception {
+        NewsBean item = fromChannel(11, 1031);
+        DetailActivity screen = open(DetailActivity.class, jump -> jump.gotoNewsDetailView(item));
+        DetailPageJavaScriptInterface news = (DetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
+        assertTrue(news.getBody().contains("id=\"largepic1\""));
+
+        news.toTopic(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pagerIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("http://v1.api.newsapp.example/img/a1031_2.png", pagerIntent.getStringExtra("currentImageUrl"));
+        ImagePagerFlowActivity pager = Robolectric.buildActivity(ImagePagerFlowActivity.class, pagerIntent).setup().get();
+        assertEquals("2/2", ((TextView) pager.findViewById(R.id.image_index)).getText().toString());
+
+        assertTrue(news.getRelation().contains("toRelative(0)"));
+        news.toRelative(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent related = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals(1032, related.getIntExtra("newsID", 0));
+
+        assertTrue(news.getRelation().contains("toSearch(\"古城墙\")"));
+        news.toSearchResult("古城墙");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("古城墙", search.getStringExtra("keyword"));
+    }
+}

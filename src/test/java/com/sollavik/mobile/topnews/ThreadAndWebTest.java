@@ -1,0 +1,151 @@
+package com.sollavik.mobile.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sollavik.mobile.topnews.api.UserApi;
+import com.sollavik.mobile.topnews.api.bean.ApiMessageBean;
+import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.ui.activity.AdDetailActivity;
+import com.sollavik.mobile.topnews.ui.activity.NewMainActivity;
+import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
+import com.sollavik.mobile.topnews.ui.activity.NoticeDetailActivity;
+import com.sollavik.mobile.topnews.ui.activity.PushActivity;
+import com.sollavik.mobile.topnews.ui.activity.WebViewActivity;
+import com.sollavik.mobile.topnews.utils.StringUtils;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.NewsServer;
+
+/** J26 comment thread screen, J27 the two web pages, J28 the tip dialog's news list. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ThreadAndWebTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerSupport.start();
+    }
+
+    /** Flings the list from its top to its end, as a reader does to see more. */
+    private static void flingToEnd(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.smoothScrollBy(100000, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
+    public void commentThreadShowsCommentArticleRepliesPagesAndTakesReply() throws Exception {
+        // Logged in as the seeded phone account, stored as the login screen stores it.
+        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(NewsApplication.getInstance().getPreferenceController().getAccountUserInfo()));
+        JSONObject[] account = new JSONObject[1];
+        UserApi.UserLogin("13800138000", "123456", r -> account[0] = r, e -> { });
+        ServerSupport.waitFor(() -> account[0] != null);
+        NewsApplication.getInstance().getPreferenceController().saveAccountUserInfo(account[0].getJSONObject("loginUserInfo").toString());
+        // The reply notice of the thread of comment 5001, as the notice list hands it on.
+        JSONObject[] notices = new JSONObject[1];
+        UserApi.getUserReplyList(1, r -> notices[0] = r, e -> { });
+        ServerSupport.waitFor(() -> notices[0] != null);
+        JSONArray rows = notices[0].getJSONArray("msg_list");
+        ApiMessageBean msg = null;
+        for (int i = 0; i < rows.length() && msg == null; i++) {
+            if (rows.getJSONObject(i).getInt("TopCommentId") == 5001) {
+                msg = ApiMessageBean.parse(rows.getJSONObject(i));
+            }
+        }
+        NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class,
+                new Intent().putExtra("msg", msg)).setup().get();
+        PullToRefreshListView refresh = screen.findViewById(R.id.mListView);
+        ListView list = refresh.getRefreshableView();
+        ListAdapter replies = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ServerSupport.waitFor(() -> replies.getCount() == 10);
+        assertEquals("回复", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+        assertEquals("测试用户", ((TextView) screen.findViewById(R.id.item_username)).getText().toString());
+        assertEquals("今年的雪来得真早，出门注意保暖。", ((TextView) screen.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("多地迎来今冬首场降雪", ((TextView) screen.findViewById(R.id.news_title)).getText().toString());
+        screen.findViewById(R.id.newscontent).performClick();
+        Intent article = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(1002, article.getIntExtra("newsID", 0));
+
+        flingToEnd(list);
+        ServerSupport.waitFor(() -> replies.getCount() == 11);
+        flingToEnd(list);
+        ServerSupport.waitFor(() -> refresh.getMode() == PullToRefreshBase.Mode.DISABLED);
+        assertEquals(11, replies.getCount());
+
+        screen.findViewById(R.id.write_comment_layout).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.ss_share_text)).setText("楼主说得好");
+        reply.findViewById(R.id.publish_btn).performClick();
+        assertEquals("发表评论成功!", ShadowToast.getTextOfLatestToast());
+        ServerSupport.waitFor(() -> NewsServer.state().getJSONArray("comments").toString().contains("楼主说得好"));
+        ServerSupport.waitFor(() -> replies.getCount() == 12);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TextView last = list.getChildAt(list.getChildCount() - 2).findViewById(R.id.item_title);
+        assertEquals("楼主说得好", last.getText().toString());
+    }
+
+    @Test
+    public void adPageShowsSourceUrlAndWebPageShowsUrl() throws Exception {
+        NewsBean ad = DetailScreensTest.fromChannel(1, 1901);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpControl.getInstance(host).gotoAdDetail(ad);
+        AdDetailActivity adPage = Robolectric.buildActivity(AdDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("http://v1.api.newsapp.example/web/ad1901.html",
+                shadowOf((WebView) adPage.findViewById(R.id.web_page)).getLastLoadedUrl());
+        assertEquals("【推广】冬季旅行特惠专场", ((TextView) adPage.findViewById(R.id.title)).getText().toString());
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(host, WebViewActivity.class).putExtra("Url", "m.newsportal.example")).setup().get();
+        assertEquals("http://m.newsportal.example", shadowOf((WebView) web.findViewById(R.id.web_page)).getLastLoadedUrl());
+        web.findViewById(R.id.back).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void tipListRowOpensItsDetail() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        ServerSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_builder_confirm).performClick();
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = push.findViewById(R.id.push_list);
+        assertEquals("多地迎来今冬首场降雪", rows.getAdapter().getItem(2));
+
+        shadowOf(rows).performItemClick(2);
+        Intent detail = shadowOf(push).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002, ((NewsBean) detail.getSerializableExtra("news")).getNewsId().intValue());
+    }
+}
