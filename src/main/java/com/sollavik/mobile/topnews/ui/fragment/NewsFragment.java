@@ -1065,6 +1065,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (monitorSwitch) {
             try {
                 int exposureListSize = NewsAdapter.exposureList.size();
