@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -17,6 +20,13 @@ public final class ServerSupport {
 
     public static void start() {
         NewsServer.start();
+    }
+
+    /** Drops the app's default EventBus, so that screens left open by earlier tests get no more events. */
+    public static void resetEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper, its clock going on with real time, until the condition holds; fails after ten seconds. */
