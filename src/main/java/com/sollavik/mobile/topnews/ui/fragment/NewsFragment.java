@@ -1079,6 +1079,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (monitorSwitch) {
             try {
                 int exposureListSize = NewsAdapter.exposureList.size();
