@@ -224,9 +224,9 @@ public class SearchListAdapter extends BaseAdapter {
             mHolder.comment_count.setText("评论 " + news.getCommentNum());
 
             SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
-            // Unlike reply times, getPublishTime goes to Date as milliseconds. The pattern keeps
-            // only the date, so the string handed to getDateDiff has no time of day.
-            String timeStr = s2.format(new Date(news.getPublishTime()));
+            // getPublishTime is in seconds. The pattern keeps only the date, so the string handed
+            // to getDateDiff has no time of day.
+            String timeStr = s2.format(new Date(news.getPublishTime() * 1000L));
             mHolder.publish_time.setText(DateTimeUtils.getDateDiff(timeStr) + "");
 
             // Shown by default and hidden only by the large-image layout, so it must be reset on
@@ -378,6 +378,7 @@ public class SearchListAdapter extends BaseAdapter {
 
                 if (list.getType() == 1) {
                     mHolder.mTagLayout.setVisibility(View.VISIBLE);
+                    mHolder.mTagLayout.removeAllViews();
                     LinearLayout lineLayout = (LinearLayout) inflater.inflate(R.layout.search_keywords_layout, null);
                     mHolder.mTagLayout.addView(lineLayout);
                     int currentLen = 0;

@@ -16,13 +16,13 @@ import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.NewsApi;
 import com.sollavik.mobile.topnews.api.bean.SearchKeyWord;
+import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 import com.sollavik.mobile.topnews.utils.JSONUtils;
 import com.sollavik.mobile.topnews.widget.LoadingLayout;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// This first row never gets a keyword, because the loop opens a fresh row at index 0.
 		keywordsLayout.addView(lineLayout);
 		int currentLen = 0;
-		for (String keyStr : finalList) {
+		for (final String keyStr : finalList) {
 			TextView keyTextView = (TextView) mInflater.inflate(
 					R.layout.search_keywords_item, null);
 			keyTextView.setText(keyStr);
@@ -71,6 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
+					ActivityJumpControl.getInstance(SearchActivity.this).gotoSearchResult(keyStr);
 				}
 			});
 			// three keywords per row, each followed by a small spacer
@@ -109,53 +110,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				
 					@Override
 					public void onResponse(JSONObject response) {
-						// the server response is replaced by fixed sample data
-						try {
-							response = new JSONObject("{\r\n"
-									+ "    \"ret\": 0,\r\n"
-									+ "    \"body\": {\r\n"
-									+ "        \"hotnews\": [\r\n"
-									+ "            {\r\n"
-									+ "                \"newsid\": 1,\r\n"
-									+ "                \"title\": \"29位上市国企董事长年薪涨幅超100%\"\r\n"
-									+ "            },\r\n"
-									+ "            {\r\n"
-									+ "                \"newsid\": 3068130,\r\n"
-									+ "                \"title\": \"我的路之在工兵营部的日子\"\r\n"
-									+ "            },\r\n"
-									+ "            {\r\n"
-									+ "                \"newsid\": 3076995,\r\n"
-									+ "                \"title\": \"军训日记\"\r\n"
-									+ "            }\r\n"
-									+ "        ],\r\n"
-									+ "        \"dingnews\": [\r\n"
-									+ "            {\r\n"
-									+ "                \"newsid\": 1,\r\n"
-									+ "                \"title\": \"29位上市国企董事长年薪涨幅超100%\"\r\n"
-									+ "            },\r\n"
-									+ "            {\r\n"
-									+ "                \"newsid\": 3068130,\r\n"
-									+ "                \"title\": \"我的路之在工兵营部的日子\"\r\n"
-									+ "            },\r\n"
-									+ "            {\r\n"
-									+ "                \"newsid\": 3076995,\r\n"
-									+ "                \"title\": \"军训日记\"\r\n"
-									+ "            }\r\n"
-									+ "        ],\r\n"
-									+ "        \"words\": [\r\n"
-									+ "            \"股票\",\r\n"
-									+ "            \"北京\",\r\n"
-									+ "            \"中东呼吸综合症\",\r\n"
-									+ "            \"android\",\r\n"
-									+ "            \"美国\",\r\n"
-									+ "            \"苹果公司\",\r\n"
-									+ "            \"对越自卫反击战\"\r\n"
-									+ "        ]\r\n"
-									+ "    }\r\n" + "}"
-									.toString().toLowerCase());
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
 						// A missing "ret" defaults to 1 and counts as failure. Only 0 is success.
 						if (JSONUtils.getInt(response, "ret", 1) == 0) {
 							try {
