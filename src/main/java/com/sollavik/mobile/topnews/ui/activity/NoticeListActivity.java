@@ -58,7 +58,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 	private LoadingLayout web_loading;
 	/**
 	 * isHave turns false on the first empty page. From then on onFooterRefresh sends no more
-	 * requests.
+	 * requests until a pull-down starts again from page 1.
 	 */
 	boolean isHave = true;
 	private View footerWaiting = null;
@@ -160,7 +160,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 						// stops loading on scroll.
 						if (mList.getDataList().size() <= 0) {
 							isHave = false;
-							mRefreshListView.setMode(Mode.PULL_UP_TO_REFRESH);
+							mRefreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 							mRefreshListView.setOnLastItemVisibleListener(null);
 							Toast.makeText(NoticeListActivity.this, "到底了",
 									Toast.LENGTH_SHORT).show();
@@ -225,6 +225,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 				// end-of-data branch may have narrowed.
 				pageIndex = 0;
 				isDown = true;
+				isHave = true;
 				mRefreshListView.setMode(Mode.BOTH);
 				remoteData(false);
 
@@ -245,6 +246,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 					public void onLastItemVisible() {
 						// Reaching the last row loads the next page the same way a pull-up does.
 						pageIndex++;
+						isDown = false;
 
 						onFooterRefresh();
 					}

@@ -58,7 +58,8 @@ public class NoticeSystemListActivity extends BaseActivity implements
 
 	private LoadingLayout web_loading;
 	/**
-	 * Becomes false on the first empty page, after which onFooterRefresh stops requesting.
+	 * Becomes false on the first empty page, after which onFooterRefresh stops requesting until
+	 * a pull-down starts again from page 1.
 	 */
 	boolean isHave = true;
 	private View footerWaiting = null;
@@ -231,6 +232,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 				// only pull-down.
 				pageIndex = 0;
 				isDown = true;
+				isHave = true;
 				mRefreshListView.setMode(Mode.BOTH);
 				remoteData(false);
 			}
@@ -249,6 +251,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 					public void onLastItemVisible() {
 						// Scrolling to the last row advances the page just like a pull-up.
 						pageIndex++;
+						isDown = false;
 						onFooterRefresh();
 					}
 				});
