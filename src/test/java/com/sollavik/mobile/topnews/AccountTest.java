@@ -19,7 +19,6 @@ import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileFindInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileInputActivity;
-import com.sollavik.mobile.topnews.utils.StringUtils;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
 import org.junit.Before;
@@ -48,7 +47,7 @@ public class AccountTest {
     /** The app's start stores a guest account first; a later answer would overwrite the login. */
     @Before
     public void guestStored() throws Exception {
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(prefs.getAccountUserInfo()));
+        ServerSupport.waitForAccount();
     }
 
     static String dialogText() {

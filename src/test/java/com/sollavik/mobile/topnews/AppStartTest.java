@@ -27,7 +27,7 @@ public class AppStartTest {
     public void startCreatesGuestAccountAndFetchesSplashAds() throws Exception {
         final NewsApplication app = NewsApplication.getInstance();
         final PreferenceController prefs = app.getPreferenceController();
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(prefs.getAccountUserInfo())
+        ServerSupport.waitFor(() -> UserStatusUtil.getUser().getId() > 0
                 && StringUtils.isNotEmpty(prefs.getTiexueSplashAdContent()));
 
         UserBean guest = UserStatusUtil.getUser();

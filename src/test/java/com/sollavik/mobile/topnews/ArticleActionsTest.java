@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.sollavik.mobile.topnews.ui.NewsDetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.ReportActivity;
-import com.sollavik.mobile.topnews.utils.StringUtils;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
 import org.json.JSONArray;
@@ -44,7 +43,7 @@ public class ArticleActionsTest {
 
     @Before
     public void guest() throws Exception {
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(NewsApplication.getInstance().getPreferenceController().getAccountUserInfo()));
+        ServerSupport.waitForAccount();
     }
 
     private void open(int id) throws Exception {

@@ -27,7 +27,6 @@ import com.sollavik.mobile.topnews.ui.PushDetailPagejavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.activity.LoginMobileActivity;
 import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.PushDetailActivity;
-import com.sollavik.mobile.topnews.utils.StringUtils;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
 import java.io.InputStream;
@@ -61,7 +60,7 @@ public class ArticleTest {
 
     @Before
     public void guest() throws Exception {
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(NewsApplication.getInstance().getPreferenceController().getAccountUserInfo()));
+        ServerSupport.waitForAccount();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

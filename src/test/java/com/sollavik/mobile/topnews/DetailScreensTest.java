@@ -24,7 +24,6 @@ import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.SearchResultActivity;
 import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
-import com.sollavik.mobile.topnews.utils.StringUtils;
 
 import java.util.function.Consumer;
 
@@ -47,7 +46,7 @@ public class DetailScreensTest {
 
     /** The item of the channel's first page as the list gives it to its row. */
     static NewsBean fromChannel(int channel, int id) throws Exception {
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(NewsApplication.getInstance().getPreferenceController().getAccountUserInfo()));
+        ServerSupport.waitForAccount();
         JSONObject[] answer = new JSONObject[1];
         NewsApi.getNewsBeanList(channel, 1, "0", r -> answer[0] = r, e -> { });
         ServerSupport.waitFor(() -> answer[0] != null);

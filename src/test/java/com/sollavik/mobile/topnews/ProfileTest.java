@@ -25,7 +25,6 @@ import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.NewMainActivity;
 import com.sollavik.mobile.topnews.ui.activity.ProfileDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.UserProfileActivity;
-import com.sollavik.mobile.topnews.utils.StringUtils;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class ProfileTest {
 
     @Before
     public void guestStored() throws Exception {
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(prefs.getAccountUserInfo()));
+        ServerSupport.waitForAccount();
     }
 
     /** Turns the stored guest into a new phone account through the app's UserApi calls. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sollavik.mobile.topnews.utils.UserStatusUtil;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -27,6 +29,11 @@ public final class ServerSupport {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Waits until the app's start has stored its guest account from UserCreate. */
+    public static void waitForAccount() throws Exception {
+        waitFor(() -> UserStatusUtil.getUser().getId() > 0);
     }
 
     /** Runs the main looper, its clock going on with real time, until the condition holds; fails after ten seconds. */

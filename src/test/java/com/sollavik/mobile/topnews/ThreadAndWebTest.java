@@ -27,7 +27,6 @@ import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.NoticeDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.PushActivity;
 import com.sollavik.mobile.topnews.ui.activity.WebViewActivity;
-import com.sollavik.mobile.topnews.utils.StringUtils;
 
 import java.time.Duration;
 
@@ -65,7 +64,7 @@ public class ThreadAndWebTest {
     @Test
     public void commentThreadShowsCommentArticleRepliesPagesAndTakesReply() throws Exception {
         // Logged in as the seeded phone account, stored as the login screen stores it.
-        ServerSupport.waitFor(() -> StringUtils.isNotEmpty(NewsApplication.getInstance().getPreferenceController().getAccountUserInfo()));
+        ServerSupport.waitForAccount();
         JSONObject[] account = new JSONObject[1];
         UserApi.UserLogin("13800138000", "123456", r -> account[0] = r, e -> { });
         ServerSupport.waitFor(() -> account[0] != null);
