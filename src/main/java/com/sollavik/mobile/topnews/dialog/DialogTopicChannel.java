@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Topic channel manager, laid out like DialogChannel: a tap moves a channel between the user grid
- * and the other grid at once. The topic channels come from the database only (the server has no
- * topic channel list), and the first channel always stays so the topic tab keeps a page.
+ * and the other grid at once. The topic channels come from the database, which is seeded with the
+ * server's topic channels, and the first channel always stays so the topic tab keeps a page.
  */
 public class DialogTopicChannel extends Dialog implements AdapterView.OnItemClickListener {
 
