@@ -1,14 +1,11 @@
 package com.sollavik.mobile.topnews.ui;
 
-import android.support.v4.app.Fragment;
-
-import com.umeng.analytics.MobclickAgent;
-
 /**
  * Base of the pager pages (one news or topic channel). The pager tells a page that it became
- * visible through setUserVisibleHint; the page then loads its data once its views exist.
+ * visible through setUserVisibleHint; the page then loads its data once its views exist. The
+ * analytics page start and end come from BaseMainFragment.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends BaseMainFragment {
 
     /** True while this page is the one the user sees in its pager. */
     protected boolean isVisible;
@@ -27,18 +24,4 @@ public abstract class BaseFragment extends Fragment {
      * visible.
      */
     protected abstract void lazyLoad();
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart(getFragmentTag());
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd(getFragmentTag());
-    }
-
-    public abstract String getFragmentTag();
 }
