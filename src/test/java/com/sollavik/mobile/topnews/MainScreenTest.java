@@ -57,7 +57,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void splashShowsVersionThenOpensMainScreen() {
+    public void splashShowsVersionThenOpensMainScreen() throws Exception {
+        PreferenceController prefs = NewsApplication.getInstance().getPreferenceController();
+        prefs.setIsListPlay(false);
         StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
         TextView version = splash.findViewById(R.id.start_version_info);
         assertTrue(version.getText().toString().endsWith(" 1.0"));
@@ -65,6 +67,7 @@ public class MainScreenTest {
         Intent next = runSplash(splash);
         assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        ServerSupport.waitFor(() -> prefs.getIsListPlay());
     }
 
     @Test

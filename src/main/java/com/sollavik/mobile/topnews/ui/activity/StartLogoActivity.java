@@ -102,6 +102,8 @@ public class StartLogoActivity extends BaseActivity {
             UserApi.UserAction(1, listener, errorListener);
         } catch (Exception e) {
         }
+        // The video list-play flag that VideoAdapter reads comes from the server's client configuration.
+        getClientConfig();
 
         TextView verInfo = (TextView) view.findViewById(R.id.start_version_info);
         verInfo.setText("\u5a31\u4e50\u5feb\u62a5 for Android " + NewsApplication.getInstance().sVersionName);
