@@ -105,6 +105,8 @@ public class SearchAppsCacheTest {
                 ((TextView) first.findViewById(R.id.publish_time)).getText().toString());
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.channel).getVisibility());
         assertEquals(Arrays.asList("天气", "边防"), texts(row(list, 4).findViewById(R.id.tag)));
+        wordView(row(list, 4).findViewById(R.id.tag), "边防").performClick();
+        assertEquals("边防", shadowOf(results).getNextStartedActivity().getStringExtra("keyword"));
 
         SettingsAndListsTest.pull(refresh, true);
         ServerSupport.waitFor(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 1 + 2 + 2 + 2);

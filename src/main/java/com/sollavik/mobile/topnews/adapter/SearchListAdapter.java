@@ -16,6 +16,7 @@ import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.RelevantBean;
 import com.sollavik.mobile.topnews.api.bean.RelevantList;
+import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
 import com.sollavik.mobile.topnews.utils.NetUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -390,7 +391,7 @@ public class SearchListAdapter extends BaseAdapter {
                         keyTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-
+                                ActivityJumpControl.getInstance(activity).gotoSearchResult(keyStr.getName());
                             }
                         });
 
