@@ -277,6 +277,7 @@ public class ArticleTest {
         NewsDetailPageJavaScriptInterface js = js(detail);
 
         detail.findViewById(R.id.pageWebView).scrollTo(0, 40);
+        js.getData_Reply(); // a further scroll while the first page loads must not end paging
         ServerSupport.waitFor(() -> count(js.getNewReply(), "class=\"box-comment\"") == 10);
         assertEquals("javascript:checkMoreButton()", lastUrl(detail));
         assertEquals(1, js.hasNext());

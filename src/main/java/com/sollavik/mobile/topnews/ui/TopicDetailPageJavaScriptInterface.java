@@ -700,7 +700,10 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	
 	@JavascriptInterface
 	public void getData_Reply() {
-		if (isLoadingReply || mNewsDetail.getCommentNum() <= 0
+		if (isLoadingReply) {
+			return; // a page is still loading: this call is only ignored
+		}
+		if (mNewsDetail.getCommentNum() <= 0
 				|| (replyList.getCurrentPage() > 0 && hasNext == 2)) {
 			hasNext = 2;
 			mHandler.post(new Runnable() {

@@ -687,7 +687,10 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	@JavascriptInterface
 	public void getData_Reply(){
 		//获取评论数据，并且触发js进行更新，
-		if(isLoadingReply == true || mNewsDetail.getCommentNum() <= 0){
+		if(isLoadingReply == true){
+			return; // a page is still loading: this call is only ignored
+		}
+		if(mNewsDetail.getCommentNum() <= 0){
 			hasNext = 2;
 			mHandler.post(new Runnable() {
 				
