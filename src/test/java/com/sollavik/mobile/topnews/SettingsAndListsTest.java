@@ -206,7 +206,7 @@ public class SettingsAndListsTest {
             assertEquals(opens[i], started(screen));
         }
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1)); // the press is not also a click
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dao.isNewsCollected(1002));

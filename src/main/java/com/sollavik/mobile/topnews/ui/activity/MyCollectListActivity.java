@@ -156,7 +156,7 @@ public class MyCollectListActivity extends BaseActivity implements
 				}).show();
 				mAdapter.setList(newsList);
 				mListView.setAdapter(mAdapter);
-				return false;
+				return true;
 			}
 		});	
 	}
