@@ -250,7 +250,7 @@ public class SettingsAndListsTest {
         assertEquals(13, (int) rows.call());
         pull(refresh, false);
         ServerSupport.waitFor(() -> rows.call() == 10);
-        pull(refresh, true);
+        scrollToEnd(refresh);
         ServerSupport.waitFor(() -> rows.call() == 13);
         list.performItemClick(null, 1, 1);
         Intent open = shadowOf(replies).getNextStartedActivity();
@@ -268,7 +268,7 @@ public class SettingsAndListsTest {
         ServerSupport.waitFor(() -> sysRefresh.getMode() == PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         pull(sysRefresh, false);
         ServerSupport.waitFor(() -> sysList.getAdapter().getCount() - 2 == 10);
-        pull(sysRefresh, true);
+        scrollToEnd(sysRefresh);
         ServerSupport.waitFor(() -> sysList.getAdapter().getCount() - 2 == 12);
         sysList.performItemClick(null, 1, 1);
         assertNull(started(system));

@@ -62,6 +62,8 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 	 */
 	boolean isHave = true;
 	private View footerWaiting = null;
+	/** Loads the next page on scroll; the end-of-data branch drops it and a pull-down gives it back. */
+	private OnLastItemVisibleListener onLastItemVisible;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,12 +223,13 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_DATE);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-				// Pull-down restarts from page 1 and restores both pull directions, which the
-				// end-of-data branch may have narrowed.
+				// Pull-down restarts from page 1 and restores both pull directions and scroll
+				// loading, which the end-of-data branch may have narrowed or dropped.
 				pageIndex = 0;
 				isDown = true;
 				isHave = true;
 				mRefreshListView.setMode(Mode.BOTH);
+				mRefreshListView.setOnLastItemVisibleListener(onLastItemVisible);
 				remoteData(false);
 
 			}
@@ -239,8 +242,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 			}
 		});
 
-		mRefreshListView
-				.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
+		onLastItemVisible = new OnLastItemVisibleListener() {
 
 					@Override
 					public void onLastItemVisible() {
@@ -250,7 +252,8 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 
 						onFooterRefresh();
 					}
-				});
+				};
+		mRefreshListView.setOnLastItemVisibleListener(onLastItemVisible);
 	}
 
 	private void onFooterRefresh() {

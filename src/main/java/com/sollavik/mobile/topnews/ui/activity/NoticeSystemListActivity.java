@@ -63,6 +63,8 @@ public class NoticeSystemListActivity extends BaseActivity implements
 	 */
 	boolean isHave = true;
 	private View footerWaiting = null;
+	/** Loads the next page on scroll; the end-of-data branch drops it and a pull-down gives it back. */
+	private OnLastItemVisibleListener onLastItemVisible;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,12 +230,13 @@ public class NoticeSystemListActivity extends BaseActivity implements
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_DATE);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-				// Back to page 1 with both pull directions, since the end-of-data branch leaves
-				// only pull-down.
+				// Back to page 1 with both pull directions and scroll loading, since the
+				// end-of-data branch leaves only pull-down.
 				pageIndex = 0;
 				isDown = true;
 				isHave = true;
 				mRefreshListView.setMode(Mode.BOTH);
+				mRefreshListView.setOnLastItemVisibleListener(onLastItemVisible);
 				remoteData(false);
 			}
 			@Override
@@ -244,8 +247,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 			}
 		});
 
-		mRefreshListView
-				.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
+		onLastItemVisible = new OnLastItemVisibleListener() {
 
 					@Override
 					public void onLastItemVisible() {
@@ -254,7 +256,8 @@ public class NoticeSystemListActivity extends BaseActivity implements
 						isDown = false;
 						onFooterRefresh();
 					}
-				});
+				};
+		mRefreshListView.setOnLastItemVisibleListener(onLastItemVisible);
 	}
 
 	private void onFooterRefresh() {
