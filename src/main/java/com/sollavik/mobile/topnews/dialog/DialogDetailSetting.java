@@ -46,7 +46,6 @@ public class DialogDetailSetting extends Dialog implements View.OnClickListener 
 		night.setOnClickListener(this);
 		findViewById(R.id.dlg_setting_font).setOnClickListener(this);
 		findViewById(R.id.dlg_setting_report).setOnClickListener(this);
-		findViewById(R.id.dlg_setting_share).setOnClickListener(this);
 	}
 
 	/** The screen's restyling for a mode change made here. */
@@ -77,8 +76,6 @@ public class DialogDetailSetting extends Dialog implements View.OnClickListener 
 				intent.putExtra("news", mNews);
 				mActivity.startActivity(intent);
 			}
-		} else if (id == R.id.dlg_setting_share) {
-			new DialogShare(mActivity, mNews, mWebView).show();
 		}
 	}
 
