@@ -12,6 +12,7 @@ function fill(id, html) {
 }
 
 function initPage() {
+    fill('title_pre', news.getTitlePre());
     document.getElementById('title').textContent = news.getTitle();
     if (document.getElementById('source')) {
         fill('source', news.getSource());
