@@ -29,7 +29,13 @@ function initPage() {
     var imgs = document.querySelectorAll('img[id^=largepic]');
     for (var i = 0; i < imgs.length; i++) {
         imgs[i].onclick = (function (n) {
-            return function () { news.toTopic(n); };
+            return function () {
+                if (this.loaded) {
+                    news.toTopic(n);
+                } else {
+                    news.reloadImg(n);
+                }
+            };
         })(parseInt(imgs[i].id.substring(8), 10));
     }
     if (imgs.length > 0) {
@@ -87,6 +93,7 @@ function setAddImgShowAndImgContent(pos, src) {
     if (img) {
         img.src = src;
         img.style.opacity = 1;
+        img.loaded = true;
     }
 }
 
