@@ -25,6 +25,19 @@ function initPage() {
         fill('votes', news.getVotes());
     }
     fill('relation', news.getRelation());
+    /* A related row's title link opens it through toRelative; a tap on its pictures through toLink. */
+    var rows = document.querySelectorAll('#relation section');
+    for (var r = 0; r < rows.length; r++) {
+        var pics = rows[r].getElementsByTagName('img');
+        for (var p = 0; p < pics.length; p++) {
+            pics[p].onclick = (function (n) {
+                return function (e) {
+                    e.preventDefault();
+                    news.toLink(n);
+                };
+            })(r);
+        }
+    }
     fill('hot_comment', news.getHotReply());
     var imgs = document.querySelectorAll('img[id^=largepic]');
     for (var i = 0; i < imgs.length; i++) {
