@@ -59,6 +59,11 @@ function initPage() {
 
 window.onload = initPage;
 
+/* The bridge loads the next comments when the scroll has reached the bottom. */
+window.onscroll = function () {
+    news.checkandopcomment();
+};
+
 /* Day and night sheets differ only by a _night or _dark suffix: the matching link is swapped. */
 function loadCssFile(href) {
     var key = href.replace(/(_night|_dark)?\.css$/, '');
