@@ -17,5 +17,6 @@ function burythread(a) {
 }
 
 function toComment(id, content) {
+    news.replyOp(String(id));
     news.initPopupWindow_Comment(id, content);
 }

@@ -13,6 +13,7 @@ function burythread(a) {
 }
 
 function toComment(id, content) {
+    news.replyOp(String(id));
     news.initPopupWindow_Comment(id, content);
 }
 

@@ -11,5 +11,6 @@ function dingthread(a, nick) {
 }
 
 function toComment(id, content, name) {
+    news.replyOp(String(id));
     news.initPopupWindow_Comment(id, content, name);
 }
