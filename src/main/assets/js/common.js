@@ -12,6 +12,7 @@ function fill(id, html) {
 }
 
 function initPage() {
+    fill('title_pre', news.getTitlePre());
     document.getElementById('title').textContent = news.getTitle();
     if (document.getElementById('source')) {
         fill('source', news.getSource());
@@ -24,11 +25,30 @@ function initPage() {
         fill('votes', news.getVotes());
     }
     fill('relation', news.getRelation());
+    /* A related row's title link opens it through toRelative; a tap on its pictures through toLink. */
+    var rows = document.querySelectorAll('#relation section');
+    for (var r = 0; r < rows.length; r++) {
+        var pics = rows[r].getElementsByTagName('img');
+        for (var p = 0; p < pics.length; p++) {
+            pics[p].onclick = (function (n) {
+                return function (e) {
+                    e.preventDefault();
+                    news.toLink(n);
+                };
+            })(r);
+        }
+    }
     fill('hot_comment', news.getHotReply());
     var imgs = document.querySelectorAll('img[id^=largepic]');
     for (var i = 0; i < imgs.length; i++) {
         imgs[i].onclick = (function (n) {
-            return function () { news.toTopic(n); };
+            return function () {
+                if (this.loaded) {
+                    news.toTopic(n);
+                } else {
+                    news.reloadImg(n);
+                }
+            };
         })(parseInt(imgs[i].id.substring(8), 10));
     }
     if (imgs.length > 0) {
@@ -38,6 +58,11 @@ function initPage() {
 }
 
 window.onload = initPage;
+
+/* The bridge loads the next comments when the scroll has reached the bottom. */
+window.onscroll = function () {
+    news.checkandopcomment();
+};
 
 /* Day and night sheets differ only by a _night or _dark suffix: the matching link is swapped. */
 function loadCssFile(href) {
@@ -86,6 +111,7 @@ function setAddImgShowAndImgContent(pos, src) {
     if (img) {
         img.src = src;
         img.style.opacity = 1;
+        img.loaded = true;
     }
 }
 
