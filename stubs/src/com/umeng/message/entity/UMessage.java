@@ -2,6 +2,7 @@
  * Stand-in for the Umeng push SDK's UMessage: one push message. Built from the message JSON:
  * msg_id, display_type and extra (an object of strings) at the top, and builder_id, ticker, title,
  * text, custom, after_open, url and activity inside "body" (or at the top when there is no body).
+ * getRaw gives the JSON back.
  */
 package com.umeng.message.entity;
 
@@ -24,8 +25,10 @@ public class UMessage {
     public String url;
     public String activity;
     public Map<String, String> extra = new HashMap<>();
+    private final JSONObject raw;
 
     public UMessage(JSONObject json) throws JSONException {
+        raw = json;
         JSONObject body = json.optJSONObject("body");
         if (body == null) {
             body = json;
@@ -48,5 +51,9 @@ public class UMessage {
                 extra.put(key, ex.getString(key));
             }
         }
+    }
+
+    public JSONObject getRaw() {
+        return raw;
     }
 }

@@ -214,8 +214,9 @@ public class DrawerNightPushTest {
         Context app = NewsApplication.getInstance();
         UmengMessageHandler handler = NewsApplication.getInstance().mPushAgent.getMessageHandler();
         String custom = "{\"msg_id\":\"m1\",\"body\":{\"builder_id\":1,\"title\":\"春运首日\",\"text\":\"铁路客流创新高\"},"
-                + "\"extra\":{\"Title\":\"春运首日\",\"Id\":\"1002\",\"ContentType\":\"11\"}}";
-        String standard = custom.replace("m1", "m2").replace("\"builder_id\":1", "\"builder_id\":0");
+                + "\"extra\":{\"Title\":\"春运首日\",\"Id\":\"1002\",\"ContentType\":\"11\",\"url\":\"http://ad.example/1\"}}";
+        String standard = custom.replace("m1", "m2").replace("\"builder_id\":1", "\"builder_id\":0")
+                .replace("\"1002\",\"ContentType\":\"11\"", "\"2201\",\"ContentType\":\"22\"");
         handler.handleMessage(app, new UMessage(new JSONObject(custom)));
         handler.handleMessage(app, new UMessage(new JSONObject(standard)));
         ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -228,16 +229,15 @@ public class DrawerNightPushTest {
         assertTrue(plain.contentView == null || plain.contentView.getLayoutId() != R.layout.notification_view);
         assertEquals("春运首日", plain.extras.getString(Notification.EXTRA_TITLE));
 
-        // The push host's part of a click: the broadcast with the message's keys and the notification id.
+        // A click fires the posted notification's content intent.
         String[][] clicks = { { "m1", "1002", "11", PushDetailActivity.class.getName() },
                 { "m2", "2201", "22", TopicDetailActivity.class.getName() } };
         for (String[] click : clicks) {
-            app.sendBroadcast(new Intent("notification_clicked").setPackage(app.getPackageName())
-                    .putExtra("type", click[0].hashCode()).putExtra("Title", "春运首日").putExtra("Id", click[1])
-                    .putExtra("ContentType", click[2]).putExtra("EXTRA_KEY_MSG", click[0].equals("m1") ? custom : standard));
+            notices.getNotification(click[0].hashCode()).contentIntent.send();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(null, notices.getNotification(click[0].hashCode()));
             Intent open = shadowOf(NewsApplication.getInstance()).getNextStartedActivity();
+            assertEquals("http://ad.example/1", open.getStringExtra("url"));
             UmengPushNotificationActivity push = Robolectric.buildActivity(UmengPushNotificationActivity.class, open).setup().get();
             Intent detail = shadowOf(push).getNextStartedActivity();
             assertEquals(click[3], detail.getComponent().getClassName());

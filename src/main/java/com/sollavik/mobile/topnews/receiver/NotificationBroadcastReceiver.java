@@ -45,12 +45,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 			
-			// Title, Id and ContentType are passed on as received. NEW_TASK is needed because a
+			// Title, Id, ContentType and url are passed on as received. NEW_TASK is needed because a
 			// receiver's context has no activity task to start into.
 			Intent intent2=new Intent(context, UmengPushNotificationActivity.class);
 			intent2.putExtra("Title",intent.getStringExtra("Title"));
 			intent2.putExtra("Id",intent.getStringExtra("Id"));
 			intent2.putExtra("ContentType",intent.getStringExtra("ContentType"));
+			intent2.putExtra("url",intent.getStringExtra("url"));
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent2);
 		} else if (action.equals("notification_cancelled")) { //关闭notification时操作
