@@ -39,6 +39,7 @@ import com.sollavik.mobile.topnews.ui.activity.SettingActivity;
 import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
+import com.umeng.fb.FeedbackActivity;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -172,6 +173,10 @@ public class SettingsAndListsTest {
         assertFalse(ImageLoader.getInstance().getDiskCache().get("http://v1.api.newsapp.example/img/a1002_c.png").exists());
 
         settings.findViewById(R.id.feelback).performClick();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((TextView) feedback.findViewById(android.R.id.edit)).setText("字太小");
+        feedback.findViewById(android.R.id.button1).performClick();
+        assertEquals("字太小", ((ListView) feedback.findViewById(android.R.id.list)).getItemAtPosition(0));
         settings.findViewById(R.id.update).performClick();
         Dialog checking = ShadowDialog.getLatestDialog();
         assertTrue(checking.isShowing());
