@@ -137,7 +137,7 @@ public final class NewsServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || path.startsWith("/avatar/")) {
                 byte[] upload;
                 synchronized (store) {
                     upload = store.upload(path);

@@ -20,6 +20,8 @@ import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileFindInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileInputActivity;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
+import java.net.HttpURLConnection;
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -156,6 +158,8 @@ public class AccountTest {
             login.findViewById(buttons[i]).performClick();
             ServerSupport.waitFor(() -> tokenType.equals(UserStatusUtil.getUser().getTokenType()));
             assertEquals(names[i], UserStatusUtil.getUser().getNickName());
+            HttpURLConnection avatar = (HttpURLConnection) URI.create(UserStatusUtil.getUser().getHeaderIcon()).toURL().openConnection();
+            assertEquals(200, avatar.getResponseCode());
             assertTrue(login.isFinishing());
             assertTrue(NewsApplication.getInstance().ifThirdPlatLogin);
         }
