@@ -196,6 +196,8 @@ public class DrawerNightPushTest {
         main.side_drawer.findViewById(R.id.drawer_setting).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View nightSwitch = settings.findViewById(R.id.slidingButton);
+        int dayRoot = main.getResources().getColor(R.color.activity_bg_color);
+        assertEquals(dayRoot, ((ColorDrawable) settings.findViewById(R.id.root_view).getBackground()).getColor());
 
         nightSwitch.performClick();
         assertTrue(app.isNightModel && app.getPreferenceController().isDarkMode());
@@ -203,6 +205,12 @@ public class DrawerNightPushTest {
         app.isNightModel = false;
         app.initDayNightModel();
         assertTrue(app.isNightModel);
+        // Settings opened again at night is painted dark from the start.
+        main.side_drawer.findViewById(R.id.drawer_setting).performClick();
+        SettingActivity atNight = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(0xFF1E1E1E, ((ColorDrawable) atNight.findViewById(R.id.root_view).getBackground()).getColor());
+        assertEquals(main.getResources().getColor(R.color.setting_item_text_night),
+                ((TextView) atNight.findViewById(R.id.night_mode_text)).getCurrentTextColor());
 
         nightSwitch.performClick();
         assertFalse(app.isNightModel || app.getPreferenceController().isDarkMode());

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,12 @@ public class StartApp {
             }
         }
 
+        // As a device's window does, hand the translucent status bar's height to the content as a
+        // top system-window inset; Robolectric hands none.
+        int statusBar = main.get().getResources().getDimensionPixelSize(
+                main.get().getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, statusBar, 0, 0)).build());
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

@@ -134,9 +134,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		SlidButton slidingButton = (SlidButton) findViewById(R.id.slidingButton);
 		// The slider gets its position before the change listener is attached, so restoring it
-		// does not repaint the page or post a theme event.
+		// posts no theme event; a page created at night is painted here as the switch paints it.
 		if (NewsApplication.getInstance().isNightModel) {
 			slidingButton.setNowChoose(true);
+			initUI(true);
 		} else {
 			slidingButton.setNowChoose(false);
 		}
