@@ -24,6 +24,8 @@ import com.sollavik.mobile.topnews.ui.fragment.NewsMainFragment;
 import com.sollavik.mobile.topnews.utils.PlayerUtil;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +131,23 @@ public class VideoChannelTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedLeavesThePlayerFreeForAnother() throws Exception {
+        ListView list = openVideoChannel();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://v1.api.newsapp.example/video/v1602.mp4"),
+                new IOException("unreachable"));
+        View failed = row(list, 2);
+        failed.findViewById(R.id.myRelativeLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_builder_confirm).performClick();
+        assertEquals(PlayerUtil.VideoStatus.stop, PlayerUtil.getInstance().currentStatus);
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.imageView_progress).getVisibility());
+
+        String url = "http://v1.api.newsapp.example/video/v1601.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95000, 200));
+        row(list, 1).findViewById(R.id.myRelativeLayout).performClick();
+        ServerSupport.waitFor(() -> PlayerUtil.getInstance().isPlaying());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class NewsApi {
 
         JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
         mRequest.setShouldCache(false);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 6, 5)); //5秒超时，最多6次重试
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 6, 0)); //5秒超时，最多6次重试
         NewsApplication.getInstance().getDataController().getRequestQueue().add(mRequest);
     }
     
@@ -69,7 +69,7 @@ public class NewsApi {
 
         JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
         mRequest.setShouldCache(false);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 6, 5)); //5秒超时，最多6次重试
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 6, 0)); //5秒超时，最多6次重试
         NewsApplication.getInstance().getDataController().getRequestQueue().add(mRequest);
     }
 
@@ -230,7 +230,7 @@ public class NewsApi {
 
         JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
         mRequest.setShouldCache(false);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 5)); //30秒超时，最多3次重试
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0)); //30秒超时，最多3次重试
         NewsApplication.getInstance().getDataController().getRequestQueue().add(mRequest);
     }
 

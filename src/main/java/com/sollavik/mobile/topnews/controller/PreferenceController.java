@@ -461,7 +461,7 @@ public class PreferenceController {
 
     public void saveEnableIfPublish(boolean isEnable) {
         SharedPreferences.Editor editor = mSp.edit();
-        editor.putBoolean(getSpKey(R.string.sp_key_enable_gprs_mode), isEnable);
+        editor.putBoolean(getSpKey(R.string.sp_key_enable_if_publish), isEnable);
         editor.apply();
     }
 

@@ -186,8 +186,8 @@ public class PlayerUtil implements SurfaceHolder.Callback
     }
 
     /**
-     * From ready, starts an async prepare and a progress tick every 1000 ms with no initial delay.
-     * From pausing, resumes. Any other status does nothing.
+     * From ready, starts an async prepare and a progress tick every 1000 ms with no initial delay;
+     * a source that cannot be set ends in stop. From pausing, resumes. Any other status does nothing.
      */
     public void play()
     {
@@ -205,6 +205,10 @@ public class PlayerUtil implements SurfaceHolder.Callback
             {
                 e.printStackTrace();
                 Log.e(TAG, e.toString());
+                // The source could not be set: back to stop, so the next setup() is not ignored.
+                setProgressDisplay(false);
+                stop();
+                return;
             }
 
             mTimerTask = new mTimerTask();
