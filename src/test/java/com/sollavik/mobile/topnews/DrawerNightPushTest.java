@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -254,5 +255,23 @@ public class DrawerNightPushTest {
             assertTrue(push.isFinishing());
         }
         assertEquals(0, notices.size());
+
+        // A view link opens the article of its id above the main screen; without a usable id, or a
+        // notification without a usable ContentType, only the main screen opens. Each finishes.
+        String[] links = {"topnews://news?id=1002", "topnews://news", "topnews://news?id=abc"};
+        Intent[] opens = new Intent[links.length + 1];
+        for (int i = 0; i < links.length; i++) {
+            opens[i] = new Intent(Intent.ACTION_VIEW, Uri.parse(links[i]));
+        }
+        opens[links.length] = new Intent(app, UmengPushNotificationActivity.class).putExtra("Id", "1002").putExtra("Title", "春运首日");
+        for (int i = 0; i < opens.length; i++) {
+            UmengPushNotificationActivity push = Robolectric.buildActivity(UmengPushNotificationActivity.class, opens[i]).setup().get();
+            if (i == 0) {
+                assertEquals(1002, shadowOf(push).getNextStartedActivity().getIntExtra("newsID", 0));
+            }
+            assertEquals(NewMainActivity.class.getName(), next(push));
+            assertEquals(null, shadowOf(push).getNextStartedActivity());
+            assertTrue(push.isFinishing());
+        }
     }
 }

@@ -39,25 +39,35 @@ public class UmengPushNotificationActivity extends BaseActivity {
 	     int type = 13;
 	     //链接方式跳转
 	     if("android.intent.action.VIEW".equals(action)){
-		     	 // For a VIEW intent, the id comes from the "id" query parameter. parseInt throws
-		     	 // on a missing or non-numeric value. The title passed on is always "".
+		     	 // For a VIEW intent, the id comes from the "id" query parameter; a missing or
+		     	 // non-numeric value leaves it 0 and opens no detail. The title passed on is always "".
 		     	 Uri uri = i_getvalue.getData();
 		     	 if(uri != null){
 		     		 String sid = uri.getQueryParameter("id");
-		     		  id = Integer.parseInt(sid);
+		     		 try {
+		     			 id = Integer.parseInt(sid);
+		     		 } catch (NumberFormatException e) {
+		     		 }
 		     	 	if (id>0){
 		     	 		ActivityJumpControl.getInstance(UmengPushNotificationActivity.this).gotoNewsDetail(id, title);
 		     	 	}
 		    	}
+		     	 finish();
 	      }
 		//key/value拼自定义跳转
 		 else{if (bun != null) {
 			String sid = bun.getString("Id");
 			String title_ = bun.getString("Title");
 			String stype = bun.getString("ContentType");
-			int _id = Integer.parseInt(sid);
-			int _type = Integer.parseInt(stype);
-			// Both numbers must be positive. Otherwise the activity just finishes.
+			int _id = 0;
+			int _type = 0;
+			try {
+				_id = Integer.parseInt(sid);
+				_type = Integer.parseInt(stype);
+			} catch (NumberFormatException e) {
+			}
+			// Both numbers must be positive (a missing or non-numeric one counts as 0). Otherwise
+			// the activity just finishes.
 			if (_id > 0 && _type > 0) {
 				id = _id;
 				title = title_;
