@@ -216,6 +216,7 @@ public class DrawerNightPushTest {
         nightSwitch.performClick();
         assertFalse(app.isNightModel || app.getPreferenceController().isDarkMode());
         assertMainScreenColours(main, page, false);
+        assertEquals(dayRoot, ((ColorDrawable) settings.findViewById(R.id.root_view).getBackground()).getColor());
     }
 
     @Test

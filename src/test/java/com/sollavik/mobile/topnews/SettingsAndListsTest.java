@@ -136,6 +136,9 @@ public class SettingsAndListsTest {
 
         settings.findViewById(R.id.myaccount).performClick();
         assertEquals(LoginMobileActivity.class.getName(), started(settings));
+        prefs.saveAccountUserInfo(TEST_ACCOUNT.substring(0, 40)); // a stored account cut short is no login
+        settings.findViewById(R.id.myaccount).performClick();
+        assertEquals(LoginMobileActivity.class.getName(), started(settings));
         prefs.saveAccountUserInfo(TEST_ACCOUNT);
         settings.findViewById(R.id.myaccount).performClick();
         assertEquals(AccountSettingActivity.class.getName(), started(settings));

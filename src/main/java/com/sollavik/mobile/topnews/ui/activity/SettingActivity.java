@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Same API 16 split as the night branch, using the day drawables.
 			if (Build.VERSION.SDK_INT >= 16) {
 				mRelativeLayoutBg.setBackground(getResources().getDrawable(
-						R.drawable.detail_bg_titlebar));
+						R.color.activity_bg_color));
 				mRelativeLayoutTitleBg.setBackground(getResources()
 						.getDrawable(R.drawable.detail_bg_titlebar));
 				font.setBackground(getResources().getDrawable(
@@ -313,7 +313,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						R.drawable.bg_row_end));
 			} else {
 				mRelativeLayoutBg.setBackgroundDrawable(getResources()
-						.getDrawable(R.drawable.detail_bg_titlebar));
+						.getDrawable(R.color.activity_bg_color));
 				mRelativeLayoutTitleBg.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.detail_bg_titlebar));
 				font.setBackgroundDrawable(getResources().getDrawable(
@@ -380,8 +380,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				finish();
 				break;
 			case R.id.myaccount:
-				// An empty stored user string sends the user to mobile login. Otherwise token type
-				// "0" also goes to login, and any other type opens the account page.
+				// An empty or unreadable stored user string sends the user to mobile login. Otherwise
+				// token type "0" also goes to login, and any other type opens the account page.
 				String userStr = NewsApplication.getInstance()
 						.getPreferenceController().getAccountUserInfo();
 				UserBean mUser = null;
@@ -392,7 +392,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (mUser.getTokenType().equals("0")) {
+					if (mUser == null || mUser.getTokenType().equals("0")) {
 						ActivityJumpControl.getInstance(this)
 								.gotoLoginMobileActivity();
 					} else {
