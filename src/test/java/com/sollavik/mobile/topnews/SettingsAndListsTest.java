@@ -205,8 +205,11 @@ public class SettingsAndListsTest {
 
         ActivityController<MyCollectListActivity> controller = Robolectric.buildActivity(MyCollectListActivity.class).setup();
         MyCollectListActivity screen = controller.get();
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mListView)).getRefreshableView();
+        PullToRefreshListView refresh = screen.findViewById(R.id.mListView);
+        ListView list = refresh.getRefreshableView();
         ServerSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 + 1);
+        pull(refresh, false);
+        assertFalse(refresh.isRefreshing());
         String[] opens = {NewsDetailActivity.class.getName(), VideoDetailActivity.class.getName(),
                 TopicDetailActivity.class.getName(), DetailActivity.class.getName()};
         for (int i = 0; i < 4; i++) {

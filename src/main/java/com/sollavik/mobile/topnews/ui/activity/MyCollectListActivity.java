@@ -60,7 +60,9 @@ public class MyCollectListActivity extends BaseActivity implements
 		mListView = mRefreshListView.getRefreshableView();
 		String label = DateUtils.formatDateTime(this,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
-		mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// The list shows the stored collections at once and has nothing to refresh or load, so it
+		// takes no pull (one would stay refreshing).
+		mRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
 		mRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(
 				"上拉加载更多");
