@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NewsServer;
 
@@ -307,6 +308,25 @@ public class NewsChannelsTest {
         assertEquals("体育 财经 历史 视频", names(channels.getOtherChannel()));
         assertEquals("推荐* 热点 军事 社会 娱乐 科技 汽车", tabs(main));
         assertEquals(0, pager(main).getCurrentItem());
+
+        // With the server out of reach, the manager moves and saves the stored channels.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong(app.getString(R.string.sp_key_active_user_last_update),
+                System.currentTimeMillis() - 3 * 24 * 3600 * 1000L).commit();
+        ServerSupport.network(false);
+        try {
+            dialog = openChannelManager(main);
+            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ServerSupport.network(true);
+        }
+        user = dialog.findViewById(R.id.userGridView);
+        idle(100);
+        user.performItemClick(user.getChildAt(5), 5, 5);
+        idle(600);
+        dialog.dismiss();
+        idle(600);
+        assertEquals("推荐 热点 军事 社会 娱乐 汽车", names(channels.getUserChannel()));
+        assertEquals("体育 财经 历史 视频 科技", names(channels.getOtherChannel()));
     }
 
     @Test

@@ -31,6 +31,20 @@ public final class ServerSupport {
         instance.set(null, null);
     }
 
+    /**
+     * Takes the network away (false) or gives it back (true): while away, the app's HTTP requests go
+     * to a proxy on a closed local port and fail as they would without a connection.
+     */
+    public static void network(boolean up) {
+        if (up) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", "1");
+        }
+    }
+
     /** Waits until the app's start has stored its guest account from UserCreate. */
     public static void waitForAccount() throws Exception {
         waitFor(() -> UserStatusUtil.getUser().getId() > 0);

@@ -88,6 +88,10 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 		userAdapter = new DragAdapter(mActivity, userChannelList);
 		userGridView.setAdapter(userAdapter);
 		userGridView.setOnItemClickListener(this);
+		//OtherChannel列表适配器：在远程数据到来（或请求失败）之前显示本地的可选频道
+		otherAdapter = new OtherAdapter(mActivity, otherChannelList);
+		otherGridView.setAdapter(otherAdapter);
+		otherGridView.setOnItemClickListener(this);
 		
 		getOtherChannelList();
 	}
