@@ -256,16 +256,31 @@ public class ArticleTest {
         assertTrue(publish("").isShowing());
         assertEquals("请输入要发表的内容!", ShadowToast.getTextOfLatestToast());
         String text = "出口数据不错 " + System.nanoTime();
-        assertFalse(publish(text).isShowing());
+        // Without a network the comment is neither reported as published nor added to the page.
+        String page = lastUrl(detail);
+        ServerSupport.network(false);
+        try {
+            Dialog failing = publish(text);
+            ServerSupport.waitFor(() -> !failing.isShowing());
+        } finally {
+            ServerSupport.network(true);
+        }
+        assertEquals("请求失败，请检查你的网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("发表评论成功!"));
+        assertEquals(page, lastUrl(detail));
+        detail.findViewById(R.id.write_comment_layout).performClick();
+        Dialog posting = publish(text);
+        ServerSupport.waitFor(() -> !posting.isShowing());
         assertEquals("发表评论成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:addCommentToNew('reader','" + text + "','')", lastUrl(detail));
-        ServerSupport.waitFor(() -> posted(text, 0));
+        assertTrue(posted(text, 0));
 
         js.initPopupWindow_Comment(5033, URLEncoder.encode("阿杰:看完很受启发。", "utf-8"));
         assertEquals("//@阿杰:看完很受启发。", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
-        publish("同感");
+        Dialog replying = publish("同感");
+        ServerSupport.waitFor(() -> !replying.isShowing());
         assertEquals("javascript:addCommentToComment(5033,'reader','同感','','')", lastUrl(detail));
-        ServerSupport.waitFor(() -> posted("同感", 5033));
+        assertTrue(posted("同感", 5033));
 
         js.getData_Reply();
         ServerSupport.waitFor(() -> js.getNewReply().contains(text));

@@ -1,6 +1,7 @@
 package com.sollavik.mobile.topnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,12 +102,27 @@ public class ThreadAndWebTest {
         ServerSupport.waitFor(() -> refresh.getMode() == PullToRefreshBase.Mode.DISABLED);
         assertEquals(11, replies.getCount());
 
+        // Without a network the reply is neither reported as published nor added to the list.
+        ServerSupport.network(false);
+        try {
+            screen.findViewById(R.id.write_comment_layout).performClick();
+            Dialog failing = ShadowDialog.getLatestDialog();
+            ((EditText) failing.findViewById(R.id.ss_share_text)).setText("楼主说得好");
+            failing.findViewById(R.id.publish_btn).performClick();
+            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ServerSupport.network(true);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(ShadowToast.showedToast("发表评论成功!"));
+        assertEquals(11, replies.getCount());
+
         screen.findViewById(R.id.write_comment_layout).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.ss_share_text)).setText("楼主说得好");
         reply.findViewById(R.id.publish_btn).performClick();
-        assertEquals("发表评论成功!", ShadowToast.getTextOfLatestToast());
-        ServerSupport.waitFor(() -> NewsServer.state().getJSONArray("comments").toString().contains("楼主说得好"));
+        ServerSupport.waitFor(() -> "发表评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(NewsServer.state().getJSONArray("comments").toString().contains("楼主说得好"));
         ServerSupport.waitFor(() -> replies.getCount() == 12);
         assertEquals(list.getAdapter().getCount(), list.getCount());
         list.setSelection(list.getCount() - 1);

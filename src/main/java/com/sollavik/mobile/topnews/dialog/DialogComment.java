@@ -19,6 +19,7 @@ import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsDetailBean;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
+import com.sollavik.mobile.topnews.utils.JSONUtils;
 import com.sollavik.mobile.topnews.utils.StringUtils;
 
 import org.json.JSONException;
@@ -161,6 +162,54 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject response) {
+				// The dialog closes and the toast shows once the server has answered. Only an
+				// accepted comment is added to the page.
+				dismiss();
+				if (!JSONUtils.getString(response, "ok", "").equals("true")) {
+					Toast.makeText(mActivity, "请求失败，" + JSONUtils.getString(response, "msg", ""), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
+				// The four-argument constructor gives no page to add the comment to.
+				if (mWebView == null) {
+					return;
+				}
+
+				if(isCommentReply) {
+					// The script runs on the WebView's thread. It reads textContent when it runs and
+					// appends the comment to the page with every string argument escaped.
+					mWebView.post(new Runnable(){
+						@Override
+						public void run() {
+							// 添加一条评论   评价别人的评论
+							mWebView.loadUrl("javascript:addCommentToComment("
+								+ cid
+								+ ",'"
+								+ escapeJs(mUser.getNickName())
+								+ "','"
+								+ escapeJs(textContent.getText().toString())
+								+ "','"
+								+ escapeJs(mUser.getHeaderIcon())
+								+ "','"
+								+ escapeJs(rname)
+								+ "')");
+						}
+					});
+				} else {
+					// 添加一条评论   对新闻进行评论
+					mWebView.post(new Runnable(){
+						@Override
+						public void run() {
+							mWebView.loadUrl("javascript:addCommentToNew('"
+								+ escapeJs(mUser.getNickName())
+								+ "','"
+								+ escapeJs(textContent.getText().toString())
+								+ "','"
+								+ escapeJs(mUser.getHeaderIcon())
+								+ "')");
+						}
+					});
+				}
 			}
 		};
 		
@@ -180,47 +229,6 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 		} else {
 			// 评论新闻  type = 1
 			UserApi.UserPublicArtCmt(mNews.getNewsId(), 1, textContent.getText().toString(), listener, errorListener);
-		}
-		
-		// The dialog closes and the success toast shows as soon as the request is queued, without
-		// waiting for the response. The error listener dismisses again and shows a failure toast.
-		this.dismiss();
-		Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
-
-		if(isCommentReply) {
-			// The script runs on the WebView's thread. It reads textContent when it runs and
-			// appends the comment to the page with every string argument escaped.
-			mWebView.post(new Runnable(){
-				@Override
-				public void run() {
-					// 添加一条评论   评价别人的评论
-					mWebView.loadUrl("javascript:addCommentToComment("
-						+ cid
-						+ ",'"
-						+ escapeJs(mUser.getNickName())
-						+ "','"
-						+ escapeJs(textContent.getText().toString())
-						+ "','"
-						+ escapeJs(mUser.getHeaderIcon())
-						+ "','"
-						+ escapeJs(rname)
-						+ "')");
-				}
-			});
-		} else {
-			// 添加一条评论   对新闻进行评论
-			mWebView.post(new Runnable(){
-				@Override
-				public void run() {
-					mWebView.loadUrl("javascript:addCommentToNew('"
-						+ escapeJs(mUser.getNickName())
-						+ "','"
-						+ escapeJs(textContent.getText().toString())
-						+ "','"
-						+ escapeJs(mUser.getHeaderIcon())
-						+ "')");
-				}
-			});
 		}
 	}
 }

@@ -18,6 +18,7 @@ import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsDetailBean;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
+import com.sollavik.mobile.topnews.utils.JSONUtils;
 import com.sollavik.mobile.topnews.utils.StringUtils;
 
 import org.json.JSONException;
@@ -79,8 +80,8 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 		loding = (FrameLayout) findViewById(R.id.ss_header_cover);
 
 		textContent.setHint("//@"+cContent);
-		// The flag is cleared when the dialog is created and set only after Publish, so the caller
-		// can tell whether this dialog posted anything.
+		// The flag is cleared when the dialog is created and set only when the server accepts the
+		// comment, so the caller can tell whether this dialog posted anything.
 		NewsApplication.getInstance().setIfPublish(false);
 	};
 
@@ -105,6 +106,15 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject response) {
+				// The dialog closes and the toast shows once the server has answered. Only an
+				// accepted comment sets the flag, before the dismiss listener reads it.
+				if (JSONUtils.getString(response, "ok", "").equals("true")) {
+					NewsApplication.getInstance().setIfPublish(true);
+					Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(mActivity, "请求失败，" + JSONUtils.getString(response, "msg", ""), Toast.LENGTH_SHORT).show();
+				}
+				dismiss();
 			}
 		};
 
@@ -119,12 +129,6 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 		// Always posts as a reply to comment cid, even when the dialog was built with the
 		// single-argument constructor.
 		UserApi.UserPublicArtCmt(cid, 2, textContent.getText().toString(), listener, errorListener);
-
-		// The dialog closes and the success toast shows right after queuing, before any response
-		// arrives.
-		this.dismiss();
-		Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
-		NewsApplication.getInstance().setIfPublish(true);
 	}
 	
 	/**
