@@ -2,7 +2,6 @@ package com.sollavik.mobile.topnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,7 +183,10 @@ public class ArticleTest {
         assertEquals(ding + 1, article(1021).getInt("DingCount"));
         assertTrue(js.getVotes().contains("class=\"up up-selected\""));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(detail.findViewById(R.id.guideView));
+        View guide = detail.findViewById(R.id.guideView);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
         assertFalse(NewsApplication.getInstance().getPreferenceController().isFirstDing());
 
         js.dingOp(5030);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -156,6 +157,14 @@ public class DetailScreensTest {
         assertEquals(2, news.hasNext());
         assertEquals("javascript:checkMoreButton()", lastUrlAfterIdle(screen));
         assertNightToggleColoursAddressBar(screen);
+
+        // The first like shows the share guide, which a tap hides.
+        news.dingthreadOp(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View guide = screen.findViewById(R.id.guideView);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
     }
 
     @Test

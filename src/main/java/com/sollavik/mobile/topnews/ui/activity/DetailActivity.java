@@ -246,7 +246,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				// 分享引导
 				runOnUiThread(new Runnable() {
 					public void run() {
-						shareguide.inflate();
+						// The inflated guide (id guideView) takes the taps that hide it.
+						shareguide.inflate().setOnClickListener(DetailActivity.this);
 					}
 				});
 

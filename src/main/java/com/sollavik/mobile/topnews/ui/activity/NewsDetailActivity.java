@@ -286,8 +286,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void run() {
 						// A ViewStub can be inflated only once; a second inflate() call throws
-						// IllegalStateException.
-						shareguide.inflate();
+						// IllegalStateException. The inflated guide (id guideView) takes the taps.
+						shareguide.inflate().setOnClickListener(NewsDetailActivity.this);
 					}
 				});
 			}
