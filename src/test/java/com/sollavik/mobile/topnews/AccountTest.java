@@ -20,6 +20,7 @@ import com.sollavik.mobile.topnews.ui.activity.MobileCodePwdInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileFindInputActivity;
 import com.sollavik.mobile.topnews.ui.activity.MobileInputActivity;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 
@@ -112,6 +113,14 @@ public class AccountTest {
         ActivityController<MobileCodePwdActivity> controller =
                 Robolectric.buildActivity(MobileCodePwdActivity.class, next(input, MobileCodePwdActivity.class)).setup();
         MobileCodePwdActivity codePwd = controller.get();
+        // The countdown, let run to its last second, ends in a resend, which counts down from 60 again.
+        Field second = MobileCodePwdActivity.class.getDeclaredField("second");
+        second.setAccessible(true);
+        second.set(null, 1);
+        TextView resend = codePwd.findViewById(R.id.resend_btn);
+        ServerSupport.waitFor(() -> "重新发送".equals(resend.getText().toString()));
+        resend.performClick();
+        ServerSupport.waitFor(() -> "59".equals(resend.getText().toString()));
         type(codePwd, R.id.password_input, "abc123");
         type(codePwd, R.id.code_input, NewsServer.lastCode(mobile));
         codePwd.findViewById(R.id.next_btn).performClick();

@@ -256,9 +256,10 @@ public class MobileCodePwdActivity extends BaseActivity implements OnClickListen
 					// the server's msg.
 					if (code.equals("true")) {
 						try {
-							// A fresh 0:60 is set only when the -1/-1 marker is present. Otherwise
-							// the counter continues from the current static values.
-							if(minute == -1 && second == -1){
+							// A fresh 0:60 is set when the -1/-1 marker is present or the last
+							// countdown has ended at 0:0. Otherwise the counter continues from the
+							// current static values.
+							if((minute == -1 && second == -1) || (minute == 0 && second == 0)){
 								minute = 0;
 								second = 60;
 							}
