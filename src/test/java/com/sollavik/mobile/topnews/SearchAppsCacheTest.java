@@ -1,6 +1,7 @@
 package com.sollavik.mobile.topnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,10 +115,20 @@ public class SearchAppsCacheTest {
         list.performItemClick(null, 1, 1);
         assertEquals(NewsDetailActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 
+        // A load-more that fails for want of network ends the pull; the next search shows its list again.
+        ServerSupport.network(false);
+        try {
+            SettingsAndListsTest.pull(refresh, true);
+            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ServerSupport.network(true);
+        }
+        assertFalse(refresh.isRefreshing());
         TextView input = results.findViewById(R.id.search_input);
         input.setText("军事");
         results.findViewById(R.id.right_btn_search).performClick();
         ServerSupport.waitFor(() -> list.getAdapter().getCount() == 1 + 2);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals("没有查到内容", ShadowToast.getTextOfLatestToast());
         View channel = row(list, 1).findViewById(R.id.channel);
         assertEquals(View.VISIBLE, channel.getVisibility());

@@ -253,6 +253,7 @@ public class SearchResultActivity extends BaseActivity implements
 				}
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
+					mRefreshListView.setVisibility(View.VISIBLE);
 
 					try {
 						SearchBean bean = SearchBean.parse(response);
@@ -280,8 +281,8 @@ public class SearchResultActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					web_loading.error();
 				}
-				// This stops the pull indicator after both branches. The network-error path does
-				// not call it and hides the list view instead.
+				// This stops the pull indicator after both branches. The network-error path stops
+				// it too and hides the list view until a search answers.
 				mRefreshListView.onRefreshComplete();
 			}
 		};
@@ -289,6 +290,11 @@ public class SearchResultActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mRefreshListView.setVisibility(View.GONE);
+				mRefreshListView.onRefreshComplete();
+				// A failed load-more gives its page back, so the next pull-up asks for it again.
+				if (!isDown) {
+					pageIndex--;
+				}
 				Toast.makeText(SearchResultActivity.this, "请求失败，请检查你的网络",
 						Toast.LENGTH_SHORT).show();
 				web_loading.error();
