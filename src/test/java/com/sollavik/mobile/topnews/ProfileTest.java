@@ -99,7 +99,8 @@ public class ProfileTest {
     public void accountSettingsChangeNicknameSignatureAndAvatar() throws Exception {
         String mobile = "13900160002";
         registerFresh(mobile);
-        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class).setup();
+        AccountSettingActivity account = controller.get();
         assertEquals("手机用户0002", text(account, R.id.account_name_text1));
         assertEquals("手机号" + mobile, text(account, R.id.ss_name));
 
@@ -123,12 +124,14 @@ public class ProfileTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
             out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         }
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // The screen is made anew while the crop runs (the device turned); the crop's file is still known.
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
         ServerSupport.waitFor(() -> "修改头像成功!".equals(dialogText()));
         String icon = UserStatusUtil.getUser().getHeaderIcon();
         assertTrue(icon, icon.matches("http://v1\\.api\\.newsapp\\.example/img/avatar/u\\d+_\\d+\\.jpg"));

@@ -75,7 +75,8 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	private static final int REQUE_CODE_CROP = 102;
 	/**
 	 * Holds the file the pending camera or crop step writes to. It must keep its value between
-	 * startActivityForResult and onActivityResult, and is replaced before each crop starts.
+	 * startActivityForResult and onActivityResult, so it is kept in the saved instance state, and
+	 * is replaced before each crop starts.
 	 */
 	private Uri fileUri = null;
 	private String  mBitmapFilename;
@@ -98,6 +99,9 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
     	// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, so a 200x200 avatar takes 80,000
     	// bytes instead of 160,000. resetViewBeforeLoading clears the previous image while the new
     	// one loads.
@@ -552,6 +556,12 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results are ignored, so a cancelled crop uploads nothing.
@@ -603,10 +613,10 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 				}
 			    break;
 			case REQUE_CODE_CROP:
-				// fileUri now holds the crop output chosen when the crop was launched. Upload
-				// happens only if that file was actually written.
-				File file = new File(fileUri.getPath());
-				if(file.exists()){
+				// fileUri now holds the crop output chosen when the crop was launched (null when
+				// there was no Pictures directory). Upload happens only if that file was written.
+				File file = fileUri == null ? null : new File(fileUri.getPath());
+				if(file != null && file.exists()){
 				 	uploadImageHeader(fileUri.getPath(),true);
 				}
 				break;
