@@ -98,7 +98,7 @@ final class NewsStore {
             case "PublishArtCmt" -> publish(p, u);
             case "ReportAccusation", "Uninterested", "CollectContent", "RemoveCollection", "ShareArt" -> userAction(name, p, u);
             case "MsgList" -> u == null ? error("用户不存在，请重新登录") : page(p, "msg_list", notices(u), this::notice);
-            case "SysMsgList" -> page(p, "msg_list", objects(data.getJSONArray("sys_msgs")), c -> c);
+            case "SysMsgList" -> u == null ? error("用户不存在，请重新登录") : page(p, "msg_list", objects(data.getJSONArray("sys_msgs")), c -> c);
             case "DialogTips" -> dialogTips();
             case "CheckClientCfg" -> ok().put("client_cfg", data.getJSONObject("client_cfg"));
             case "CheckTips" -> ok().put("msg_count", u == null ? 0 : notices(u).size())

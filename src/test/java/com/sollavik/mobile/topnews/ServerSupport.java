@@ -8,14 +8,25 @@ import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.NewsServer;
 
 /** Starts the news server replacement once per JVM and waits for the app's Volley replies. */
 public final class ServerSupport {
+
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
     private ServerSupport() {
     }
@@ -29,6 +40,28 @@ public final class ServerSupport {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Cuts the app off the network (its connections go through a proxy that nothing answers) or puts it back. */
+    public static void offline(boolean off) throws IOException {
+        if (!off) {
+            ProxySelector.setDefault(DIRECT);
+            return;
+        }
+        InetSocketAddress closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), socket.getLocalPort());
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, closed));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Waits until the app's start has stored its guest account from UserCreate. */

@@ -241,11 +241,17 @@ public class SettingsAndListsTest {
     public void replyAndSystemNoticesPageAndOpen() throws Exception {
         guestStored().saveAccountUserInfo(TEST_ACCOUNT);
 
+        // Opened without network, then reloaded: the list comes back with its rows.
+        ServerSupport.offline(true);
         NoticeListActivity replies = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         PullToRefreshListView refresh = replies.findViewById(R.id.mListView);
         ListView list = refresh.getRefreshableView();
         Callable<Integer> rows = () -> list.getAdapter().getCount() - 2;
+        ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        ServerSupport.offline(false);
+        replies.findViewById(R.id.tx_reLoading).performClick();
         ServerSupport.waitFor(() -> rows.call() == 10);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
         pull(refresh, false);
         ServerSupport.waitFor(() -> !refresh.isRefreshing());
         scrollToEnd(refresh);
@@ -257,16 +263,27 @@ public class SettingsAndListsTest {
         ServerSupport.waitFor(() -> rows.call() == 10);
         scrollToEnd(refresh);
         ServerSupport.waitFor(() -> rows.call() == 13);
+        // A refresh that the server refuses (the stored sign-in is no longer known) keeps the rows.
+        guestStored().saveAccountUserInfo(TEST_ACCOUNT.replace("4b1001", "4b9999"));
+        pull(refresh, false);
+        ServerSupport.waitFor(() -> "请求失败，用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, (int) rows.call());
+        guestStored().saveAccountUserInfo(TEST_ACCOUNT);
         list.performItemClick(null, 1, 1);
         Intent open = shadowOf(replies).getNextStartedActivity();
         assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
         ApiMessageBean msg = (ApiMessageBean) open.getSerializableExtra("msg");
         assertEquals(1001, msg.getToUserID());
 
+        ServerSupport.offline(true);
         NoticeSystemListActivity system = Robolectric.buildActivity(NoticeSystemListActivity.class).setup().get();
         PullToRefreshListView sysRefresh = system.findViewById(R.id.mListView);
         ListView sysList = sysRefresh.getRefreshableView();
+        ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        ServerSupport.offline(false);
+        system.findViewById(R.id.tx_reLoading).performClick();
         ServerSupport.waitFor(() -> sysList.getAdapter().getCount() - 2 == 10);
+        assertEquals(View.VISIBLE, sysRefresh.getVisibility());
         pull(sysRefresh, true);
         ServerSupport.waitFor(() -> sysList.getAdapter().getCount() - 2 == 12);
         pull(sysRefresh, true);
@@ -275,6 +292,11 @@ public class SettingsAndListsTest {
         ServerSupport.waitFor(() -> sysList.getAdapter().getCount() - 2 == 10);
         scrollToEnd(sysRefresh);
         ServerSupport.waitFor(() -> sysList.getAdapter().getCount() - 2 == 12);
+        guestStored().saveAccountUserInfo(TEST_ACCOUNT.replace("4b1001", "4b9999"));
+        pull(sysRefresh, false);
+        ServerSupport.waitFor(() -> "请求失败，用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, sysList.getAdapter().getCount() - 2);
+        guestStored().saveAccountUserInfo(TEST_ACCOUNT);
         sysList.performItemClick(null, 1, 1);
         assertNull(started(system));
         sysList.performItemClick(null, 4, 4);

@@ -145,15 +145,16 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				// The list is cleared only when the response arrives, so old rows stay on screen
-				// until the refreshed first page replaces them.
-				if (isDown)
+				// The list is cleared only when a good response arrives, so old rows stay on screen
+				// until the refreshed first page replaces them, and a failed refresh keeps them.
+				if (isDown && JSONUtils.getString(response, "ok", "").equals("true"))
 					if (newsList != null)
 						newsList.clear();
 
 				// A missing "ok" key reads as "" and is handled as a failed request.
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
+					mRefreshListView.setVisibility(View.VISIBLE);
 					try {
 
 						ApiMessageList mList = ApiMessageList.parse(response);
@@ -261,8 +262,9 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 			footerWaiting.setVisibility(View.VISIBLE); 
 			remoteData(false);
 		} else {
-			mRefreshListView.setMode(Mode.PULL_UP_TO_REFRESH);
+			mRefreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			mRefreshListView.setOnLastItemVisibleListener(null);
+			mRefreshListView.onRefreshComplete();
 		}
 	}
 

@@ -152,13 +152,14 @@ public class NoticeSystemListActivity extends BaseActivity implements
 			@Override
 			public void onResponse(JSONObject response) {
 				// The old rows are removed only once the new first page has come back, so the list
-				// never shows empty while waiting.
-				if (isDown)
+				// never shows empty while waiting, and a failed refresh keeps them.
+				if (isDown && JSONUtils.getString(response, "ok", "").equals("true"))
 					if (newsList != null)
 						newsList.clear();
 
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
+					mRefreshListView.setVisibility(View.VISIBLE);
 					try {
 
 						ApiSysMsgList mList = ApiSysMsgList.parse(response);
@@ -265,8 +266,9 @@ public class NoticeSystemListActivity extends BaseActivity implements
 			footerWaiting.setVisibility(View.VISIBLE); 
 			remoteData(false);
 		} else {
-			mRefreshListView.setMode(Mode.PULL_UP_TO_REFRESH);
+			mRefreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			mRefreshListView.setOnLastItemVisibleListener(null);
+			mRefreshListView.onRefreshComplete();
 		}
 	}
 
