@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -61,6 +64,17 @@ public class ThreadAndWebTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
+    /** Moves the finger a few pixels down the list slowly and lifts it, as a reader at the end does. */
+    private static void nudge(PullToRefreshListView refresh) {
+        float y = refresh.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int k = 1; k <= 4; k++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 200, MotionEvent.ACTION_MOVE, 10, y + 5 * k, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y + 20, 0));
+    }
+
     @Test
     public void commentThreadShowsCommentArticleRepliesPagesAndTakesReply() throws Exception {
         // Logged in as the seeded phone account, stored as the login screen stores it.
@@ -80,12 +94,18 @@ public class ThreadAndWebTest {
                 msg = ApiMessageBean.parse(rows.getJSONObject(i));
             }
         }
+        // Opened without network, then reloaded: the comment and its replies show.
+        ServerSupport.offline(true);
         NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class,
                 new Intent().putExtra("msg", msg)).setup().get();
         PullToRefreshListView refresh = screen.findViewById(R.id.mListView);
         ListView list = refresh.getRefreshableView();
         ListAdapter replies = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        ServerSupport.offline(false);
+        screen.findViewById(R.id.tx_reLoading).performClick();
         ServerSupport.waitFor(() -> replies.getCount() == 10);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals("回复", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
         assertEquals("测试用户", ((TextView) screen.findViewById(R.id.item_username)).getText().toString());
         assertEquals("今年的雪来得真早，出门注意保暖。", ((TextView) screen.findViewById(R.id.item_title)).getText().toString());
@@ -95,8 +115,20 @@ public class ThreadAndWebTest {
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1002, article.getIntExtra("newsID", 0));
 
+        // A page that did not come is asked for again; scrolls while it is on its way ask for no further page.
+        ServerSupport.offline(true);
+        ShadowToast.reset();
         flingToEnd(list);
+        ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        ServerSupport.offline(false);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        nudge(refresh);
+        nudge(refresh);
         ServerSupport.waitFor(() -> replies.getCount() == 11);
+        long settled = System.currentTimeMillis() + 500;
+        ServerSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH, refresh.getMode());
         flingToEnd(list);
         ServerSupport.waitFor(() -> refresh.getMode() == PullToRefreshBase.Mode.DISABLED);
         assertEquals(11, replies.getCount());

@@ -166,6 +166,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		mRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				// The footer shows while a page is on its way; that page is not asked for again.
+				if (footerWaiting.getVisibility() == View.VISIBLE)
+					return;
 				pageIndex++;
 				onFooterRefresh();
 			}
@@ -257,6 +260,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 					newsList.clear();
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
+					mRefreshListView.setVisibility(View.VISIBLE);
 					try {
 						mComment = UserCommentBean.parse(response);
 						bindBody();
@@ -314,6 +318,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 					
 				} else {
 					Toast.makeText(NoticeDetailActivity.this, "请求评论失败，" + JSONUtils.getString(response, "msg", ""), Toast.LENGTH_SHORT).show();
+					pageIndex--;
 				}
 				// These run on success and on a failed "ok" flag alike, so the refresh animation
 				// and footer never stay shown.
@@ -327,6 +332,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onErrorResponse(VolleyError error) {
 				mRefreshListView.onRefreshComplete();
 				footerWaiting.setVisibility(View.GONE);
+				// The page did not come, so the next scroll asks for it again.
+				pageIndex--;
 				Toast.makeText(NoticeDetailActivity.this, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 			}
 		};
