@@ -231,9 +231,16 @@ public class SettingsAndListsTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertFalse(dao.isNewsCollected(1601));
-        ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("actions").optJSONArray("RemoveCollection") != null);
-        JSONArray removed = NewsServer.state().getJSONObject("actions").getJSONArray("RemoveCollection");
-        assertEquals("1601", removed.getJSONObject(removed.length() - 1).getString("id_list"));
+        int userId = UserStatusUtil.getUser().getId();
+        ServerSupport.waitFor(() -> {
+            JSONArray removed = NewsServer.state().getJSONObject("actions").optJSONArray("RemoveCollection");
+            for (int i = 0; removed != null && i < removed.length(); i++) {
+                if (removed.getJSONObject(i).optInt("UserId") == userId && "1601".equals(removed.getJSONObject(i).getString("id_list"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
