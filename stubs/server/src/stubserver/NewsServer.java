@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,6 +46,7 @@ public final class NewsServer {
     private static final Pattern ARTICLE_PAGE = Pattern.compile("/web/a(\\d+)\\.html");
 
     private final Map<Integer, byte[]> placeholders = new ConcurrentHashMap<>();
+    private final Set<String> refused = ConcurrentHashMap.newKeySet();
     private NewsStore store;
 
     private NewsServer() {
@@ -100,6 +102,15 @@ public final class NewsServer {
         }
     }
 
+    /** Answers the next call of this /ttapi/ endpoint with 503 and no data: the app's request fails as on a lost connection. */
+    public static void refuseNext(String endpoint) {
+        try (InputStream in = URI.create("http://localhost/stub/refuse?" + endpoint).toURL().openStream()) {
+            in.readAllBytes();
+        } catch (Exception e) {
+            throw new IllegalStateException("news server unavailable", e);
+        }
+    }
+
     /** The last SMS code IdentifyingCode made for this number and Reg/ReSetPwd did not use yet, or null. */
     public static String lastCode(String mobile) {
         JSONObject codes = state().optJSONObject("codes");
@@ -144,6 +155,9 @@ public final class NewsServer {
                 }
                 send(ex, 200, path.endsWith(".jpg") && upload != null ? "image/jpeg" : "image/png",
                         upload != null ? upload : placeholder(path));
+            } else if (path.equals("/stub/refuse")) {
+                refused.add(ex.getRequestURI().getQuery());
+                send(ex, 200, "text/plain", new byte[0]);
             } else if (path.startsWith("/web/")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -152,6 +166,10 @@ public final class NewsServer {
                 byte[] file = body(ex, params);
                 String name = path.startsWith("/ttapi/") ? path.substring(7).replaceAll("/+$", "")
                         : path.endsWith("/getthread.aspx") ? "getthread" : "";
+                if (refused.remove(name)) {
+                    send(ex, 503, "application/json; charset=utf-8", new byte[0]);
+                    return;
+                }
                 JSONObject answer;
                 synchronized (store) {
                     answer = path.equals("/stub/state") ? store.state() : store.answer(name, params, file);

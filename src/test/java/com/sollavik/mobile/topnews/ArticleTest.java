@@ -33,6 +33,8 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.function.IntPredicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +100,17 @@ public class ArticleTest {
 
     private static int count(String html, String part) {
         return html.split(part, -1).length - 1;
+    }
+
+    /** Asks for more comments as each scroll to the bottom does, until the page's comment count passes wanted. */
+    private static void scrollUntil(Runnable getDataReply, Callable<String> newReply, IntPredicate wanted) throws Exception {
+        ServerSupport.waitFor(() -> {
+            if (wanted.test(count(newReply.call(), "class=\"box-comment\""))) {
+                return true;
+            }
+            getDataReply.run();
+            return false;
+        });
     }
 
     @Test
@@ -170,6 +183,10 @@ public class ArticleTest {
         assertEquals("多地迎来今冬首场降雪", js.getTitle());
         assertTrue(js.getBody().contains("id=\"largepic0\""));
         assertEquals(10, count(js.getHotReply(), "class=\"box-comment\""));
+
+        NewsServer.refuseNext("MoreArtCmtList");
+        js.getData_Reply(); // fails: a later scroll asks for the first page again
+        scrollUntil(js::getData_Reply, js::getNewReply, shown -> shown == 10);
     }
 
     @Test
@@ -282,8 +299,9 @@ public class ArticleTest {
         assertEquals("javascript:checkMoreButton()", lastUrl(detail));
         assertEquals(1, js.hasNext());
 
-        js.getData_Reply();
-        ServerSupport.waitFor(() -> count(js.getNewReply(), "class=\"box-comment\"") > 10);
+        NewsServer.refuseNext("MoreArtCmtList");
+        js.getData_Reply(); // fails: a later scroll asks for the second page again
+        scrollUntil(js::getData_Reply, js::getNewReply, shown -> shown > 10);
         assertEquals(1, js.hasNext());
         int shown = count(js.getNewReply(), "class=\"box-comment\"");
         js.getData_Reply();

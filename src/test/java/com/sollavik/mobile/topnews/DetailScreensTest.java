@@ -33,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.NewsServer;
 
 /** J15 topic, J16 video and J18 content detail screens, J25 image pager, related article and tag search. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +159,23 @@ public class DetailScreensTest {
         assertEquals(2, news.hasNext());
         assertEquals("javascript:checkMoreButton()", lastUrlAfterIdle(screen));
         assertNightToggleColoursAddressBar(screen);
+    }
+
+    @Test
+    public void contentPageLoadsCommentsAgainAfterAFailure() throws Exception {
+        ServerSupport.waitForAccount();
+        int[] posted = new int[1];
+        UserApi.UserPublicArtCmt(1031, 1, "城墙砖上的字还很清楚", r -> posted[0]++, e -> { });
+        ServerSupport.waitFor(() -> posted[0] == 1);
+        NewsBean item = fromChannel(11, 1031);
+        DetailActivity screen = open(DetailActivity.class, jump -> jump.gotoNewsDetailView(item));
+        DetailPageJavaScriptInterface news = (DetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
+
+        NewsServer.refuseNext("MoreArtCmtList");
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> news.getNewReply().contains("城墙砖上的字还很清楚"));
     }
 
     @Test

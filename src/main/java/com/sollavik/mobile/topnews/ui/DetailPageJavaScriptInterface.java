@@ -816,6 +816,8 @@ public class DetailPageJavaScriptInterface implements Serializable {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 				Toast.makeText(mContext, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -996,6 +996,8 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 			}
 		};
 

@@ -827,6 +827,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					isLoadingReply = false;
+					replyList.setCurrPage(pageIndex - 1);
 				}
 			};
 			NewsApi.getNewsReplyList(newsID, pageIndex, listener, errorListener);
