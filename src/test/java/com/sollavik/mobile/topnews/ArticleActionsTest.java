@@ -75,6 +75,9 @@ public class ArticleActionsTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         ServerSupport.waitFor(() -> ArticleTest.article(1013).getInt("ShareCount") == shares + 1);
         assertEquals(UserStatusUtil.getUser().getId(), lastAction("ShareArt").getInt("UserId"));
+
+        ArticleTest.fromPage(() -> js.getShare(1)); // the page's own WeChat button
+        ServerSupport.waitFor(() -> ArticleTest.article(1013).getInt("ShareCount") == shares + 2);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.db.dao.CollectDao;
 import com.sollavik.mobile.topnews.db.dao.NewsDetailDao;
+import com.sollavik.mobile.topnews.dialog.DialogShare;
 import com.sollavik.mobile.topnews.service.CacheDetailService;
 import com.sollavik.mobile.topnews.ui.NewsDetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.PushDetailPagejavaScriptInterface;
@@ -102,6 +103,24 @@ public class ArticleTest {
         return html.split(part, -1).length - 1;
     }
 
+    /** Calls the bridge as the page's script does: on the WebView's bridge thread, which has no looper; then runs what it posted. */
+    static void fromPage(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed on the bridge thread", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Asks for more comments as each scroll to the bottom does, until the page's comment count passes wanted. */
     private static void scrollUntil(Runnable getDataReply, Callable<String> newReply, IntPredicate wanted) throws Exception {
         ServerSupport.waitFor(() -> {
@@ -175,7 +194,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void pushDetailShowsTheNoticedArticleWithTenHotComments() throws Exception {
+    public void pushDetailShowsTheNoticedArticleAndItsCommentsShareAndCollect() throws Exception {
         ActivityJumpControl.getInstance(from).gotoPushDetail(1002, "");
         PushDetailActivity push = started(PushDetailActivity.class, from);
         PushDetailPagejavaScriptInterface js = (PushDetailPagejavaScriptInterface) bridge(push);
@@ -187,6 +206,18 @@ public class ArticleTest {
         NewsServer.refuseNext("MoreArtCmtList");
         js.getData_Reply(); // fails: a later scroll asks for the first page again
         scrollUntil(js::getData_Reply, js::getNewReply, shown -> shown == 10);
+
+        signIn();
+        String quoted = URLEncoder.encode("阿杰:看完很受启发。", "utf-8");
+        fromPage(() -> js.initPopupWindow_Comment(5001, quoted));
+        assertEquals("//@阿杰:看完很受启发。", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
+        fromPage(() -> js.getShare(4));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShare && ShadowDialog.getLatestDialog().isShowing());
+        String uid = String.valueOf(UserStatusUtil.getUser().getId());
+        fromPage(js::NewsCollect);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("collections").optJSONArray(uid) != null
+                && NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1002"));
     }
 
     @Test
@@ -227,7 +258,7 @@ public class ArticleTest {
         ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("collections").optJSONArray(uid) != null
                 && NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1017"));
 
-        js.NewsCollect();
+        fromPage(js::NewsCollect);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(new CollectDao(detail).isNewsCollected(1017));
         ServerSupport.waitFor(() -> !NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1017"));
@@ -278,7 +309,8 @@ public class ArticleTest {
         assertEquals("javascript:addCommentToNew('reader','" + text + "','')", lastUrl(detail));
         ServerSupport.waitFor(() -> posted(text, 0));
 
-        js.initPopupWindow_Comment(5033, URLEncoder.encode("阿杰:看完很受启发。", "utf-8"));
+        String quoted = URLEncoder.encode("阿杰:看完很受启发。", "utf-8");
+        fromPage(() -> js.initPopupWindow_Comment(5033, quoted));
         assertEquals("//@阿杰:看完很受启发。", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
         publish("同感");
         assertEquals("javascript:addCommentToComment(5033,'reader','同感','','')", lastUrl(detail));

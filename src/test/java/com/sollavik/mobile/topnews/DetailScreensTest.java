@@ -15,6 +15,7 @@ import com.sollavik.mobile.topnews.api.NewsApi;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.dialog.DialogShare;
 import com.sollavik.mobile.topnews.ui.DetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.TopicDetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.VideoDetailJavaScriptInterFace;
@@ -25,6 +26,7 @@ import com.sollavik.mobile.topnews.ui.activity.SearchResultActivity;
 import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
 
+import java.net.URLEncoder;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -162,7 +165,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void contentPageLoadsCommentsAgainAfterAFailure() throws Exception {
+    public void contentPageLoadsCommentsAgainAfterAFailureAndOpensCommentBoxAndShare() throws Exception {
         ServerSupport.waitForAccount();
         int[] posted = new int[1];
         UserApi.UserPublicArtCmt(1031, 1, "城墙砖上的字还很清楚", r -> posted[0]++, e -> { });
@@ -176,6 +179,13 @@ public class DetailScreensTest {
         ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
         news.getData_Reply();
         ServerSupport.waitFor(() -> news.getNewReply().contains("城墙砖上的字还很清楚"));
+
+        ArticleTest.signIn();
+        String quoted = URLEncoder.encode("读者:城墙砖上的字还很清楚", "utf-8");
+        ArticleTest.fromPage(() -> news.initPopupWindow_Comment(1, quoted));
+        assertEquals("//@读者:城墙砖上的字还很清楚", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
+        ArticleTest.fromPage(() -> news.getShare(4));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShare && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -113,8 +113,8 @@ public class DialogShare extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends the content set for the platform. Runs on the UI thread, since page scripts call it
-	 * from the bridge thread; a completed share is recorded on the server.
+	 * Sends the content set for the platform, on the UI thread; a completed share is recorded on
+	 * the server.
 	 */
 	public void postShare(final SHARE_MEDIA platform) {
 		mActivity.runOnUiThread(new Runnable() {

@@ -169,7 +169,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-	public void getShare(int type) {
+	public void getShare(final int type) {
 		listener = new UmengListener();
 		map = new HashMap<String, String>();
 		map.put("contenttype", mNewsDetail.getContentType() + "");
@@ -179,26 +179,32 @@ public class DetailPageJavaScriptInterface implements Serializable {
 		map.put("PlatformName", mNewsDetail.getPlatformName());
 		listener.sharingListener(mContext, map);
 		mController = NewsApplication.umSocialService_Share;
-		DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
-		switch (type) {
-		case 1:
-			share.setShareContent_Weixin();
-			share.postShare(SHARE_MEDIA.WEIXIN);
-			break;
-		case 2:
-			share.setShareContent_WxPy();
-			share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-			break;
-		case 3:
-			share.setShareContent_Qzone();
-			share.postShare(SHARE_MEDIA.QZONE);
-			break;
-		case 4:
-			share.show();
-			break;
-		default:
-			break;
-		}
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
+				switch (type) {
+				case 1:
+					share.setShareContent_Weixin();
+					share.postShare(SHARE_MEDIA.WEIXIN);
+					break;
+				case 2:
+					share.setShareContent_WxPy();
+					share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+					break;
+				case 3:
+					share.setShareContent_Qzone();
+					share.postShare(SHARE_MEDIA.QZONE);
+					break;
+				case 4:
+					share.show();
+					break;
+				default:
+					break;
+				}
+			}
+		});
 
 	}
 
@@ -241,7 +247,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-	public void initPopupWindow_Comment(int id, String content) {
+	public void initPopupWindow_Comment(final int id, final String content) {
 		UserBean mUser = null;
 		String userStr = NewsApplication.getInstance().getPreferenceController().getAccountUserInfo();
 		if (StringUtils.isNotEmpty(userStr)) {
@@ -274,36 +280,42 @@ public class DetailPageJavaScriptInterface implements Serializable {
 				}
 			});
 		} else {
-			String strURL = content;
-			try {
-				strURL = URLDecoder.decode(content, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			mHandler.post(new Runnable() {
 
-				e.printStackTrace();
-			}
-			Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
-			Window window = dialog.getWindow();
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			int[] deviceWH = CommonUtil.getDeviceWH(mContext);
-			params.x = 0;
-			params.y = deviceWH[1];
-			window.setAttributes(params);
-			if (pop_window_comment_view == null) {
-				pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(
-						R.layout.pop_window_comment, null);
-			}
-			dialog.setContentView(pop_window_comment_view);
-			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置弹出软键盘自动调整位置不要挡着要输入的view
-			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-			listener = new UmengListener();
-			map = new HashMap<String, String>();
-			map.put("contenttype", mNewsDetail.getContentType() + "");
-			map.put("FromId", mNewsDetail.getFromId() + "");
-			map.put("FromName", mNewsDetail.getFromName() + "");
-			map.put("PlatformId", mNewsDetail.getPlatformId() + "");
-			map.put("PlatformName", mNewsDetail.getPlatformName());
-			listener.replyCommentListener(mContext, map);
-			dialog.show();
+				@Override
+				public void run() {
+					String strURL = content;
+					try {
+						strURL = URLDecoder.decode(content, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+
+						e.printStackTrace();
+					}
+					Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
+					Window window = dialog.getWindow();
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+					int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+					params.x = 0;
+					params.y = deviceWH[1];
+					window.setAttributes(params);
+					if (pop_window_comment_view == null) {
+						pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(
+								R.layout.pop_window_comment, null);
+					}
+					dialog.setContentView(pop_window_comment_view);
+					dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置弹出软键盘自动调整位置不要挡着要输入的view
+					dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+					listener = new UmengListener();
+					map = new HashMap<String, String>();
+					map.put("contenttype", mNewsDetail.getContentType() + "");
+					map.put("FromId", mNewsDetail.getFromId() + "");
+					map.put("FromName", mNewsDetail.getFromName() + "");
+					map.put("PlatformId", mNewsDetail.getPlatformId() + "");
+					map.put("PlatformName", mNewsDetail.getPlatformName());
+					listener.replyCommentListener(mContext, map);
+					dialog.show();
+				}
+			});
 		}
 	}
 

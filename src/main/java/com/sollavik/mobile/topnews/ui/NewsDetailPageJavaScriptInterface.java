@@ -238,11 +238,17 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	}
 	@JavascriptInterface
 	public void NewsCollect(){
-		 newsCollectListener.CollectNews();
+		mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				newsCollectListener.CollectNews();
+			}
+		});
 	}
 	
 	@JavascriptInterface
-	public void getShare(int tag){
+	public void getShare(final int tag){
 		
 		 listener = new UmengListener();
 		 map = new HashMap<String, String>();
@@ -253,28 +259,34 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		 map.put("PlatformName", mNewsDetail.getPlatformName());
         listener.sharingListener(mContext, map);
 		mController = NewsApplication.umSocialService_Share;
-		DialogShare ds = new DialogShare(mContext, mNewsDetail, mWebView);
-		switch(tag){
-		case 1:
-			ds.setShareContent_Weixin();
-			ds.postShare(SHARE_MEDIA.WEIXIN);
-			break;
-		case 2:
+		mHandler.post(new Runnable() {
 			
-			ds.setShareContent_WxPy();
-            ds.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-			break;
-		case 3:
-			
-			ds.setShareContent_Qzone();
-            ds.postShare(SHARE_MEDIA.QZONE);
-			break;
-		case 4:
-			
-			ds.show();
-			
-			break;
-		}
+			@Override
+			public void run() {
+				DialogShare ds = new DialogShare(mContext, mNewsDetail, mWebView);
+				switch(tag){
+				case 1:
+					ds.setShareContent_Weixin();
+					ds.postShare(SHARE_MEDIA.WEIXIN);
+					break;
+				case 2:
+					
+					ds.setShareContent_WxPy();
+		            ds.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+					break;
+				case 3:
+					
+					ds.setShareContent_Qzone();
+		            ds.postShare(SHARE_MEDIA.QZONE);
+					break;
+				case 4:
+					
+					ds.show();
+					
+					break;
+				}
+			}
+		});
 	}
     
     @JavascriptInterface
@@ -365,7 +377,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-    public void initPopupWindow_Comment(int replyID, String repType) {
+    public void initPopupWindow_Comment(final int replyID, final String repType) {
     	//step1.check the user token
     	
     	
@@ -405,42 +417,48 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		}
     	
     	
-    	String strURL = repType;
-		try {
-			strURL = URLDecoder.decode(repType, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+    	mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+		    	String strURL = repType;
+				try {
+					strURL = URLDecoder.decode(repType, "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 
-		DialogComment dc = new DialogComment(mContext, mNewsDetail, replyID, strURL, mWebView);
-    	Dialog dialog = dc;
-    	Window win = dialog.getWindow();
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-    	int[] wh = CommonUtil.getDeviceWH(mContext);
-		params.x = 0;
-		params.y = wh[1];
-		win.setAttributes(params);
-    	
-    	
-    	
-    	
-		if (pop_window_comment_view == null) {
-			pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment, null);
-		}
-    	
-		dialog.setContentView(pop_window_comment_view);
-		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+				DialogComment dc = new DialogComment(mContext, mNewsDetail, replyID, strURL, mWebView);
+		    	Dialog dialog = dc;
+		    	Window win = dialog.getWindow();
+				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		    	int[] wh = CommonUtil.getDeviceWH(mContext);
+				params.x = 0;
+				params.y = wh[1];
+				win.setAttributes(params);
+		    	
+		    	
+		    	
+		    	
+				if (pop_window_comment_view == null) {
+					pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment, null);
+				}
+		    	
+				dialog.setContentView(pop_window_comment_view);
+				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+				dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-			listener = new UmengListener();
-			 map = new HashMap<String, String>();
-			 map.put("contenttype", mNewsDetail.getContentType()+"");
-			 map.put("FromId", mNewsDetail.getFromId()+"");
-			 map.put("FromName", mNewsDetail.getFromName()+"");
-			 map.put("PlatformId", mNewsDetail.getPlatformId()+"");
-			 map.put("PlatformName", mNewsDetail.getPlatformName());
-	        listener.replyCommentListener(mContext, map);
-		dialog.show();
+					listener = new UmengListener();
+					 map = new HashMap<String, String>();
+					 map.put("contenttype", mNewsDetail.getContentType()+"");
+					 map.put("FromId", mNewsDetail.getFromId()+"");
+					 map.put("FromName", mNewsDetail.getFromName()+"");
+					 map.put("PlatformId", mNewsDetail.getPlatformId()+"");
+					 map.put("PlatformName", mNewsDetail.getPlatformName());
+			        listener.replyCommentListener(mContext, map);
+				dialog.show();
+			}
+		});
     }
 
 	

@@ -197,32 +197,42 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public void NewsCollect() {
-		newsCollectListener.CollectNews();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				newsCollectListener.CollectNews();
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void getShare(int type) {
+	public void getShare(final int type) {
 		mController = NewsApplication.umSocialService_Share;
-		DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
-		switch (type) {
-		case 1: // 分享到微信
-			// 设置分享的内容
-			share.setShareContent_Weixin();
-			share.postShare(SHARE_MEDIA.WEIXIN);
-			break;
-		case 2: // 分享到朋友圈
-			// 设置分享的内容
-			share.setShareContent_WxPy();
-			share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-			break;
-		case 3:
-			share.setShareContent_Qzone();
-			share.postShare(SHARE_MEDIA.QZONE);
-			break;
-		case 4:
-			share.show();
-			break;
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
+				switch (type) {
+				case 1: // 分享到微信
+					// 设置分享的内容
+					share.setShareContent_Weixin();
+					share.postShare(SHARE_MEDIA.WEIXIN);
+					break;
+				case 2: // 分享到朋友圈
+					// 设置分享的内容
+					share.setShareContent_WxPy();
+					share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+					break;
+				case 3:
+					share.setShareContent_Qzone();
+					share.postShare(SHARE_MEDIA.QZONE);
+					break;
+				case 4:
+					share.show();
+					break;
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -306,7 +316,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-	public void initPopupWindow_Comment(final int id, String content) {
+	public void initPopupWindow_Comment(final int id, final String content) {
 		String userStr = NewsApplication.getInstance()
 				.getPreferenceController().getAccountUserInfo();
 		UserBean mUser = null;
@@ -336,31 +346,36 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 				}
 			});
 		} else {
-			String strURL = content;
-			try {
-				strURL = URLDecoder.decode(content, "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			final Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
-			Window localWindow = dialog.getWindow();
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-			int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-			localLayoutParams.x = 0;
-			localLayoutParams.y = arrayOfInt[1];
-			localWindow.setAttributes(localLayoutParams);
-			if (pop_window_comment_view == null) {
-				pop_window_comment_view = (FrameLayout) LayoutInflater
-						.from(mContext)
-						.inflate(R.layout.pop_window_comment, null);
-			}
-			dialog.setContentView(pop_window_comment_view);
-			dialog.getWindow().setSoftInputMode(
-					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			dialog.getWindow().setLayout(
-					WindowManager.LayoutParams.FILL_PARENT,
-					WindowManager.LayoutParams.WRAP_CONTENT);
-			dialog.show();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					String strURL = content;
+					try {
+						strURL = URLDecoder.decode(content, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					final Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
+					Window localWindow = dialog.getWindow();
+					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
+					localLayoutParams.x = 0;
+					localLayoutParams.y = arrayOfInt[1];
+					localWindow.setAttributes(localLayoutParams);
+					if (pop_window_comment_view == null) {
+						pop_window_comment_view = (FrameLayout) LayoutInflater
+								.from(mContext)
+								.inflate(R.layout.pop_window_comment, null);
+					}
+					dialog.setContentView(pop_window_comment_view);
+					dialog.getWindow().setSoftInputMode(
+							WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+					dialog.getWindow().setLayout(
+							WindowManager.LayoutParams.FILL_PARENT,
+							WindowManager.LayoutParams.WRAP_CONTENT);
+					dialog.show();
+				}
+			});
 		}
 	}
 
