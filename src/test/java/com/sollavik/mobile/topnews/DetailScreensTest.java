@@ -202,7 +202,9 @@ public class DetailScreensTest {
         ImagePagerFlowActivity pager = Robolectric.buildActivity(ImagePagerFlowActivity.class, pagerIntent).setup().get();
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.image_index)).getText().toString());
 
-        assertTrue(news.getRelation().contains("toRelative(0)"));
+        String relation = news.getRelation();
+        assertTrue(relation, relation.endsWith("<section><a href='javascript:toRelative(0)'><h2>丝绸之路上的驿站往事</h2></a>"
+                + "<div class=\"clear\"></div></section></div>"));
         news.toRelative(0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent related = shadowOf(screen).getNextStartedActivity();

@@ -231,11 +231,11 @@ public class DetailPageJavaScriptInterface implements Serializable {
 					for (int i = 0; i < relation.getDateList().size(); i++) {
 						sb.append("<section>");
 						sb.append("<a href='javascript:toRelative(" + i + ")'><h2>" + relation.getDateList().get(i).getName()
-								+ "<h2>");
+								+ "</h2></a>");
 						sb.append("<div class=\"clear\"></div>");
 						sb.append("</section>");
 					}
-					sb.append("</div");
+					sb.append("</div>");
 				} else if (relation.getType() == 3) {
 
 				} else if (relation.getType() == 0) {
