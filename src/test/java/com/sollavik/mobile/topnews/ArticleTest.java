@@ -34,11 +34,15 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.IntPredicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +123,16 @@ public class ArticleTest {
             throw new AssertionError("the bridge call failed on the bridge thread", thrown[0]);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each tag link of a related block as "shown text=searched word", the word as the link's script string reads. */
+    static List<String> tagLinks(String relation) throws Exception {
+        List<String> links = new ArrayList<>();
+        for (Element a : Jsoup.parseBodyFragment(relation).select("a[href^=javascript:toSearch(]")) {
+            String script = a.attr("href");
+            links.add(a.text() + "=" + new JSONArray("[" + script.substring(20, script.length() - 1) + "]").getString(0));
+        }
+        return links;
     }
 
     /** Asks for more comments as each scroll to the bottom does, until the page's comment count passes wanted. */
@@ -218,6 +232,17 @@ public class ArticleTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("collections").optJSONArray(uid) != null
                 && NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1002"));
+    }
+
+    @Test
+    public void newsAndPushPagesShowTheSourceAndTagsAsTheServerNamesThem() throws Exception {
+        NewsDetailPageJavaScriptInterface news = js(open(from, 1031));
+        ActivityJumpControl.getInstance(from).gotoPushDetail(1031, "");
+        PushDetailPagejavaScriptInterface push = (PushDetailPagejavaScriptInterface) bridge(started(PushDetailActivity.class, from));
+        assertEquals("文史<b>杂谈</b>", Jsoup.parseBodyFragment(news.getTitlePre()).text());
+        assertEquals("文史<b>杂谈</b>", Jsoup.parseBodyFragment(push.getTitlePre()).text());
+        assertEquals(List.of("古城墙=古城墙", "\"砖铭\"=\"砖铭\""), tagLinks(news.getRelation()));
+        assertEquals(List.of("古城墙=古城墙", "\"砖铭\"=\"砖铭\""), tagLinks(push.getRelation()));
     }
 
     @Test

@@ -27,9 +27,11 @@ import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,7 +204,9 @@ public class DetailScreensTest {
         ImagePagerFlowActivity pager = Robolectric.buildActivity(ImagePagerFlowActivity.class, pagerIntent).setup().get();
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.image_index)).getText().toString());
 
+        assertEquals("文史<b>杂谈</b>", Jsoup.parseBodyFragment(news.getTitlePre()).text());
         String relation = news.getRelation();
+        assertEquals(List.of("古城墙=古城墙", "\"砖铭\"=\"砖铭\""), ArticleTest.tagLinks(relation));
         assertTrue(relation, relation.endsWith("<section><a href='javascript:toRelative(0)'><h2>丝绸之路上的驿站往事</h2></a>"
                 + "<div class=\"clear\"></div></section></div>"));
         news.toRelative(0);

@@ -107,8 +107,8 @@ public class DetailPageJavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public String getTitlePre() {
-		String s = "<img style='height: 36px;' src='" + mNewsDetail.getSourcePicUrl() + "' />";
-		String link = "<a class='content_from' href='#' >" + mNewsDetail.getSource() + "</a>";
+		String s = "<img style='height: 36px;' src='" + htmlText(mNewsDetail.getSourcePicUrl()) + "' />";
+		String link = "<a class='content_from' href='#' >" + htmlText(mNewsDetail.getSource()) + "</a>";
 
 		return s + link;
 	}
@@ -219,8 +219,8 @@ public class DetailPageJavaScriptInterface implements Serializable {
 					if (relation.getDateList().size() > 0) {
 						for (int i = 0; i < relation.getDateList().size(); i++) {
 							if (!relation.getDateList().get(i).getName().equals("")) {
-								sb.append("<a href='javascript:toSearch(\"" + relation.getDateList().get(i).getName()
-										+ "\")'>" + relation.getDateList().get(i).getName() + "</a>");
+								sb.append("<a href='javascript:toSearch(\"" + htmlText(scriptLinkText(relation.getDateList().get(i).getName()))
+										+ "\")'>" + htmlText(relation.getDateList().get(i).getName()) + "</a>");
 							}
 						}
 					}
@@ -230,7 +230,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 					sb.append("<div id=\"mainListContainer\">");
 					for (int i = 0; i < relation.getDateList().size(); i++) {
 						sb.append("<section>");
-						sb.append("<a href='javascript:toRelative(" + i + ")'><h2>" + relation.getDateList().get(i).getName()
+						sb.append("<a href='javascript:toRelative(" + i + ")'><h2>" + htmlText(relation.getDateList().get(i).getName())
 								+ "</h2></a>");
 						sb.append("<div class=\"clear\"></div>");
 						sb.append("</section>");
@@ -403,6 +403,11 @@ public class DetailPageJavaScriptInterface implements Serializable {
 
 	private static String htmlText(String value) {
 		return TextUtils.htmlEncode(String.valueOf(value));
+	}
+
+	// javascript: 链接里双引号字符串的值：转义 \ 和 "，% 写成 %25（链接执行前先做 URL 解码）
+	private static String scriptLinkText(String value) {
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "%25");
 	}
 
 	@JavascriptInterface

@@ -151,8 +151,8 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
     @JavascriptInterface
     public String getTitlePre() {
-    	String tmp = "<img style='height: 36px;' src='" + mNewsDetail.getSourcePicUrl() + "' />";
-    	String tmp2 = "<a class='content_from' href='#' >" + mNewsDetail.getSource() + "</a>";
+    	String tmp = "<img style='height: 36px;' src='" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
+    	String tmp2 = "<a class='content_from' href='#' >" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
     	
         return tmp+tmp2;
     }
@@ -306,7 +306,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
                     	if (relation.getDateList().get(i).getName().equals("")){
                     		
                     	}else{
-                        sbtag.append("<a href='javascript:toSearch(\"" + relation.getDateList().get(i).getName() + "\")'>" + relation.getDateList().get(i).getName() + "</a>");
+                        sbtag.append("<a href='javascript:toSearch(\"" + TextUtils.htmlEncode(escapeJsString(relation.getDateList().get(i).getName()).replace("%", "%25")) + "\")'>" + TextUtils.htmlEncode(relation.getDateList().get(i).getName()) + "</a>");
                     	}
                     }
                 }
@@ -322,11 +322,11 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
                     RelevantBean relevan = relation.getDateList().get(i);
                     if (relevan.getPicList().size() <= 0) {
                         // no pic
-                    	sbrel.append("<a href=\"javascript:toRelative("+ i +")\"><h2>" + relevan.getName() + "</h2>" + "<br style=\"clear:both;line-height:0\"/></a>");
+                    	sbrel.append("<a href=\"javascript:toRelative("+ i +")\"><h2>" + TextUtils.htmlEncode(String.valueOf(relevan.getName())) + "</h2>" + "<br style=\"clear:both;line-height:0\"/></a>");
                     } else if (relevan.getPicList().size() >= 3) {
                         // have pics :'cover.jpg/cover1.jpg/cover2.jpg'
                     	sbrel.append("<a href=\"javascript:toRelative("+ i +")\"><h2>");
-                    	sbrel.append(relevan.getName());
+                    	sbrel.append(TextUtils.htmlEncode(String.valueOf(relevan.getName())));
                     	sbrel.append("</h2>");
                     	sbrel.append("<div class=\"images-list-box\">");                    	
                     	sbrel.append("<ul>");
@@ -350,7 +350,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
                     			   "onerror=\"this.src='Content/Images/loadpic.png'\" " +
                     			   "src=\"" + relevan.getPicList().get(0)+"\"" +
                     			   " /></div><h2>" +
-                    			   relevan.getName() + "</h2> <br style=\"clear: both; line-height: 0\" /></a>");
+                    			   TextUtils.htmlEncode(String.valueOf(relevan.getName())) + "</h2> <br style=\"clear: both; line-height: 0\" /></a>");
                     }
                     sbrel.append("</section>");
                 }

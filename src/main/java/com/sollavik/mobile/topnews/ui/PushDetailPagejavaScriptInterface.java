@@ -124,9 +124,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getTitlePre() {
 		String img = "<img style='height: 36px;' src='"
-				+ mNewsDetail.getSourcePicUrl() + "' />";
+				+ TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
 		String source = "<a class='content_from' href='#' >"
-				+ mNewsDetail.getSource() + "</a>";
+				+ TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
 		return img + source;
 	}
 
@@ -251,9 +251,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 						if (!relation.getDateList().get(i).getName()
 								.equals("")) {
 							sbtag.append("<a href='javascript:toSearch(\""
-									+ relation.getDateList().get(i).getName()
+									+ escapeJsString(relation.getDateList().get(i).getName()).replace("%", "%25")
 									+ "\")'>"
-									+ relation.getDateList().get(i).getName()
+									+ TextUtils.htmlEncode(relation.getDateList().get(i).getName())
 									+ "</a>");
 						}
 					}
@@ -269,9 +269,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 					RelevantBean relevan = relation.getDateList()
 							.get(i);
 					if (relevan.getPicList().size() <= 0) {
-							sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+relevan.getName()+"</h2><br style=\"clear:both;line-height:0\"/></a>");
+							sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+TextUtils.htmlEncode(String.valueOf(relevan.getName()))+"</h2><br style=\"clear:both;line-height:0\"/></a>");
 					} else if (relevan.getPicList().size() >= 3) {
-						sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+relevan.getName()+"</h2><div class=\"images-list-box\">");
+						sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+TextUtils.htmlEncode(String.valueOf(relevan.getName()))+"</h2><div class=\"images-list-box\">");
 						sbrel.append("<ul>");
 						for (int j = 0; j < 3; j++) {
 							sbrel.append("<li><div class=\"image_container\"> <img onerror=\"this.src='Content/Images/loadpic.png'\" src=\""
@@ -286,7 +286,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 								+ "<div class=\"single-img-box\"><img onerror=\"this.src='Content/Images/loadpic.png'\" src=\""
 								+ relevan.getPicList().get(0)
 								+ "\" /></div>"
-								+ "<h2>" + relevan.getName()
+								+ "<h2>" + TextUtils.htmlEncode(String.valueOf(relevan.getName()))
 								+ "</h2> <br style=\"clear: both; line-height: 0\" /></a>");
 					}
 
