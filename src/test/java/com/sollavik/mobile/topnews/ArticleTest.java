@@ -20,6 +20,7 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.db.dao.CollectDao;
 import com.sollavik.mobile.topnews.db.dao.NewsDetailDao;
+import com.sollavik.mobile.topnews.dialog.DialogShare;
 import com.sollavik.mobile.topnews.service.CacheDetailService;
 import com.sollavik.mobile.topnews.ui.NewsDetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.PushDetailPagejavaScriptInterface;
@@ -32,9 +33,15 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.IntPredicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +106,45 @@ public class ArticleTest {
         return html.split(part, -1).length - 1;
     }
 
+    /** Calls the bridge as the page's script does: on the WebView's bridge thread, which has no looper; then runs what it posted. */
+    static void fromPage(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed on the bridge thread", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each tag link of a related block as "shown text=searched word", the word as the link's script string reads. */
+    static List<String> tagLinks(String relation) throws Exception {
+        List<String> links = new ArrayList<>();
+        for (Element a : Jsoup.parseBodyFragment(relation).select("a[href^=javascript:toSearch(]")) {
+            String script = a.attr("href");
+            links.add(a.text() + "=" + new JSONArray("[" + script.substring(20, script.length() - 1) + "]").getString(0));
+        }
+        return links;
+    }
+
+    /** Asks for more comments as each scroll to the bottom does, until the page's comment count passes wanted. */
+    private static void scrollUntil(Runnable getDataReply, Callable<String> newReply, IntPredicate wanted) throws Exception {
+        ServerSupport.waitFor(() -> {
+            if (wanted.test(count(newReply.call(), "class=\"box-comment\""))) {
+                return true;
+            }
+            getDataReply.run();
+            return false;
+        });
+    }
+
     @Test
     public void newsDetailFromItsBeanShowsArticleVotesRelatedAndHotComments() throws Exception {
         NewsBean bean = new NewsBean();
@@ -161,7 +207,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void pushDetailShowsTheNoticedArticleWithTenHotComments() throws Exception {
+    public void pushDetailShowsTheNoticedArticleAndItsCommentsShareAndCollect() throws Exception {
         ActivityJumpControl.getInstance(from).gotoPushDetail(1002, "");
         PushDetailActivity push = started(PushDetailActivity.class, from);
         PushDetailPagejavaScriptInterface js = (PushDetailPagejavaScriptInterface) bridge(push);
@@ -169,6 +215,33 @@ public class ArticleTest {
         assertEquals("多地迎来今冬首场降雪", js.getTitle());
         assertTrue(js.getBody().contains("id=\"largepic0\""));
         assertEquals(10, count(js.getHotReply(), "class=\"box-comment\""));
+
+        NewsServer.refuseNext("MoreArtCmtList");
+        js.getData_Reply(); // fails: a later scroll asks for the first page again
+        scrollUntil(js::getData_Reply, js::getNewReply, shown -> shown == 10);
+
+        signIn();
+        String quoted = URLEncoder.encode("阿杰:看完很受启发。", "utf-8");
+        fromPage(() -> js.initPopupWindow_Comment(5001, quoted));
+        assertEquals("//@阿杰:看完很受启发。", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
+        fromPage(() -> js.getShare(4));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShare && ShadowDialog.getLatestDialog().isShowing());
+        String uid = String.valueOf(UserStatusUtil.getUser().getId());
+        fromPage(js::NewsCollect);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("collections").optJSONArray(uid) != null
+                && NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1002"));
+    }
+
+    @Test
+    public void newsAndPushPagesShowTheSourceAndTagsAsTheServerNamesThem() throws Exception {
+        NewsDetailPageJavaScriptInterface news = js(open(from, 1031));
+        ActivityJumpControl.getInstance(from).gotoPushDetail(1031, "");
+        PushDetailPagejavaScriptInterface push = (PushDetailPagejavaScriptInterface) bridge(started(PushDetailActivity.class, from));
+        assertEquals("文史<b>杂谈</b>", Jsoup.parseBodyFragment(news.getTitlePre()).text());
+        assertEquals("文史<b>杂谈</b>", Jsoup.parseBodyFragment(push.getTitlePre()).text());
+        assertEquals(List.of("古城墙=古城墙", "\"砖铭\"=\"砖铭\""), tagLinks(news.getRelation()));
+        assertEquals(List.of("古城墙=古城墙", "\"砖铭\"=\"砖铭\""), tagLinks(push.getRelation()));
     }
 
     @Test
@@ -212,7 +285,7 @@ public class ArticleTest {
         ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("collections").optJSONArray(uid) != null
                 && NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1017"));
 
-        js.NewsCollect();
+        fromPage(js::NewsCollect);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(new CollectDao(detail).isNewsCollected(1017));
         ServerSupport.waitFor(() -> !NewsServer.state().getJSONObject("collections").getJSONArray(uid).toString().contains("1017"));
@@ -277,7 +350,8 @@ public class ArticleTest {
         assertEquals("javascript:addCommentToNew('reader','" + text + "','')", lastUrl(detail));
         assertTrue(posted(text, 0));
 
-        js.initPopupWindow_Comment(5033, URLEncoder.encode("阿杰:看完很受启发。", "utf-8"));
+        String quoted = URLEncoder.encode("阿杰:看完很受启发。", "utf-8");
+        fromPage(() -> js.initPopupWindow_Comment(5033, quoted));
         assertEquals("//@阿杰:看完很受启发。", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
         Dialog replying = publish("同感");
         ServerSupport.waitFor(() -> !replying.isShowing());
@@ -299,8 +373,9 @@ public class ArticleTest {
         assertEquals("javascript:checkMoreButton()", lastUrl(detail));
         assertEquals(1, js.hasNext());
 
-        js.getData_Reply();
-        ServerSupport.waitFor(() -> count(js.getNewReply(), "class=\"box-comment\"") > 10);
+        NewsServer.refuseNext("MoreArtCmtList");
+        js.getData_Reply(); // fails: a later scroll asks for the second page again
+        scrollUntil(js::getData_Reply, js::getNewReply, shown -> shown > 10);
         assertEquals(1, js.hasNext());
         int shown = count(js.getNewReply(), "class=\"box-comment\"");
         js.getData_Reply();

@@ -16,6 +16,7 @@ import com.sollavik.mobile.topnews.api.NewsApi;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.dialog.DialogShare;
 import com.sollavik.mobile.topnews.ui.DetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.TopicDetailPageJavaScriptInterface;
 import com.sollavik.mobile.topnews.ui.VideoDetailJavaScriptInterFace;
@@ -26,15 +27,22 @@ import com.sollavik.mobile.topnews.ui.activity.SearchResultActivity;
 import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
 
+import java.net.URLEncoder;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.NewsServer;
 
 /** J15 topic, J16 video and J18 content detail screens, J25 image pager, related article and tag search. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +176,30 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void contentPageLoadsCommentsAgainAfterAFailureAndOpensCommentBoxAndShare() throws Exception {
+        ServerSupport.waitForAccount();
+        int[] posted = new int[1];
+        UserApi.UserPublicArtCmt(1031, 1, "城墙砖上的字还很清楚", r -> posted[0]++, e -> { });
+        ServerSupport.waitFor(() -> posted[0] == 1);
+        NewsBean item = fromChannel(11, 1031);
+        DetailActivity screen = open(DetailActivity.class, jump -> jump.gotoNewsDetailView(item));
+        DetailPageJavaScriptInterface news = (DetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
+
+        NewsServer.refuseNext("MoreArtCmtList");
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        news.getData_Reply();
+        ServerSupport.waitFor(() -> news.getNewReply().contains("城墙砖上的字还很清楚"));
+
+        ArticleTest.signIn();
+        String quoted = URLEncoder.encode("读者:城墙砖上的字还很清楚", "utf-8");
+        ArticleTest.fromPage(() -> news.initPopupWindow_Comment(1, quoted));
+        assertEquals("//@读者:城墙砖上的字还很清楚", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
+        ArticleTest.fromPage(() -> news.getShare(4));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShare && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void bodyImageOpensPagerRelatedOpensDetailTagOpensSearch() throws Exception {
         NewsBean item = fromChannel(11, 1031);
         DetailActivity screen = open(DetailActivity.class, jump -> jump.gotoNewsDetailView(item));
@@ -181,7 +213,11 @@ public class DetailScreensTest {
         ImagePagerFlowActivity pager = Robolectric.buildActivity(ImagePagerFlowActivity.class, pagerIntent).setup().get();
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.image_index)).getText().toString());
 
-        assertTrue(news.getRelation().contains("toRelative(0)"));
+        assertEquals("文史<b>杂谈</b>", Jsoup.parseBodyFragment(news.getTitlePre()).text());
+        String relation = news.getRelation();
+        assertEquals(List.of("古城墙=古城墙", "\"砖铭\"=\"砖铭\""), ArticleTest.tagLinks(relation));
+        assertTrue(relation, relation.endsWith("<section><a href='javascript:toRelative(0)'><h2>丝绸之路上的驿站往事</h2></a>"
+                + "<div class=\"clear\"></div></section></div>"));
         news.toRelative(0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent related = shadowOf(screen).getNextStartedActivity();

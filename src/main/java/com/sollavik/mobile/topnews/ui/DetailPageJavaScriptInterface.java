@@ -107,8 +107,8 @@ public class DetailPageJavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public String getTitlePre() {
-		String s = "<img style='height: 36px;' src='" + mNewsDetail.getSourcePicUrl() + "' />";
-		String link = "<a class='content_from' href='#' >" + mNewsDetail.getSource() + "</a>";
+		String s = "<img style='height: 36px;' src='" + htmlText(mNewsDetail.getSourcePicUrl()) + "' />";
+		String link = "<a class='content_from' href='#' >" + htmlText(mNewsDetail.getSource()) + "</a>";
 
 		return s + link;
 	}
@@ -169,7 +169,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-	public void getShare(int type) {
+	public void getShare(final int type) {
 		listener = new UmengListener();
 		map = new HashMap<String, String>();
 		map.put("contenttype", mNewsDetail.getContentType() + "");
@@ -179,26 +179,32 @@ public class DetailPageJavaScriptInterface implements Serializable {
 		map.put("PlatformName", mNewsDetail.getPlatformName());
 		listener.sharingListener(mContext, map);
 		mController = NewsApplication.umSocialService_Share;
-		DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
-		switch (type) {
-		case 1:
-			share.setShareContent_Weixin();
-			share.postShare(SHARE_MEDIA.WEIXIN);
-			break;
-		case 2:
-			share.setShareContent_WxPy();
-			share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-			break;
-		case 3:
-			share.setShareContent_Qzone();
-			share.postShare(SHARE_MEDIA.QZONE);
-			break;
-		case 4:
-			share.show();
-			break;
-		default:
-			break;
-		}
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
+				switch (type) {
+				case 1:
+					share.setShareContent_Weixin();
+					share.postShare(SHARE_MEDIA.WEIXIN);
+					break;
+				case 2:
+					share.setShareContent_WxPy();
+					share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+					break;
+				case 3:
+					share.setShareContent_Qzone();
+					share.postShare(SHARE_MEDIA.QZONE);
+					break;
+				case 4:
+					share.show();
+					break;
+				default:
+					break;
+				}
+			}
+		});
 
 	}
 
@@ -213,8 +219,8 @@ public class DetailPageJavaScriptInterface implements Serializable {
 					if (relation.getDateList().size() > 0) {
 						for (int i = 0; i < relation.getDateList().size(); i++) {
 							if (!relation.getDateList().get(i).getName().equals("")) {
-								sb.append("<a href='javascript:toSearch(\"" + relation.getDateList().get(i).getName()
-										+ "\")'>" + relation.getDateList().get(i).getName() + "</a>");
+								sb.append("<a href='javascript:toSearch(\"" + htmlText(scriptLinkText(relation.getDateList().get(i).getName()))
+										+ "\")'>" + htmlText(relation.getDateList().get(i).getName()) + "</a>");
 							}
 						}
 					}
@@ -224,12 +230,12 @@ public class DetailPageJavaScriptInterface implements Serializable {
 					sb.append("<div id=\"mainListContainer\">");
 					for (int i = 0; i < relation.getDateList().size(); i++) {
 						sb.append("<section>");
-						sb.append("<a href='javascript:toRelative(" + i + ")'><h2>" + relation.getDateList().get(i).getName()
-								+ "<h2>");
+						sb.append("<a href='javascript:toRelative(" + i + ")'><h2>" + htmlText(relation.getDateList().get(i).getName())
+								+ "</h2></a>");
 						sb.append("<div class=\"clear\"></div>");
 						sb.append("</section>");
 					}
-					sb.append("</div");
+					sb.append("</div>");
 				} else if (relation.getType() == 3) {
 
 				} else if (relation.getType() == 0) {
@@ -241,7 +247,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-	public void initPopupWindow_Comment(int id, String content) {
+	public void initPopupWindow_Comment(final int id, final String content) {
 		UserBean mUser = null;
 		String userStr = NewsApplication.getInstance().getPreferenceController().getAccountUserInfo();
 		if (StringUtils.isNotEmpty(userStr)) {
@@ -274,36 +280,42 @@ public class DetailPageJavaScriptInterface implements Serializable {
 				}
 			});
 		} else {
-			String strURL = content;
-			try {
-				strURL = URLDecoder.decode(content, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			mHandler.post(new Runnable() {
 
-				e.printStackTrace();
-			}
-			Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
-			Window window = dialog.getWindow();
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			int[] deviceWH = CommonUtil.getDeviceWH(mContext);
-			params.x = 0;
-			params.y = deviceWH[1];
-			window.setAttributes(params);
-			if (pop_window_comment_view == null) {
-				pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(
-						R.layout.pop_window_comment, null);
-			}
-			dialog.setContentView(pop_window_comment_view);
-			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置弹出软键盘自动调整位置不要挡着要输入的view
-			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-			listener = new UmengListener();
-			map = new HashMap<String, String>();
-			map.put("contenttype", mNewsDetail.getContentType() + "");
-			map.put("FromId", mNewsDetail.getFromId() + "");
-			map.put("FromName", mNewsDetail.getFromName() + "");
-			map.put("PlatformId", mNewsDetail.getPlatformId() + "");
-			map.put("PlatformName", mNewsDetail.getPlatformName());
-			listener.replyCommentListener(mContext, map);
-			dialog.show();
+				@Override
+				public void run() {
+					String strURL = content;
+					try {
+						strURL = URLDecoder.decode(content, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+
+						e.printStackTrace();
+					}
+					Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
+					Window window = dialog.getWindow();
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+					int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+					params.x = 0;
+					params.y = deviceWH[1];
+					window.setAttributes(params);
+					if (pop_window_comment_view == null) {
+						pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(
+								R.layout.pop_window_comment, null);
+					}
+					dialog.setContentView(pop_window_comment_view);
+					dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置弹出软键盘自动调整位置不要挡着要输入的view
+					dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+					listener = new UmengListener();
+					map = new HashMap<String, String>();
+					map.put("contenttype", mNewsDetail.getContentType() + "");
+					map.put("FromId", mNewsDetail.getFromId() + "");
+					map.put("FromName", mNewsDetail.getFromName() + "");
+					map.put("PlatformId", mNewsDetail.getPlatformId() + "");
+					map.put("PlatformName", mNewsDetail.getPlatformName());
+					listener.replyCommentListener(mContext, map);
+					dialog.show();
+				}
+			});
 		}
 	}
 
@@ -391,6 +403,11 @@ public class DetailPageJavaScriptInterface implements Serializable {
 
 	private static String htmlText(String value) {
 		return TextUtils.htmlEncode(String.valueOf(value));
+	}
+
+	// javascript: 链接里双引号字符串的值：转义 \ 和 "，% 写成 %25（链接执行前先做 URL 解码）
+	private static String scriptLinkText(String value) {
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "%25");
 	}
 
 	@JavascriptInterface
@@ -816,6 +833,8 @@ public class DetailPageJavaScriptInterface implements Serializable {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 				Toast.makeText(mContext, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -124,9 +124,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getTitlePre() {
 		String img = "<img style='height: 36px;' src='"
-				+ mNewsDetail.getSourcePicUrl() + "' />";
+				+ TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
 		String source = "<a class='content_from' href='#' >"
-				+ mNewsDetail.getSource() + "</a>";
+				+ TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
 		return img + source;
 	}
 
@@ -197,32 +197,42 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public void NewsCollect() {
-		newsCollectListener.CollectNews();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				newsCollectListener.CollectNews();
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void getShare(int type) {
+	public void getShare(final int type) {
 		mController = NewsApplication.umSocialService_Share;
-		DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
-		switch (type) {
-		case 1: // 分享到微信
-			// 设置分享的内容
-			share.setShareContent_Weixin();
-			share.postShare(SHARE_MEDIA.WEIXIN);
-			break;
-		case 2: // 分享到朋友圈
-			// 设置分享的内容
-			share.setShareContent_WxPy();
-			share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-			break;
-		case 3:
-			share.setShareContent_Qzone();
-			share.postShare(SHARE_MEDIA.QZONE);
-			break;
-		case 4:
-			share.show();
-			break;
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
+				switch (type) {
+				case 1: // 分享到微信
+					// 设置分享的内容
+					share.setShareContent_Weixin();
+					share.postShare(SHARE_MEDIA.WEIXIN);
+					break;
+				case 2: // 分享到朋友圈
+					// 设置分享的内容
+					share.setShareContent_WxPy();
+					share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+					break;
+				case 3:
+					share.setShareContent_Qzone();
+					share.postShare(SHARE_MEDIA.QZONE);
+					break;
+				case 4:
+					share.show();
+					break;
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -241,9 +251,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 						if (!relation.getDateList().get(i).getName()
 								.equals("")) {
 							sbtag.append("<a href='javascript:toSearch(\""
-									+ relation.getDateList().get(i).getName()
+									+ escapeJsString(relation.getDateList().get(i).getName()).replace("%", "%25")
 									+ "\")'>"
-									+ relation.getDateList().get(i).getName()
+									+ TextUtils.htmlEncode(relation.getDateList().get(i).getName())
 									+ "</a>");
 						}
 					}
@@ -259,9 +269,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 					RelevantBean relevan = relation.getDateList()
 							.get(i);
 					if (relevan.getPicList().size() <= 0) {
-							sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+relevan.getName()+"</h2><br style=\"clear:both;line-height:0\"/></a>");
+							sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+TextUtils.htmlEncode(String.valueOf(relevan.getName()))+"</h2><br style=\"clear:both;line-height:0\"/></a>");
 					} else if (relevan.getPicList().size() >= 3) {
-						sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+relevan.getName()+"</h2><div class=\"images-list-box\">");
+						sbrel.append("<a href=\"javascript:toRelative("+i+")\"><h2>"+TextUtils.htmlEncode(String.valueOf(relevan.getName()))+"</h2><div class=\"images-list-box\">");
 						sbrel.append("<ul>");
 						for (int j = 0; j < 3; j++) {
 							sbrel.append("<li><div class=\"image_container\"> <img onerror=\"this.src='Content/Images/loadpic.png'\" src=\""
@@ -276,7 +286,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 								+ "<div class=\"single-img-box\"><img onerror=\"this.src='Content/Images/loadpic.png'\" src=\""
 								+ relevan.getPicList().get(0)
 								+ "\" /></div>"
-								+ "<h2>" + relevan.getName()
+								+ "<h2>" + TextUtils.htmlEncode(String.valueOf(relevan.getName()))
 								+ "</h2> <br style=\"clear: both; line-height: 0\" /></a>");
 					}
 
@@ -306,7 +316,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	}
 
 	@JavascriptInterface
-	public void initPopupWindow_Comment(final int id, String content) {
+	public void initPopupWindow_Comment(final int id, final String content) {
 		String userStr = NewsApplication.getInstance()
 				.getPreferenceController().getAccountUserInfo();
 		UserBean mUser = null;
@@ -336,31 +346,36 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 				}
 			});
 		} else {
-			String strURL = content;
-			try {
-				strURL = URLDecoder.decode(content, "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			final Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
-			Window localWindow = dialog.getWindow();
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-			int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-			localLayoutParams.x = 0;
-			localLayoutParams.y = arrayOfInt[1];
-			localWindow.setAttributes(localLayoutParams);
-			if (pop_window_comment_view == null) {
-				pop_window_comment_view = (FrameLayout) LayoutInflater
-						.from(mContext)
-						.inflate(R.layout.pop_window_comment, null);
-			}
-			dialog.setContentView(pop_window_comment_view);
-			dialog.getWindow().setSoftInputMode(
-					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			dialog.getWindow().setLayout(
-					WindowManager.LayoutParams.FILL_PARENT,
-					WindowManager.LayoutParams.WRAP_CONTENT);
-			dialog.show();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					String strURL = content;
+					try {
+						strURL = URLDecoder.decode(content, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					final Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
+					Window localWindow = dialog.getWindow();
+					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
+					localLayoutParams.x = 0;
+					localLayoutParams.y = arrayOfInt[1];
+					localWindow.setAttributes(localLayoutParams);
+					if (pop_window_comment_view == null) {
+						pop_window_comment_view = (FrameLayout) LayoutInflater
+								.from(mContext)
+								.inflate(R.layout.pop_window_comment, null);
+					}
+					dialog.setContentView(pop_window_comment_view);
+					dialog.getWindow().setSoftInputMode(
+							WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+					dialog.getWindow().setLayout(
+							WindowManager.LayoutParams.FILL_PARENT,
+							WindowManager.LayoutParams.WRAP_CONTENT);
+					dialog.show();
+				}
+			});
 		}
 	}
 
@@ -827,6 +842,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					isLoadingReply = false;
+					replyList.setCurrPage(pageIndex - 1);
 				}
 			};
 			NewsApi.getNewsReplyList(newsID, pageIndex, listener, errorListener);
