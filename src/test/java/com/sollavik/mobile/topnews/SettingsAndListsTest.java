@@ -191,6 +191,7 @@ public class SettingsAndListsTest {
         NewsBean news = NewsBean.parse(new JSONObject().put("Id", id).put("Title", "收藏" + id)
                 .put("ContentType", contentType).put("ViewType", viewType).put("ShowTime", 1736192800L));
         dao.add(id, news.toJson().toString());
+        Thread.sleep(5); // CollectDao orders by the real clock's time of adding
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
