@@ -28,6 +28,8 @@ import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +104,8 @@ public class DetailScreensTest {
         TopicDetailPageJavaScriptInterface news = (TopicDetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
         assertEquals(topic.getTitle(), news.getTitle());
         String body = news.getBody();
-        assertTrue(body.contains("id=\"largepic0\"") && body.contains("话题小编") && body.contains("很赞"));
+        assertTrue(body.contains("id=\"largepic0\"") && body.contains("话题小编") && body.contains("很赞")
+                && body.contains("<article class=\"article-panel\"><"));
         assertTrue(news.getHotReply().contains("话题回复"));
         assertEquals("javascript:hotisShow(true)", lastUrlAfterIdle(screen));
 
@@ -134,6 +137,27 @@ public class DetailScreensTest {
         news.getData_Reply();
         ServerSupport.waitFor(() -> news.getNewReply().contains("看完很受启发。") && news.getNewReply().contains("有没有更详细的信息？"));
         assertNightToggleColoursAddressBar(screen);
+    }
+
+    @Test
+    public void topicAndVideoPagesShowServerNamesAsText() throws Exception {
+        ServerSupport.waitForAccount();
+        TopicDetailActivity topic = open(TopicDetailActivity.class, jump -> jump.gotoTopicDetail(2207, ""));
+        TopicDetailPageJavaScriptInterface thread = (TopicDetailPageJavaScriptInterface) page(topic).getJavascriptInterface("news");
+        assertEquals("话题<b>小编</b>", Jsoup.parse(thread.getTitlePre()).text());
+        assertEquals("转自 话题<b>小编</b>", Jsoup.parse(thread.getSource()).text());
+        Element relation = Jsoup.parse(thread.getRelation()).body();
+        assertEquals("家乡\"味\"", relation.select(".box-tags a").last().text());
+        assertEquals("javascript:toSearch(\"家乡\\\"味\\\"\")", relation.select(".box-tags a").last().attr("href"));
+        assertEquals(1, relation.select("#mainListContainer h2").size());
+
+        VideoDetailActivity video = open(VideoDetailActivity.class, jump -> jump.gotoVideoDetail(1603, ""));
+        VideoDetailJavaScriptInterFace news = (VideoDetailJavaScriptInterFace) page(video).getJavascriptInterface("news");
+        assertEquals("视频<b>频道</b>", Jsoup.parse(news.getTitlePre()).text());
+        relation = Jsoup.parse(news.getRelation()).body();
+        assertEquals("\"手工\"面", relation.select(".box-tags a").last().text());
+        assertEquals("javascript:toSearch(\"\\u0022手工\\u0022面\")", relation.select(".box-tags a").last().attr("href"));
+        assertEquals(3, relation.select("#mainListContainer h2").size());
     }
 
     @Test

@@ -104,8 +104,8 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	// 新闻标题前的logo和来源logo
 	@JavascriptInterface
 	public String getTitlePre() {
-		String imgTag = "<img style='height: 36px;' src='" + mNewsDetail.getSourcePicUrl() + "' />";
-		String sourceLink = "<a class='content_from' href='#' >" + mNewsDetail.getSource() + "</a>";
+		String imgTag = "<img style='height: 36px;' src='" + escapeHtml(mNewsDetail.getSourcePicUrl()) + "' />";
+		String sourceLink = "<a class='content_from' href='#' >" + escapeHtml(mNewsDetail.getSource()) + "</a>";
 		return imgTag+sourceLink;
 	}
 	//标题
@@ -123,7 +123,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		} else if (mNewsDetail.getSourceType() == 1) {
 			fromText=mNewsDetail.getPublisherName();
 		}
-		String source="<a class=\"content-from\" href=\"#\">转自 "+fromText+"</a>";
+		String source="<a class=\"content-from\" href=\"#\">转自 "+escapeHtml(fromText)+"</a>";
 		return source;
 	}
 	
@@ -148,7 +148,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public String getBody() {
 		String userInfoPanel="<div class=\"userinfo-panel\" id=\"userinfo\">"+getUserInfo()+"</div>";
 		return "<section class=\"main-section\" id=\"bodycontent\" name=\"bodycontent\">"+userInfoPanel+
-				"<article class=\"article-panel\" "
+				"<article class=\"article-panel\">"
 				+mNewsDetail.getOriginalContent()+"</article>"+getVotes()+"</section>";
 	}
 	
@@ -201,7 +201,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				if(relation.getDateList().size() > 0){
 					for(int i = 0; i < relation.getDateList().size(); i++){
 						if(!relation.getDateList().get(i).getName().equals("") )
-							sb.append("<a href='javascript:toSearch(\""+relation.getDateList().get(i).getName()+"\")'>"+relation.getDateList().get(i).getName()+"</a>");
+							sb.append("<a href='javascript:toSearch(\""+escapeHtml(escapeJsString(relation.getDateList().get(i).getName()))+"\")'>"+escapeHtml(relation.getDateList().get(i).getName())+"</a>");
 					}
 				}
 				sb.append("</div>");
@@ -210,7 +210,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				sb.append("<div id=\"mainListContainer\">");
 				for(int i = 0; i < relation.getDateList().size(); i++){
 					sb.append("<section>");
-					sb.append("<a href='javascript:toRelative("+i+")'><h2>"+relation.getDateList().get(i).getName()+"<h2>");
+					sb.append("<a href='javascript:toRelative("+i+")'><h2>"+escapeHtml(relation.getDateList().get(i).getName())+"</h2></a>");
 					sb.append("<div class=\"clear\"></div>");
 					sb.append("</section>");
 				}

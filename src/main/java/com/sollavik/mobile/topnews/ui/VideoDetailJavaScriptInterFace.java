@@ -116,10 +116,10 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	public String getTitlePre(){
 		StringBuilder builder =new StringBuilder();
 		String imgsrc = "<img style='height: 36px;' "+"src='"
-                   +mNewsDetail.getSourcePicUrl()+"' />";
+                   +htmlText(mNewsDetail.getSourcePicUrl())+"' />";
 		builder.append(imgsrc);
 		String newsFrom=mNewsDetail.getSource();
-		String newsFrom2 = "<a class='content_from' href='#' >"+newsFrom+"</a>";
+		String newsFrom2 = "<a class='content_from' href='#' >"+htmlText(newsFrom)+"</a>";
 		builder.append(newsFrom2);
 		return builder.toString();
 	}
@@ -138,7 +138,7 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 		else if(mNewsDetail.getSourceType() == 1){
 			source=mNewsDetail.getPublisherName();
 		}
-		source = "<a class=\"content-from\" href=\"#\">转自 "+source+"</a>";
+		source = "<a class=\"content-from\" href=\"#\">转自 "+htmlText(source)+"</a>";
 		return source;
 	}
 	@JavascriptInterface
@@ -222,8 +222,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 				if(list.getDateList().size() > 0){
 					for(int i=0;i<list.getDateList().size();i++){
 						if(!list.getDateList().get(i).getName().equals("")){
-							builder.append("<a href='javascript:toSearch(\""+list.getDateList().get(i).getName()+"\")'>"+
-									list.getDateList().get(i).getName()+"</a>");
+							builder.append("<a href='javascript:toSearch(\""+jsText(list.getDateList().get(i).getName())+"\")'>"+
+									htmlText(list.getDateList().get(i).getName())+"</a>");
 						}
 					}
 				}
@@ -233,11 +233,11 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 				builder.append("<div id=\"mainListContainer\">");
 				for(int i=0;i<list.getDateList().size();i++){
 					builder.append("<section>");
-					builder.append("<a href='javascript:toRelative("+i+")'><h2>"+list.getDateList().get(i).getName()+"<h2>");
+					builder.append("<a href='javascript:toRelative("+i+")'><h2>"+htmlText(list.getDateList().get(i).getName())+"</h2></a>");
 					builder.append("<div class=\"clear\"></div>");
 					builder.append("</section>");
 				}
-				builder.append("</div");
+				builder.append("</div>");
 			}else if(list.getType() == 3){
 				
 			}
@@ -369,6 +369,18 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	
 	private static String htmlText(String text){
 		return text == null ? "null" : TextUtils.htmlEncode(text);
+	}
+	
+	//JavaScript字符串内的文字，结果也可直接放入HTML属性
+	private static String jsText(String text){
+		StringBuilder builder = new StringBuilder();
+		for(char c : String.valueOf(text).toCharArray()){
+			if(c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&' || c == '%' || c < ' ' || c == 0x2028 || c == 0x2029)
+				builder.append(String.format("\\u%04x", (int) c));
+			else
+				builder.append(c);
+		}
+		return builder.toString();
 	}
 	
 	@JavascriptInterface
