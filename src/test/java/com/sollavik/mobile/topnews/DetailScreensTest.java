@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J15 topic, J16 video and J18 content detail screens, J25 image pager, related article and tag search. */
@@ -80,6 +81,14 @@ public class DetailScreensTest {
         return page(screen).getLastLoadedUrl();
     }
 
+    /** Calls the bridge from a thread of its own, as the page's script does, then runs what it posted. */
+    private static void fromPage(Runnable call) throws Exception {
+        Thread script = new Thread(call);
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void assertNightToggleColoursAddressBar(Activity screen) {
         screen.findViewById(R.id.report_layout).performClick();
         EditText address = screen.findViewById(R.id.address_edit);
@@ -118,6 +127,10 @@ public class DetailScreensTest {
         assertTrue(news.getNewReply().contains("话题回复1号") && news.getNewReply().contains("话题回复11号"));
         assertEquals("javascript:checkMoreButton()", lastUrlAfterIdle(screen));
         assertNightToggleColoursAddressBar(screen);
+
+        ArticleTest.signIn();
+        fromPage(() -> news.initPopupWindow_Comment(1, "reader%3A%E5%A5%BD", "reader"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -137,6 +150,10 @@ public class DetailScreensTest {
         news.getData_Reply();
         ServerSupport.waitFor(() -> news.getNewReply().contains("看完很受启发。") && news.getNewReply().contains("有没有更详细的信息？"));
         assertNightToggleColoursAddressBar(screen);
+
+        ArticleTest.signIn();
+        fromPage(() -> news.initPopupWindow_Comment(1, "%E9%98%BF%E6%9D%B0%3A%E5%A5%BD"));
+        assertEquals("//@阿杰:好", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
     }
 
     @Test

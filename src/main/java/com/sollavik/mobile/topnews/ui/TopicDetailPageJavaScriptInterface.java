@@ -265,35 +265,41 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				});
 			}else {
 				//true用户
-				String strURL=content;
-				try {
-					strURL= URLDecoder.decode(content, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-				final Dialog dialog=new DialogComment(mContext, mNewsDetail,id,strURL, mWebView, 1, name);
-				Window window = dialog.getWindow();
-				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-				int[] deviceWH = CommonUtil.getDeviceWH(mContext);
-				layoutParams.x = 0;
-				layoutParams.y = deviceWH[1];// 这里将y坐标放到最底部
-				window.setAttributes(layoutParams);
+				mHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						String strURL=content;
+						try {
+							strURL= URLDecoder.decode(content, "utf-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						final Dialog dialog=new DialogComment(mContext, mNewsDetail,id,strURL, mWebView, 1, name);
+						Window window = dialog.getWindow();
+						WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+						int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+						layoutParams.x = 0;
+						layoutParams.y = deviceWH[1];// 这里将y坐标放到最底部
+						window.setAttributes(layoutParams);
 				
-				if(pop_window_comment_view==null){
-					pop_window_comment_view=(FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment, null);
-				}
-				dialog.setContentView(pop_window_comment_view);
-				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-				listener = new UmengListener();
-				map = new HashMap<String, String>();
-				map.put("contenttype", mNewsDetail.getContentType()+"");
-				map.put("FromId", mNewsDetail.getFromId()+"");
-				map.put("FromName", mNewsDetail.getFromName()+"");
-				map.put("PlatformId", mNewsDetail.getPlatformId()+"");
-				map.put("PlatformName", mNewsDetail.getPlatformName());
-				listener.replyCommentListener(mContext,map);
-				dialog.show();
+						if(pop_window_comment_view==null){
+							pop_window_comment_view=(FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment, null);
+						}
+						dialog.setContentView(pop_window_comment_view);
+						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+						dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+						listener = new UmengListener();
+						map = new HashMap<String, String>();
+						map.put("contenttype", mNewsDetail.getContentType()+"");
+						map.put("FromId", mNewsDetail.getFromId()+"");
+						map.put("FromName", mNewsDetail.getFromName()+"");
+						map.put("PlatformId", mNewsDetail.getPlatformId()+"");
+						map.put("PlatformName", mNewsDetail.getPlatformName());
+						listener.replyCommentListener(mContext,map);
+						dialog.show();
+					}
+				});
 				
 			}
 		}

@@ -276,35 +276,39 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 				}
 			});
 		}else{			
-	    	String strURL = content;
-			try {
-				strURL = URLDecoder.decode(content, "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			mHandler.post(new Runnable() {
+				public void run() {
+			    	String strURL = content;
+					try {
+						strURL = URLDecoder.decode(content, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 	
-	    	Dialog dialog=new DialogComment(mContext, mNewsDetail, id, strURL,mWebView);
-			Window localWindow = dialog.getWindow();
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-			int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-			localLayoutParams.x = 0;
-			localLayoutParams.y = arrayOfInt[1];
-			localWindow.setAttributes(localLayoutParams);
-			if(pop_window_comment_view == null){
-				pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment,null);
-			}
-			dialog.setContentView(pop_window_comment_view);
-			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			dialog.getWindow().setLayout(-1,-2);
-			listener = new UmengListener();
-			map = new HashMap<String, String>();
-			map.put("contenttype", mNewsDetail.getContentType()+"");
-			map.put("FromId", mNewsDetail.getFromId()+"");
-			map.put("FromName", mNewsDetail.getFromName()+"");
-			map.put("PlatformId", mNewsDetail.getPlatformId()+"");
-			map.put("PlatformName", mNewsDetail.getPlatformName());
-			listener.replyCommentListener(mContext, map);
-			dialog.show();
+			    	Dialog dialog=new DialogComment(mContext, mNewsDetail, id, strURL,mWebView);
+					Window localWindow = dialog.getWindow();
+					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
+					localLayoutParams.x = 0;
+					localLayoutParams.y = arrayOfInt[1];
+					localWindow.setAttributes(localLayoutParams);
+					if(pop_window_comment_view == null){
+						pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment,null);
+					}
+					dialog.setContentView(pop_window_comment_view);
+					dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+					dialog.getWindow().setLayout(-1,-2);
+					listener = new UmengListener();
+					map = new HashMap<String, String>();
+					map.put("contenttype", mNewsDetail.getContentType()+"");
+					map.put("FromId", mNewsDetail.getFromId()+"");
+					map.put("FromName", mNewsDetail.getFromName()+"");
+					map.put("PlatformId", mNewsDetail.getPlatformId()+"");
+					map.put("PlatformName", mNewsDetail.getPlatformName());
+					listener.replyCommentListener(mContext, map);
+					dialog.show();
+				}
+			});
 		}
 	}
 	
