@@ -25,6 +25,12 @@ import com.sollavik.mobile.topnews.ui.activity.SearchResultActivity;
 import com.sollavik.mobile.topnews.ui.activity.TopicDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.VideoDetailActivity;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J15 topic, J16 video and J18 content detail screens, J25 image pager, related article and tag search. */
@@ -81,6 +88,27 @@ public class DetailScreensTest {
         return page(screen).getLastLoadedUrl();
     }
 
+    /** Makes the call's request fail as it does without network, and waits for the screen to say so. */
+    private static void withoutNetwork(Runnable call) throws Exception {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalStateException("no network");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            call.run();
+            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+    }
+
     /** Calls the bridge from a thread of its own, as the page's script does, then runs what it posted. */
     private static void fromPage(Runnable call) throws Exception {
         Thread script = new Thread(call);
@@ -118,7 +146,9 @@ public class DetailScreensTest {
         assertTrue(news.getHotReply().contains("话题回复"));
         assertEquals("javascript:hotisShow(true)", lastUrlAfterIdle(screen));
 
+        withoutNetwork(news::getData_Reply);
         news.getData_Reply();
+        news.getData_Reply(); // a further scroll while the page loads must not end paging
         ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 11);
         news.getData_Reply();
         ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 12);
@@ -147,8 +177,11 @@ public class DetailScreensTest {
                 && body.contains("航拍长江源头"));
         assertEquals("http://v1.api.newsapp.example/video/v1601.mp4", news.getVideoUrls());
         assertTrue(news.getVotes().contains("<span>20</span>"));
+        withoutNetwork(news::getData_Reply);
         news.getData_Reply();
+        news.getData_Reply(); // a further scroll while the page loads must not end paging
         ServerSupport.waitFor(() -> news.getNewReply().contains("看完很受启发。") && news.getNewReply().contains("有没有更详细的信息？"));
+        assertEquals(1, news.hasNext());
         assertNightToggleColoursAddressBar(screen);
 
         ArticleTest.signIn();

@@ -755,6 +755,8 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 						appendReply(replyList.getDataList());
 						isLoadingReply = false;
 					} catch (Exception e) {
+						isLoadingReply = false;
+						replyList.setCurrPage(pageIndex - 1);
 						Toast.makeText(mContext,"数据格式错误!",Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -766,6 +768,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 					});
 				} else {
 					isLoadingReply = false;
+					replyList.setCurrPage(pageIndex - 1);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -783,6 +786,8 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 				Toast.makeText(
 						mContext,
 						"请求失败，请检查你的网络",

@@ -760,6 +760,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 						appendReply(replyList.getDataList());
 						isLoadingReply = false;
 					} catch (Exception e) {
+						isLoadingReply = false;
+						replyList.setCurrPage(pageIndex - 1);
 						Toast.makeText(mContext, "数据格式错误!", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -772,6 +774,7 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 					});
 				} else {
 					isLoadingReply = false;
+					replyList.setCurrPage(pageIndex - 1);
 					mHandler.post(new Runnable() {
 						
 						@Override
@@ -786,6 +789,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 		Response.ErrorListener errorListier = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 				Toast.makeText(mContext, "请求失败，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 			}
