@@ -161,6 +161,8 @@ public class DetailScreensTest {
         ArticleTest.signIn();
         fromPage(() -> news.initPopupWindow_Comment(1, "reader%3A%E5%A5%BD", "reader"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        NewsApplication.getInstance().getPreferenceController().saveAccountUserInfo("");
+        assertTrue(news.getVotes().contains("javascript:dingthread(this,'')"));
     }
 
     @Test

@@ -168,11 +168,11 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 			}
 		}
 		if (type == 0) {
-			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
+			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser == null ? "" : mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
 		} else if (type == 1) {
 			sb.append("<a href=\"javascript:void(0)\" class=\"btn-ding selected\" id=\"act-ding\">很赞</a>");
 		} else {
-			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
+			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser == null ? "" : mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
 		}
 		
 		sb.append("<div class=\"box-h15\"></div>");
