@@ -33,6 +33,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,17 @@ public class DetailScreensTest {
         return page(screen).getLastLoadedUrl();
     }
 
+    /** Makes the call's request fail as it does without network, and waits for the screen to say so. */
+    private static void withoutNetwork(Runnable call) throws Exception {
+        ServerSupport.network(false);
+        try {
+            call.run();
+            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ServerSupport.network(true);
+        }
+    }
+
     private static void assertNightToggleColoursAddressBar(Activity screen) {
         screen.findViewById(R.id.report_layout).performClick();
         EditText address = screen.findViewById(R.id.address_edit);
@@ -111,11 +123,14 @@ public class DetailScreensTest {
         TopicDetailPageJavaScriptInterface news = (TopicDetailPageJavaScriptInterface) page(screen).getJavascriptInterface("news");
         assertEquals(topic.getTitle(), news.getTitle());
         String body = news.getBody();
-        assertTrue(body.contains("id=\"largepic0\"") && body.contains("话题小编") && body.contains("很赞"));
+        assertTrue(body.contains("id=\"largepic0\"") && body.contains("话题小编") && body.contains("很赞")
+                && body.contains("<article class=\"article-panel\"><"));
         assertTrue(news.getHotReply().contains("话题回复"));
         assertEquals("javascript:hotisShow(true)", lastUrlAfterIdle(screen));
 
+        withoutNetwork(news::getData_Reply);
         news.getData_Reply();
+        news.getData_Reply(); // a further scroll while the page loads must not end paging
         ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 11);
         news.getData_Reply();
         ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 12);
@@ -124,6 +139,12 @@ public class DetailScreensTest {
         assertTrue(news.getNewReply().contains("话题回复1号") && news.getNewReply().contains("话题回复11号"));
         assertEquals("javascript:checkMoreButton()", lastUrlAfterIdle(screen));
         assertNightToggleColoursAddressBar(screen);
+
+        ArticleTest.signIn();
+        ArticleTest.fromPage(() -> news.initPopupWindow_Comment(1, "reader%3A%E5%A5%BD", "reader"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        NewsApplication.getInstance().getPreferenceController().saveAccountUserInfo("");
+        assertTrue(news.getVotes().contains("javascript:dingthread(this,'')"));
     }
 
     @Test
@@ -140,9 +161,37 @@ public class DetailScreensTest {
                 && body.contains("航拍长江源头"));
         assertEquals("http://v1.api.newsapp.example/video/v1601.mp4", news.getVideoUrls());
         assertTrue(news.getVotes().contains("<span>20</span>"));
+        withoutNetwork(news::getData_Reply);
         news.getData_Reply();
+        news.getData_Reply(); // a further scroll while the page loads must not end paging
         ServerSupport.waitFor(() -> news.getNewReply().contains("看完很受启发。") && news.getNewReply().contains("有没有更详细的信息？"));
+        assertEquals(1, news.hasNext());
         assertNightToggleColoursAddressBar(screen);
+
+        ArticleTest.signIn();
+        ArticleTest.fromPage(() -> news.initPopupWindow_Comment(1, "%E9%98%BF%E6%9D%B0%3A%E5%A5%BD"));
+        assertEquals("//@阿杰:好", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ss_share_text)).getHint());
+    }
+
+    @Test
+    public void topicAndVideoPagesShowServerNamesAsText() throws Exception {
+        ServerSupport.waitForAccount();
+        TopicDetailActivity topic = open(TopicDetailActivity.class, jump -> jump.gotoTopicDetail(2207, ""));
+        TopicDetailPageJavaScriptInterface thread = (TopicDetailPageJavaScriptInterface) page(topic).getJavascriptInterface("news");
+        assertEquals("话题<b>小编</b>", Jsoup.parse(thread.getTitlePre()).text());
+        assertEquals("转自 话题<b>小编</b>", Jsoup.parse(thread.getSource()).text());
+        Element relation = Jsoup.parse(thread.getRelation()).body();
+        assertEquals("家乡\"味\"", relation.select(".box-tags a").last().text());
+        assertEquals("javascript:toSearch(\"家乡\\\"味\\\"\")", relation.select(".box-tags a").last().attr("href"));
+        assertEquals(1, relation.select("#mainListContainer h2").size());
+
+        VideoDetailActivity video = open(VideoDetailActivity.class, jump -> jump.gotoVideoDetail(1603, ""));
+        VideoDetailJavaScriptInterFace news = (VideoDetailJavaScriptInterFace) page(video).getJavascriptInterface("news");
+        assertEquals("视频<b>频道</b>", Jsoup.parse(news.getTitlePre()).text());
+        relation = Jsoup.parse(news.getRelation()).body();
+        assertEquals("\"手工\"面", relation.select(".box-tags a").last().text());
+        assertEquals("javascript:toSearch(\"\\u0022手工\\u0022面\")", relation.select(".box-tags a").last().attr("href"));
+        assertEquals(3, relation.select("#mainListContainer h2").size());
     }
 
     @Test

@@ -104,8 +104,8 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	// 新闻标题前的logo和来源logo
 	@JavascriptInterface
 	public String getTitlePre() {
-		String imgTag = "<img style='height: 36px;' src='" + mNewsDetail.getSourcePicUrl() + "' />";
-		String sourceLink = "<a class='content_from' href='#' >" + mNewsDetail.getSource() + "</a>";
+		String imgTag = "<img style='height: 36px;' src='" + escapeHtml(mNewsDetail.getSourcePicUrl()) + "' />";
+		String sourceLink = "<a class='content_from' href='#' >" + escapeHtml(mNewsDetail.getSource()) + "</a>";
 		return imgTag+sourceLink;
 	}
 	//标题
@@ -123,7 +123,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		} else if (mNewsDetail.getSourceType() == 1) {
 			fromText=mNewsDetail.getPublisherName();
 		}
-		String source="<a class=\"content-from\" href=\"#\">转自 "+fromText+"</a>";
+		String source="<a class=\"content-from\" href=\"#\">转自 "+escapeHtml(fromText)+"</a>";
 		return source;
 	}
 	
@@ -148,7 +148,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public String getBody() {
 		String userInfoPanel="<div class=\"userinfo-panel\" id=\"userinfo\">"+getUserInfo()+"</div>";
 		return "<section class=\"main-section\" id=\"bodycontent\" name=\"bodycontent\">"+userInfoPanel+
-				"<article class=\"article-panel\" "
+				"<article class=\"article-panel\">"
 				+mNewsDetail.getOriginalContent()+"</article>"+getVotes()+"</section>";
 	}
 	
@@ -168,11 +168,11 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 			}
 		}
 		if (type == 0) {
-			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
+			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser == null ? "" : mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
 		} else if (type == 1) {
 			sb.append("<a href=\"javascript:void(0)\" class=\"btn-ding selected\" id=\"act-ding\">很赞</a>");
 		} else {
-			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
+			sb.append("<a href=\"javascript:dingthread(this,'"+escapeHtml(escapeJsString(mUser == null ? "" : mUser.getNickName()))+"')\" class=\"btn-ding\" id=\"act-ding\">很赞</a>");
 		}
 		
 		sb.append("<div class=\"box-h15\"></div>");
@@ -201,7 +201,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				if(relation.getDateList().size() > 0){
 					for(int i = 0; i < relation.getDateList().size(); i++){
 						if(!relation.getDateList().get(i).getName().equals("") )
-							sb.append("<a href='javascript:toSearch(\""+relation.getDateList().get(i).getName()+"\")'>"+relation.getDateList().get(i).getName()+"</a>");
+							sb.append("<a href='javascript:toSearch(\""+escapeHtml(escapeJsString(relation.getDateList().get(i).getName()))+"\")'>"+escapeHtml(relation.getDateList().get(i).getName())+"</a>");
 					}
 				}
 				sb.append("</div>");
@@ -210,7 +210,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				sb.append("<div id=\"mainListContainer\">");
 				for(int i = 0; i < relation.getDateList().size(); i++){
 					sb.append("<section>");
-					sb.append("<a href='javascript:toRelative("+i+")'><h2>"+relation.getDateList().get(i).getName()+"<h2>");
+					sb.append("<a href='javascript:toRelative("+i+")'><h2>"+escapeHtml(relation.getDateList().get(i).getName())+"</h2></a>");
 					sb.append("<div class=\"clear\"></div>");
 					sb.append("</section>");
 				}
@@ -265,35 +265,41 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				});
 			}else {
 				//true用户
-				String strURL=content;
-				try {
-					strURL= URLDecoder.decode(content, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-				final Dialog dialog=new DialogComment(mContext, mNewsDetail,id,strURL, mWebView, 1, name);
-				Window window = dialog.getWindow();
-				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-				int[] deviceWH = CommonUtil.getDeviceWH(mContext);
-				layoutParams.x = 0;
-				layoutParams.y = deviceWH[1];// 这里将y坐标放到最底部
-				window.setAttributes(layoutParams);
+				mHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						String strURL=content;
+						try {
+							strURL= URLDecoder.decode(content, "utf-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						final Dialog dialog=new DialogComment(mContext, mNewsDetail,id,strURL, mWebView, 1, name);
+						Window window = dialog.getWindow();
+						WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+						int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+						layoutParams.x = 0;
+						layoutParams.y = deviceWH[1];// 这里将y坐标放到最底部
+						window.setAttributes(layoutParams);
 				
-				if(pop_window_comment_view==null){
-					pop_window_comment_view=(FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment, null);
-				}
-				dialog.setContentView(pop_window_comment_view);
-				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-				listener = new UmengListener();
-				map = new HashMap<String, String>();
-				map.put("contenttype", mNewsDetail.getContentType()+"");
-				map.put("FromId", mNewsDetail.getFromId()+"");
-				map.put("FromName", mNewsDetail.getFromName()+"");
-				map.put("PlatformId", mNewsDetail.getPlatformId()+"");
-				map.put("PlatformName", mNewsDetail.getPlatformName());
-				listener.replyCommentListener(mContext,map);
-				dialog.show();
+						if(pop_window_comment_view==null){
+							pop_window_comment_view=(FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment, null);
+						}
+						dialog.setContentView(pop_window_comment_view);
+						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+						dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+						listener = new UmengListener();
+						map = new HashMap<String, String>();
+						map.put("contenttype", mNewsDetail.getContentType()+"");
+						map.put("FromId", mNewsDetail.getFromId()+"");
+						map.put("FromName", mNewsDetail.getFromName()+"");
+						map.put("PlatformId", mNewsDetail.getPlatformId()+"");
+						map.put("PlatformName", mNewsDetail.getPlatformName());
+						listener.replyCommentListener(mContext,map);
+						dialog.show();
+					}
+				});
 				
 			}
 		}
@@ -749,6 +755,8 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 						appendReply(replyList.getDataList());
 						isLoadingReply = false;
 					} catch (Exception e) {
+						isLoadingReply = false;
+						replyList.setCurrPage(pageIndex - 1);
 						Toast.makeText(mContext,"数据格式错误!",Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -760,6 +768,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 					});
 				} else {
 					isLoadingReply = false;
+					replyList.setCurrPage(pageIndex - 1);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -777,6 +786,8 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 				Toast.makeText(
 						mContext,
 						"请求失败，请检查你的网络",

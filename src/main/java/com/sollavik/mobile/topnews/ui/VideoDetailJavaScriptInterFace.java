@@ -116,10 +116,10 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	public String getTitlePre(){
 		StringBuilder builder =new StringBuilder();
 		String imgsrc = "<img style='height: 36px;' "+"src='"
-                   +mNewsDetail.getSourcePicUrl()+"' />";
+                   +htmlText(mNewsDetail.getSourcePicUrl())+"' />";
 		builder.append(imgsrc);
 		String newsFrom=mNewsDetail.getSource();
-		String newsFrom2 = "<a class='content_from' href='#' >"+newsFrom+"</a>";
+		String newsFrom2 = "<a class='content_from' href='#' >"+htmlText(newsFrom)+"</a>";
 		builder.append(newsFrom2);
 		return builder.toString();
 	}
@@ -138,7 +138,7 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 		else if(mNewsDetail.getSourceType() == 1){
 			source=mNewsDetail.getPublisherName();
 		}
-		source = "<a class=\"content-from\" href=\"#\">转自 "+source+"</a>";
+		source = "<a class=\"content-from\" href=\"#\">转自 "+htmlText(source)+"</a>";
 		return source;
 	}
 	@JavascriptInterface
@@ -222,8 +222,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 				if(list.getDateList().size() > 0){
 					for(int i=0;i<list.getDateList().size();i++){
 						if(!list.getDateList().get(i).getName().equals("")){
-							builder.append("<a href='javascript:toSearch(\""+list.getDateList().get(i).getName()+"\")'>"+
-									list.getDateList().get(i).getName()+"</a>");
+							builder.append("<a href='javascript:toSearch(\""+jsText(list.getDateList().get(i).getName())+"\")'>"+
+									htmlText(list.getDateList().get(i).getName())+"</a>");
 						}
 					}
 				}
@@ -233,11 +233,11 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 				builder.append("<div id=\"mainListContainer\">");
 				for(int i=0;i<list.getDateList().size();i++){
 					builder.append("<section>");
-					builder.append("<a href='javascript:toRelative("+i+")'><h2>"+list.getDateList().get(i).getName()+"<h2>");
+					builder.append("<a href='javascript:toRelative("+i+")'><h2>"+htmlText(list.getDateList().get(i).getName())+"</h2></a>");
 					builder.append("<div class=\"clear\"></div>");
 					builder.append("</section>");
 				}
-				builder.append("</div");
+				builder.append("</div>");
 			}else if(list.getType() == 3){
 				
 			}
@@ -276,35 +276,39 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 				}
 			});
 		}else{			
-	    	String strURL = content;
-			try {
-				strURL = URLDecoder.decode(content, "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			mHandler.post(new Runnable() {
+				public void run() {
+			    	String strURL = content;
+					try {
+						strURL = URLDecoder.decode(content, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 	
-	    	Dialog dialog=new DialogComment(mContext, mNewsDetail, id, strURL,mWebView);
-			Window localWindow = dialog.getWindow();
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-			int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-			localLayoutParams.x = 0;
-			localLayoutParams.y = arrayOfInt[1];
-			localWindow.setAttributes(localLayoutParams);
-			if(pop_window_comment_view == null){
-				pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment,null);
-			}
-			dialog.setContentView(pop_window_comment_view);
-			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			dialog.getWindow().setLayout(-1,-2);
-			listener = new UmengListener();
-			map = new HashMap<String, String>();
-			map.put("contenttype", mNewsDetail.getContentType()+"");
-			map.put("FromId", mNewsDetail.getFromId()+"");
-			map.put("FromName", mNewsDetail.getFromName()+"");
-			map.put("PlatformId", mNewsDetail.getPlatformId()+"");
-			map.put("PlatformName", mNewsDetail.getPlatformName());
-			listener.replyCommentListener(mContext, map);
-			dialog.show();
+			    	Dialog dialog=new DialogComment(mContext, mNewsDetail, id, strURL,mWebView);
+					Window localWindow = dialog.getWindow();
+					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
+					localLayoutParams.x = 0;
+					localLayoutParams.y = arrayOfInt[1];
+					localWindow.setAttributes(localLayoutParams);
+					if(pop_window_comment_view == null){
+						pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment,null);
+					}
+					dialog.setContentView(pop_window_comment_view);
+					dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+					dialog.getWindow().setLayout(-1,-2);
+					listener = new UmengListener();
+					map = new HashMap<String, String>();
+					map.put("contenttype", mNewsDetail.getContentType()+"");
+					map.put("FromId", mNewsDetail.getFromId()+"");
+					map.put("FromName", mNewsDetail.getFromName()+"");
+					map.put("PlatformId", mNewsDetail.getPlatformId()+"");
+					map.put("PlatformName", mNewsDetail.getPlatformName());
+					listener.replyCommentListener(mContext, map);
+					dialog.show();
+				}
+			});
 		}
 	}
 	
@@ -369,6 +373,18 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	
 	private static String htmlText(String text){
 		return text == null ? "null" : TextUtils.htmlEncode(text);
+	}
+	
+	//JavaScript字符串内的文字，结果也可直接放入HTML属性
+	private static String jsText(String text){
+		StringBuilder builder = new StringBuilder();
+		for(char c : String.valueOf(text).toCharArray()){
+			if(c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&' || c == '%' || c < ' ' || c == 0x2028 || c == 0x2029)
+				builder.append(String.format("\\u%04x", (int) c));
+			else
+				builder.append(c);
+		}
+		return builder.toString();
 	}
 	
 	@JavascriptInterface
@@ -744,6 +760,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 						appendReply(replyList.getDataList());
 						isLoadingReply = false;
 					} catch (Exception e) {
+						isLoadingReply = false;
+						replyList.setCurrPage(pageIndex - 1);
 						Toast.makeText(mContext, "数据格式错误!", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -756,6 +774,7 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 					});
 				} else {
 					isLoadingReply = false;
+					replyList.setCurrPage(pageIndex - 1);
 					mHandler.post(new Runnable() {
 						
 						@Override
@@ -770,6 +789,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 		Response.ErrorListener errorListier = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingReply = false;
+				replyList.setCurrPage(pageIndex - 1);
 				Toast.makeText(mContext, "请求失败，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 			}
