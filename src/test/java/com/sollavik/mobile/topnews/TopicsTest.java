@@ -1,8 +1,10 @@
 package com.sollavik.mobile.topnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import com.sollavik.mobile.topnews.ui.activity.NewMainActivity;
 import com.sollavik.mobile.topnews.ui.fragment.TopicFragment;
 import com.sollavik.mobile.topnews.ui.fragment.TopicMainFragment;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +62,12 @@ public class TopicsTest {
         return null;
     }
 
+    /** The message banner of the channel's page, or "" while it is hidden. */
+    private static String banner(TopicMainFragment topics, int channelId) {
+        View notify = ((View) list(topics, channelId).getParent().getParent()).findViewById(R.id.notify_view);
+        return notify.getVisibility() == View.VISIBLE ? ((TextView) notify.findViewById(R.id.notify_view_text)).getText().toString() : "";
+    }
+
     /** The rows (with the pull-down header) that the channel's page shows, or -1 before it has a list. */
     private static int rows(TopicMainFragment topics, int channelId) {
         ListView list = list(topics, channelId);
@@ -83,6 +93,16 @@ public class TopicsTest {
         String key = "a2201:" + UserStatusUtil.getUser().getId();
         ServerSupport.waitFor(() -> NewsServer.state().getJSONObject("votes").optInt(key) == 1);
         assertEquals(1, new NewsVoteDao(main).getNewsVote(2201));
+
+        // Scrolling to the end loads more until nothing is left; scrolling there again asks again.
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.smoothScrollBy(100000, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ServerSupport.waitFor(() -> banner(topics, 101).equals("已经没有内容了"));
+            ServerSupport.waitFor(() -> banner(topics, 101).isEmpty());
+        }
     }
 
     @Test
@@ -109,5 +129,27 @@ public class TopicsTest {
         assertEquals(104, TopicChannelManage.getManage(NewsApplication.getInstance().getSQLHelper())
                 .getUserChannel().get(3).getId());
         ServerSupport.waitFor(() -> rows(topics, 104) == 3);
+
+        // A channel moved out and back in keeps the count; its new place is saved and shown.
+        topics.getView().findViewById(R.id.button_more_columns).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        GridView user = dialog.findViewById(R.id.userGridView);
+        user.performItemClick(user.getAdapter().getView(1, null, user), 1, 0);
+        other = dialog.findViewById(R.id.otherGridView);
+        other.performItemClick(other.getAdapter().getView(0, null, other), 0, 0);
+        dialog.dismiss();
+        ServerSupport.waitFor(() -> ((TextView) tabs.getChildAt(3)).getText().toString().equals("生活"));
+        assertEquals("旅行", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(102, TopicChannelManage.getManage(NewsApplication.getInstance().getSQLHelper())
+                .getUserChannel().get(3).getId());
+
+        // A row recycled from a topic with two pictures to one without shows its abstract again.
+        tabs.getChildAt(3).performClick();
+        ServerSupport.waitFor(() -> rows(topics, 102) == 3);
+        ListView life = list(topics, 102);
+        View row = life.getAdapter().getView(1, null, life);
+        assertEquals(View.GONE, row.findViewById(R.id.abstract_layout_button).getVisibility());
+        life.getAdapter().getView(2, row, life);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.abstract_layout_button).getVisibility());
     }
 }

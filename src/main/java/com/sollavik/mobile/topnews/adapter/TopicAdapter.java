@@ -311,6 +311,7 @@ public class TopicAdapter extends BaseAdapter {
 				if (imgUrlList == null || imgUrlList.size() == 0) {
 					mHolder.right_image.setVisibility(View.GONE);
 					mHolder.item_image_layout.setVisibility(View.GONE);
+					mHolder.abstract_layout.setVisibility(View.VISIBLE);
 				} else {
 					ImageLoadingListener listener = new ImageLoadingListener() {
 

@@ -257,12 +257,14 @@ public class TopicFragment extends BaseFragment {
 					try {
 						retmsg = JSONUtils.getString(response, "msg", "");
 						// When the server message says there is no more content, the banner shows
-						// and the method returns before the list is updated, the cache is saved or
-						// the shared cleanup below runs.
+						// and the method returns before the list is updated or the cache is saved,
+						// after the same cleanup as below, so later loads still start.
 						if (retmsg.contains("已经没有内容了")) {
 							initNotify1();
 							mRefreshListView.onRefreshComplete();
 							reLoad(View.GONE);
+							mRefreshListView.onLoadRefreshing(false);
+							isloading = false;
 							return;
 						}
 						if (isDown) {

@@ -372,9 +372,14 @@ public class TopicMainFragment extends BaseMainFragment implements View.OnClickL
 			public void onDismiss(DialogInterface dialog1) {
 				button_more_columns.setImageDrawable(getResources().getDrawable(R.drawable.ic_category_expand));
 				List<ChannelItem> changeChannle = dialog.changeChannel();
-				// Only a change in channel count saves and rebuilds. If both lists hold 5 items,
-				// or the counts are equal, the tabs and pages are left as they are.
-				if(!(changeChannle.size() == 5 && userChannelList.size() == 5)){
+				// A change in channel count saves and rebuilds. Equal counts in another order (a
+				// channel swapped or moved) are saved and rebuilt as a removal is; otherwise the
+				// tabs and pages are left as they are.
+				boolean reordered = false;
+				for(int i = 0; changeChannle.size() == userChannelList.size() && i < changeChannle.size(); i++){
+					reordered |= changeChannle.get(i).getId() != userChannelList.get(i).getId();
+				}
+				if(!(changeChannle.size() == 5 && userChannelList.size() == 5) || reordered){
 					if(changeChannle.size() > userChannelList.size()){
 						dialog.saveChannel();
 						setChangelView();
@@ -394,7 +399,7 @@ public class TopicMainFragment extends BaseMainFragment implements View.OnClickL
 					}
 					// userChannelList is compared after any reload done by the branch above, so
 					// this check sees the list as it is after that branch.
-					if(changeChannle.size() < userChannelList.size()){
+					if(changeChannle.size() < userChannelList.size() || reordered){
 						dialog.saveChannel();
 						setChangelView();
 						final int newChose = changeChannle.size() - 1;
