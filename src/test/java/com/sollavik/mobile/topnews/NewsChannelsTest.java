@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import com.sollavik.mobile.topnews.ui.fragment.NewsMainFragment;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 import com.sollavik.mobile.topnews.widget.ScrollViewPager;
 
+import de.greenrobot.event.EventBus;
+
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.NewsServer;
@@ -67,9 +71,12 @@ public class NewsChannelsTest {
         ServerSupport.start();
     }
 
+    private static ActivityController<NewMainActivity> screen;
+
     /** Starts the main screen and waits for the first channel's list. */
     private static NewMainActivity start() throws Exception {
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity main = screen.get();
         ServerSupport.waitFor(() -> ids(list(main, 0)).length() > 0);
         return main;
     }
@@ -220,6 +227,24 @@ public class NewsChannelsTest {
         }
         assertTrue(exposed.contains(1002));
 
+        // A row that showed a video shows no play badge once bound to an article.
+        news(main).findViewById(6).performClick();
+        ListView tech = list(main, 6);
+        ServerSupport.waitFor(() -> ids(tech).equals("1018 1019 1020 1606"));
+        View row = tech.getAdapter().getView(4, null, tech);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ic_video).getVisibility());
+        tech.getAdapter().getView(3, row, tech);
+        assertEquals(View.GONE, row.findViewById(R.id.ic_video).getVisibility());
+
+        // A closed main screen leaves neither a list's adapter nor its rows on the event bus.
+        ListView first = list(main, 0);
+        Object adapter = ((HeaderViewListAdapter) first.getAdapter()).getWrappedAdapter();
+        Object holder = first.getChildAt(first.getChildCount() - 1).getTag();
+        assertTrue(EventBus.getDefault().isRegistered(adapter) && EventBus.getDefault().isRegistered(holder));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(adapter));
+        assertFalse(EventBus.getDefault().isRegistered(holder));
+
         NewMainActivity again = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         assertEquals(FIRST_PAGE, ids(list(again, 0)));
     }
@@ -307,6 +332,20 @@ public class NewsChannelsTest {
         assertEquals("体育 财经 历史 视频", names(channels.getOtherChannel()));
         assertEquals("推荐* 热点 军事 社会 娱乐 科技 汽车", tabs(main));
         assertEquals(0, pager(main).getCurrentItem());
+
+        // A channel moved out and back in keeps the count; its new place is saved and shown.
+        dialog = openChannelManager(main);
+        GridView mine = dialog.findViewById(R.id.userGridView);
+        GridView others = dialog.findViewById(R.id.otherGridView);
+        idle(100);
+        mine.performItemClick(mine.getChildAt(5), 5, 5);
+        idle(600);
+        others.performItemClick(others.getChildAt(4), 4, 4);
+        idle(600);
+        dialog.dismiss();
+        idle(600);
+        assertEquals("推荐 热点 军事 社会 娱乐 汽车 科技", names(channels.getUserChannel()));
+        assertEquals("推荐* 热点 军事 社会 娱乐 汽车 科技", tabs(main));
     }
 
     @Test

@@ -92,15 +92,15 @@ public class NewsAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * The list reference is swapped at once. The notify is posted to the UI thread because the
-	 * adapter must be notified there, and this method may be called from any thread.
+	 * The list reference is swapped together with the notify on the UI thread, because the list
+	 * view reads the adapter there, and this method may be called from any thread.
 	 */
 	public void setList(final ArrayList<Object> mList) {
-		newsList = mList;
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				newsList = mList;
 				notifyDataSetChanged();
 				
 			}
@@ -276,6 +276,9 @@ public class NewsAdapter extends BaseAdapter{
 				mHolder.item_image_0.setImageDrawable(activity.getResources().getDrawable(R.drawable.small_image_holder_listpage));
 				mHolder.item_image_1.setImageDrawable(activity.getResources().getDrawable(R.drawable.small_image_holder_listpage));
 				mHolder.item_image_2.setImageDrawable(activity.getResources().getDrawable(R.drawable.small_image_holder_listpage));
+				// The video badges likewise, which only a video item's picture shows.
+				mHolder.ic_video.setVisibility(View.GONE);
+				mHolder.ic_large_video.setVisibility(View.GONE);
 				
 				mHolder.comment_count.setText("评论 " + news.getCommentNum());
 				

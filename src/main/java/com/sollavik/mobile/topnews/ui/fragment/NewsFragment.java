@@ -355,7 +355,7 @@ public class NewsFragment extends BaseFragment {
                             if (newl <= 0) {
                                 mRefreshListView.onRefreshComplete();
                                 reLoad(View.GONE);
-                            } else {
+                            } else if (isDown) {
                                 newsList.addAll(0, news);
                             }
 
@@ -444,6 +444,8 @@ public class NewsFragment extends BaseFragment {
                     handler.obtainMessage(SET_NEWSLIST).sendToTarget();
                     NewsApplication.getInstance().getPreferenceController()
                             .saveShowNewbieGuide(false);
+                    mRefreshListView.onRefreshComplete();// 刷新结束
+                    reLoad(View.GONE);
                 }
 
             };
@@ -451,7 +453,8 @@ public class NewsFragment extends BaseFragment {
             ErrorListener errlistener = new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    mRefreshListView.onRefreshComplete();// 刷新结束
+                    reLoad(View.GONE);
                 }
             };
 
@@ -943,9 +946,9 @@ public class NewsFragment extends BaseFragment {
                 } else {
                     if (newsList.size() >= 5 && refershlistAd != null && refershlistAd.size() > 0) {
                         Random ra = new Random();
-                        int i = ra.nextInt(5) + 1;
+                        int i = (ra.nextInt(5) + 1) % refershlistAd.size();
                         newsList.add(OnLineConfigs.getInstance(getActivity()).getListDiscoverPos() - 1,
-                                NewsApplication.getInstance().refershlistAd.get(i));
+                                refershlistAd.get(i));
                     }
                 }
 
@@ -958,7 +961,7 @@ public class NewsFragment extends BaseFragment {
                             * OnLineConfigs.getInstance(getActivity()).getListStartPos() <= newsList.size()) {
                         newsList.add((i + 1)
                                         * OnLineConfigs.getInstance(getActivity()).getListStartPos(),
-                                NewsApplication.getInstance().refershlistAd.get(i));
+                                refershlistAd.get(i));
                     }
                 }
             }
@@ -1080,6 +1083,12 @@ public class NewsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // 列表行的holder在创建时注册了EventBus，随列表一起注销
+        List<View> rows = new ArrayList<View>();
+        mListView.reclaimViews(rows);
+        for (View row : rows) {
+            EventBus.getDefault().unregister(row.getTag());
+        }
         if (monitorSwitch) {
             try {
                 int exposureListSize = NewsAdapter.exposureList.size();
@@ -1107,6 +1116,9 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mAdapter != null) {
+            EventBus.getDefault().unregister(mAdapter);
+        }
     }
 
     @Override

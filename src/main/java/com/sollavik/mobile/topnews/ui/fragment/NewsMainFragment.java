@@ -469,9 +469,13 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 					public void onDismiss(DialogInterface dialog) {
 						button_more_columns.setImageDrawable(getResources().getDrawable(R.drawable.ic_category_expand));
 						final List<ChannelItem> changeChannle = ((DialogChannel)dialog).changeChannel();
-						// A save and a rebuild happen only when the channel count changes. With
-						// equal counts the dialog's list is neither saved nor applied here.
-						if(changeChannle.size()==5&&userChannelList.size()==5){
+						// A save and a rebuild happen when the channel count changes, and with equal
+						// counts in another order (a channel swapped or dragged), as after a removal.
+						boolean reordered = false;
+						for(int i = 0; changeChannle.size() == userChannelList.size() && i < changeChannle.size(); i++){
+							reordered |= changeChannle.get(i).getId() != userChannelList.get(i).getId();
+						}
+						if(changeChannle.size()==5&&userChannelList.size()==5&&!reordered){
 						}else{
 							if(changeChannle.size()>userChannelList.size()){
 								((DialogChannel)dialog).saveChannel();
@@ -488,7 +492,7 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 									   }
 									 }, 500);
 							}
-							if(changeChannle.size()<userChannelList.size()){
+							if(changeChannle.size()<userChannelList.size()||reordered){
 								((DialogChannel)dialog).saveChannel();
 								setChangelView();
 								int  newChose = changeChannle.size()-1;
