@@ -24,6 +24,10 @@ import com.sollavik.mobile.topnews.ui.fragment.NewsMainFragment;
 import com.sollavik.mobile.topnews.utils.PlayerUtil;
 import com.sollavik.mobile.topnews.utils.UserStatusUtil;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.TimeZone;
+
 import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +53,14 @@ public class VideoChannelTest {
         ServerSupport.start();
     }
 
+    private ActivityController<NewMainActivity> screen;
     private NewMainActivity main;
 
     /** Opens the main screen on the video channel's tab and waits for its five videos. */
     private ListView openVideoChannel() throws Exception {
         ServerSupport.waitFor(() -> UserStatusUtil.getUser() != null);
-        main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(NewMainActivity.class).setup();
+        main = screen.get();
         NewsMainFragment news = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsMainFragment) {
@@ -81,7 +88,15 @@ public class VideoChannelTest {
 
     @Test
     public void videoPlaysInlinePausesSeeksVotesAndShares() throws Exception {
-        ListView list = openVideoChannel();
+        // On a device in a half-hour time zone the times still count minutes and seconds of video.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        ListView list;
+        try {
+            list = openVideoChannel();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String url = "http://v1.api.newsapp.example/video/v1601.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95000, 200));
         View row = row(list, 1);
@@ -129,6 +144,20 @@ public class VideoChannelTest {
             }
             return false;
         });
+
+        // The playing, up-voted row's view bound to another video shows it unplayed; bound back,
+        // it takes no second vote.
+        list.getAdapter().getView(4, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.video).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.diagram).getVisibility());
+        list.getAdapter().getView(1, row, list);
+        assertFalse(row.findViewById(R.id.digdown).hasOnClickListeners());
+
+        // A closed main screen leaves no video row on the event bus.
+        Object holder = list.getChildAt(1).getTag();
+        assertTrue(EventBus.getDefault().isRegistered(holder));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(holder));
     }
 
     @Test

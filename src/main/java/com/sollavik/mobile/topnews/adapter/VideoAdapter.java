@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * All playback state is static and shared by every instance: the flags, the maps keyed by list
@@ -90,6 +91,8 @@ public class VideoAdapter extends BaseAdapter {
             playPositionList.add(false);
         }
         this.realWidth = realWidth;
+        // Durations and play positions are spans of milliseconds, so no zone offset may shift them.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Read once here. A config change applies only to adapters created afterwards.
         isListPlay = NewsApplication.getInstance().getPreferenceController().getIsListPlay();
 
@@ -276,6 +279,10 @@ public class VideoAdapter extends BaseAdapter {
                         .getRequestQueue().add(imageRequest);
             }
 
+            // A recycled row may still show the play state of the video it showed before.
+            if (!playPositionList.get(position)) {
+                unexecuteState(mHolder, position);
+            }
             // The list play flag read in the constructor picks the tap target. The outer layout
             // plays inline through case myRelativeLayout; the video surface opens the source page
             // through case video.
@@ -376,6 +383,9 @@ public class VideoAdapter extends BaseAdapter {
                 mHolder.textView_digup.setOnClickListener(null);
                 mHolder.textView_digup.setTextColor(context.getResources()
                         .getColor(R.color.content_item_btn_text_color_clicked));
+                mHolder.textView_digdown.setOnClickListener(null);
+                mHolder.textView_digdown.setTextColor(context.getResources()
+                        .getColor(R.color.video_item_color_normal));
 
             } else {
                 // 已经点过踩
@@ -403,6 +413,9 @@ public class VideoAdapter extends BaseAdapter {
                 mHolder.textView_digdown.setTextColor(context.getResources()
                         .getColor(R.color
                                 .content_item_btn_text_color_clicked));
+                mHolder.textView_digup.setOnClickListener(null);
+                mHolder.textView_digup.setTextColor(context.getResources()
+                        .getColor(R.color.video_item_color_normal));
             }
             mHolder.imageView_FullScreen
                     .setOnClickListener(new View.OnClickListener() {
