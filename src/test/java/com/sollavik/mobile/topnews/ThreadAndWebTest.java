@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.ApiMessageBean;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.ui.activity.AdDetailActivity;
 import com.sollavik.mobile.topnews.ui.activity.NewMainActivity;
 import com.sollavik.mobile.topnews.ui.activity.NewsDetailActivity;
@@ -113,6 +117,23 @@ public class ThreadAndWebTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TextView last = list.getChildAt(list.getChildCount() - 2).findViewById(R.id.item_title);
         assertEquals("楼主说得好", last.getText().toString());
+
+        // A reply row bound again: a voted reply keeps the vote it shows, one not voted shows none,
+        // and without picture mode off Wi-Fi the earlier author's avatar does not stay.
+        NewsApplication.getInstance().setPicMode(true);
+        View row = replies.getView(0, null, list);
+        ImageView avatar = row.findViewById(R.id.item_userface);
+        ServerSupport.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.user_subscribe);
+        ReplyBean voted = (ReplyBean) replies.getItem(0);
+        TextView ding = row.findViewById(R.id.dingCount);
+        row.findViewById(R.id.ding_layout).performClick();
+        ServerSupport.waitFor(() -> new NewsCommentVoteDao(screen).getCommentVote(voted.getId()) != 0);
+        NewsApplication.getInstance().setPicMode(false);
+        replies.getView(0, row, list);
+        assertEquals(String.valueOf(voted.getDingCount() + 1), ding.getText().toString());
+        replies.getView(1, row, list);
+        assertEquals(screen.getResources().getColor(R.color.content_item_btn_text_color_not_clicked), ding.getCurrentTextColor());
+        assertEquals(R.drawable.user_subscribe, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

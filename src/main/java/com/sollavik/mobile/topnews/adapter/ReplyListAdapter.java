@@ -150,6 +150,9 @@ public class ReplyListAdapter extends BaseAdapter {
                 mHolder.ding_layout.setOnClickListener(null);
                 mHolder.ding_count.setTextColor(activity.getResources().getColor(R.color.content_item_btn_text_color_clicked));
             } else {
+                // A recycled row may still show the vote of the reply it showed before.
+                mHolder.ding_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.ding_not_clicked));
+                mHolder.ding_count.setTextColor(activity.getResources().getColor(R.color.content_item_btn_text_color_not_clicked));
 
                 mHolder.ding_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -224,7 +227,7 @@ public class ReplyListAdapter extends BaseAdapter {
                 }
             }
 
-            mHolder.ding_count.setText(reply.getDingCount() + "");
+            mHolder.ding_count.setText((type != 0 ? reply.getDingCount() + 1 : reply.getDingCount()) + "");
 
             ImageLoadingListener iconlistener = new ImageLoadingListener() {
                 @Override
@@ -249,9 +252,12 @@ public class ReplyListAdapter extends BaseAdapter {
             };
 
             // Icons load only on Wi-Fi or when picMode is set; otherwise no request is made for
-            // this row.
+            // this row, and a recycled row drops the icon it loaded for an earlier reply.
             if (NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
                 imageLoader.displayImage(reply.getPublisherIcon(), mHolder.user_image, options, iconlistener);
+            } else {
+                imageLoader.cancelDisplayTask(mHolder.user_image);
+                mHolder.user_image.setImageResource(R.drawable.user_subscribe);
             }
         }
 
