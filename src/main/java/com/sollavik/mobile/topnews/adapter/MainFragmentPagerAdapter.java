@@ -13,6 +13,8 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private FragmentManager fm;
 	private List<BaseMainFragment> fragmentList = new ArrayList<BaseMainFragment>();
+	/** 列表被替换或清空的次数，作为fragment标签的一部分 */
+	private int generation = 0;
 
 	public MainFragmentPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -36,6 +38,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 	 */
 	public void addFragment(List<BaseMainFragment> fragments) {
 		fragmentList = fragments;
+		generation++;
 
 		notifyDataSetChanged();
 	}
@@ -54,6 +57,14 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
+	 * 按此id生成的标签查找已有的fragment；列表替换或清空后id随之改变，新的fragment才会显示
+	 */
+	@Override
+	public long getItemId(int position) {
+		return ((long) generation << 32) + position;
+	}
+
+	/**
 	 * 重写这个方法，在 notifyDataSetChanged 时，强制所有fragment重加载
 	 */
 	@Override
@@ -67,6 +78,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 		if (fragmentList != null) {
 			fragmentList.clear();
 		}
+		generation++;
 	}
 
     public void addNullFragment() {
