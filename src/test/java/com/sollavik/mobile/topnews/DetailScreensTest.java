@@ -88,17 +88,6 @@ public class DetailScreensTest {
         return page(screen).getLastLoadedUrl();
     }
 
-    /** Makes the call's request fail as it does without network, and waits for the screen to say so. */
-    private static void withoutNetwork(Runnable call) throws Exception {
-        ServerSupport.network(false);
-        try {
-            call.run();
-            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ServerSupport.network(true);
-        }
-    }
-
     private static void assertNightToggleColoursAddressBar(Activity screen) {
         screen.findViewById(R.id.report_layout).performClick();
         EditText address = screen.findViewById(R.id.address_edit);
@@ -128,7 +117,7 @@ public class DetailScreensTest {
         assertTrue(news.getHotReply().contains("话题回复"));
         assertEquals("javascript:hotisShow(true)", lastUrlAfterIdle(screen));
 
-        withoutNetwork(news::getData_Reply);
+        ServerSupport.withoutNetwork(news::getData_Reply);
         news.getData_Reply();
         news.getData_Reply(); // a further scroll while the page loads must not end paging
         ServerSupport.waitFor(() -> news.getNewReply().split("话题回复").length == 11);
@@ -161,7 +150,7 @@ public class DetailScreensTest {
                 && body.contains("航拍长江源头"));
         assertEquals("http://v1.api.newsapp.example/video/v1601.mp4", news.getVideoUrls());
         assertTrue(news.getVotes().contains("<span>20</span>"));
-        withoutNetwork(news::getData_Reply);
+        ServerSupport.withoutNetwork(news::getData_Reply);
         news.getData_Reply();
         news.getData_Reply(); // a further scroll while the page loads must not end paging
         ServerSupport.waitFor(() -> news.getNewReply().contains("看完很受启发。") && news.getNewReply().contains("有没有更详细的信息？"));

@@ -116,13 +116,7 @@ public class SearchAppsCacheTest {
         assertEquals(NewsDetailActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 
         // A load-more that fails for want of network ends the pull; the next search shows its list again.
-        ServerSupport.network(false);
-        try {
-            SettingsAndListsTest.pull(refresh, true);
-            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ServerSupport.network(true);
-        }
+        ServerSupport.withoutNetwork(() -> SettingsAndListsTest.pull(refresh, true));
         assertFalse(refresh.isRefreshing());
         TextView input = results.findViewById(R.id.search_input);
         input.setText("军事");

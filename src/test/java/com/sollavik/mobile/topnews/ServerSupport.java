@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowToast;
+
 import stubserver.NewsServer;
 
 /** Starts the news server replacement once per JVM and waits for the app's Volley replies. */
@@ -42,6 +44,17 @@ public final class ServerSupport {
         } else {
             System.setProperty("http.proxyHost", "localhost");
             System.setProperty("http.proxyPort", "1");
+        }
+    }
+
+    /** Runs the call without network and waits for the app's toast that says so; the network comes back either way. */
+    public static void withoutNetwork(Runnable call) throws Exception {
+        network(false);
+        try {
+            call.run();
+            waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            network(true);
         }
     }
 

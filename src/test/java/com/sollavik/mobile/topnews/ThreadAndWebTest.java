@@ -138,16 +138,12 @@ public class ThreadAndWebTest {
         assertEquals(11, replies.getCount());
 
         // Without a network the reply is neither reported as published nor added to the list.
-        ServerSupport.network(false);
-        try {
+        ServerSupport.withoutNetwork(() -> {
             screen.findViewById(R.id.write_comment_layout).performClick();
             Dialog failing = ShadowDialog.getLatestDialog();
             ((EditText) failing.findViewById(R.id.ss_share_text)).setText("楼主说得好");
             failing.findViewById(R.id.publish_btn).performClick();
-            ServerSupport.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ServerSupport.network(true);
-        }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(ShadowToast.showedToast("发表评论成功!"));
         assertEquals(11, replies.getCount());
