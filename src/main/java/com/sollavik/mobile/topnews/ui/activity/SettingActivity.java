@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		RelativeLayout mRelativeLayoutBg = (RelativeLayout) findViewById(R.id.root_view);
 		RelativeLayout mRelativeLayoutTitleBg = (RelativeLayout) findViewById(R.id.title_bar);
 		TextView mBack = (TextView) findViewById(R.id.back);
-		View divider = (View) findViewById(R.id.title_bar_divider);
+		View divider = findViewById(R.id.title_bar_divider);
 		TextView myaccount_text = (TextView) findViewById(R.id.myaccount_text);
 		TextView mycollect_text = (TextView) findViewById(R.id.mycollect_text);
 		TextView font_size_text = (TextView) findViewById(R.id.font_size_text);

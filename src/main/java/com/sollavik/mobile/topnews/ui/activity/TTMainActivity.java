@@ -176,7 +176,7 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
 
     /** 初始化布局View */
     private void initView() {
-        darkView = (View) findViewById(R.id.darkView);
+        darkView = findViewById(R.id.darkView);
         mColumnHorizontalScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
         mRadioGroup_content = (LinearLayout) findViewById(R.id.mRadioGroup_content);
         ll_more_columns = (LinearLayout) findViewById(R.id.ll_more_columns);
