@@ -185,8 +185,7 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
             token = mUser.getToken();
         }
         String url = "https://v1.api.newsapp.example/ttapi/DialogTips?&token=" + token;
-        RequestQueue queue = null;
-        queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>()
         {

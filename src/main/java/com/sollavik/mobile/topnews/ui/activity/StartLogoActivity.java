@@ -284,8 +284,7 @@ public class StartLogoActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject result) {
 
-                String status = "";
-                status = JSONUtils.getString(result, "ok", "");
+                String status = JSONUtils.getString(result, "ok", "");
                 if (status.equals("true")) {
                     JSONObject cfgObject = JSONUtils.getJSONObject(result, "client_cfg", null);
                     try {
