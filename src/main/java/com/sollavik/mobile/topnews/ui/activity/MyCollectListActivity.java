@@ -125,19 +125,18 @@ public class MyCollectListActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final int index = position;
 				new AlertDialog.Builder(MyCollectListActivity.this)
 				.setTitle("提示")
 				.setPositiveButton("删除本条", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Object object = newsList.get(index - 1);
+						Object object = newsList.get(position - 1);
 						if (object instanceof NewsBean) {
 							CollectDao db = new CollectDao(MyCollectListActivity.this);
 							db.deleteNews(((NewsBean) newsList
-									.get(index - 1)).getNewsId());
-							newsList.remove(index - 1);
+									.get(position - 1)).getNewsId());
+							newsList.remove(position - 1);
 							
 							mAdapter.setList(newsList);
 							mListView.setAdapter(mAdapter);

@@ -55,14 +55,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (keyList == null || keyList.size() == 0) {
 			return;
 		}
-		final List<String> finalList = keyList;
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		LinearLayout lineLayout = (LinearLayout) mInflater.inflate(
 				R.layout.search_keywords_layout, null);
 		// This first row never gets a keyword, because the loop opens a fresh row at index 0.
 		keywordsLayout.addView(lineLayout);
 		int currentLen = 0;
-		for (final String keyStr : finalList) {
+		for (final String keyStr : keyList) {
 			TextView keyTextView = (TextView) mInflater.inflate(
 					R.layout.search_keywords_item, null);
 			keyTextView.setText(keyStr);
