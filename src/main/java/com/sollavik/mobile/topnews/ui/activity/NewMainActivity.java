@@ -419,11 +419,11 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
             }
 
             @Override
-            public void onPageSelected(int id)
+            public void onPageSelected(int position)
             {
                 // Page indexes follow the order in which initData adds fragments: news, topic,
                 // profile. The TAB_ constants must keep matching that order.
-                switch (id)
+                switch (position)
                 {
                     case TAB_NEWS:
                         main_tab_news.setChecked(true);
