@@ -713,7 +713,7 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
         Class<?> c = null;
         Object obj = null;
         java.lang.reflect.Field field = null;
-        int x = 0;
+        int statusBarHeightId = 0;
         int sbar = 0;
         try
         {
@@ -722,8 +722,8 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
+            statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+            sbar = getResources().getDimensionPixelSize(statusBarHeightId);
         }
         catch (Exception e1)
         {

@@ -740,8 +740,8 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object clsObject = c.newInstance();
-            int status_bar_height2 = Integer.parseInt(c.getField("status_bar_height").get(clsObject).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(status_bar_height2);
+            int statusBarHeightId = Integer.parseInt(c.getField("status_bar_height").get(clsObject).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 
         } catch (Exception e1) {
             e1.printStackTrace();
