@@ -360,10 +360,10 @@ public class StartLogoActivity extends BaseActivity {
 
                                     }
                                 } catch (Exception tex) {
-                                    JSONArray a = new JSONArray(temp);
-                                    if (a.length() > 0) {
+                                    JSONArray images = new JSONArray(temp);
+                                    if (images.length() > 0) {
                                         //获取图片路径
-                                        imagePath = a.getString(0);
+                                        imagePath = images.getString(0);
 
                                     }
                                 }
@@ -386,9 +386,9 @@ public class StartLogoActivity extends BaseActivity {
 
                                     }
                                 } catch (Exception tex) {
-                                    JSONArray a = new JSONArray(temp);
-                                    if (a.length() > 0) {
-                                        imagePath = a.getString(0);
+                                    JSONArray images = new JSONArray(temp);
+                                    if (images.length() > 0) {
+                                        imagePath = images.getString(0);
 
                                     }
                                 }
@@ -408,10 +408,10 @@ public class StartLogoActivity extends BaseActivity {
 
                         imageLoader.displayImage(imagePath, (ImageView) StartLogoActivity.this.findViewById(R.id.tiexuead), options);
                     } else {
-                        String p = imageLoader.getDiscCache().get(imagePath).getPath();
+                        String cachedPath = imageLoader.getDiscCache().get(imagePath).getPath();
                         // Wrapping the cached path in a file URI makes the loader read the local
                         // file instead of the network URL.
-                        String imageUrl = ImageDownloader.Scheme.FILE.wrap(p);
+                        String imageUrl = ImageDownloader.Scheme.FILE.wrap(cachedPath);
                         ImageLoadingListener listener = new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
