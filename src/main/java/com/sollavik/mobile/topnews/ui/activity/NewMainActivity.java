@@ -50,6 +50,7 @@ import com.sollavik.mobile.topnews.widget.MainViewPager;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -372,7 +373,7 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
             {
                 switch (updateStatus)
                 {
-                    case 0: // has update
+                    case UpdateStatus.Yes: // has update
                         UmengUpdateAgent.showUpdateDialog(NewMainActivity.this, updateInfo);
                         break;
                     default:

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateStatus;
 
 import de.greenrobot.event.EventBus;
 
@@ -522,19 +523,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// Status codes follow the inline notes: 0 update available, 1 none, 2 no wifi, 3
 				// time out. Any other code just closes the progress dialog.
 				switch (updateStatus) {
-				case 0: // has update
+				case UpdateStatus.Yes: // has update
 					UmengUpdateAgent.showUpdateDialog(SettingActivity.this,
 							updateInfo);
 					break;
-				case 1: // has no update
+				case UpdateStatus.No: // has no update
 					Toast.makeText(SettingActivity.this, "没有更新",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2: // none wifi
+				case UpdateStatus.NoneWifi: // none wifi
 					Toast.makeText(SettingActivity.this, "没有wifi连接， 只在wifi下更新",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3: // time out
+				case UpdateStatus.Timeout: // time out
 					Toast.makeText(SettingActivity.this, "超时", Toast.LENGTH_SHORT)
 							.show();
 					break;
@@ -559,17 +560,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// Status 0 shows the current and newest version names. Status 1 marks the current
 				// version as newest. For 2, 3 or any other code the label keeps its layout text.
 				switch (updateStatus) {
-				case 0: // has update
+				case UpdateStatus.Yes: // has update
 					setting_update_ver_textview.setText("当前版本:"
 							+ NewsApplication.getInstance().getPackageInfo().versionName +"(最新版本:"+updateInfo.version+")");
 					break;
-				case 1: // has no update
+				case UpdateStatus.No: // has no update
 					setting_update_ver_textview.setText("当前版本:"
 							+ NewsApplication.getInstance().getPackageInfo().versionName+"(已最新)");
 					break;
-				case 2: // none wifi
+				case UpdateStatus.NoneWifi: // none wifi
 					break;
-				case 3: // time out
+				case UpdateStatus.Timeout: // time out
 					break;
 				}
 			}

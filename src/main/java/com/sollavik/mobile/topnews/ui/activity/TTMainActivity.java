@@ -58,6 +58,7 @@ import com.sollavik.mobile.topnews.widget.ScrollViewPager;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -796,7 +797,7 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
             @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 switch (updateStatus) {
-                    case 0: // has update
+                    case UpdateStatus.Yes: // has update
                         UmengUpdateAgent.showUpdateDialog(TTMainActivity.this, updateInfo);
                         break;
                     default:
