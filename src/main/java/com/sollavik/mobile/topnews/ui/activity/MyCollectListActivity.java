@@ -17,6 +17,7 @@ import com.sollavik.mobile.topnews.adapter.CollectAdapter;
 import com.sollavik.mobile.topnews.adapter.VideoAdapter;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.db.dao.CollectDao;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -83,7 +84,7 @@ public class MyCollectListActivity extends BaseActivity implements
 				if (object instanceof NewsBean) {
 					NewsBean news = (NewsBean) newsList.get(position - 1);
 					switch (news.getContentType()) {
-					case 11:
+					case NewsType.News:
 						if (news.getViewType() == 2) {
 							ActivityJumpControl.getInstance(
 									MyCollectListActivity.this)
@@ -94,22 +95,22 @@ public class MyCollectListActivity extends BaseActivity implements
 									.gotoNewsDetailActivity(news);
 						}
 						break;
-					case 22:
+					case NewsType.Thread:
 						ActivityJumpControl.getInstance(
 								MyCollectListActivity.this).gotoTopicDetail(
 								news);
 						break;
-					case 13:
+					case NewsType.Video:
 						VideoAdapter.stopPlayer(1);
 						ActivityJumpControl.getInstance(
 								MyCollectListActivity.this).gotoVideoDetail(
 								news);
 						break;
-					case 100:
+					case NewsType.AD:
 						ActivityJumpControl.getInstance(
 								MyCollectListActivity.this).gotoAdDetail(news);
 						break;
-					case 101:
+					case NewsType.AD_News:
 						ActivityJumpControl.getInstance(
 								MyCollectListActivity.this).gotoNewsDetail(news);
 						break;

@@ -35,6 +35,7 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.listener.UmengListener;
 import com.sollavik.mobile.topnews.slidingmenu.SlidingMenu;
@@ -343,13 +344,13 @@ public class NewMainActivity extends BaseFragmentActivity implements OnClickList
         {
             switch (type)
             {
-                case 10:
+                case NewsType.Topic:
                     ActivityJumpControl.getInstance(NewMainActivity.this).gotoTopicDetail(id,title);
                     break;
-                case 11:
+                case NewsType.News:
                     ActivityJumpControl.getInstance(NewMainActivity.this).gotoNewsDetail(id,title);
                     break;
-                case 22:
+                case NewsType.Thread:
                     ActivityJumpControl.getInstance(NewMainActivity.this).gotoTopicDetail(id,title);
                     break;
                 default:

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -50,17 +51,17 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
     private void openNews(NewsBean news) {
         ActivityJumpControl jump = ActivityJumpControl.getInstance(this);
         switch (news.getContentType()) {
-            case 13:
+            case NewsType.Video:
                 jump.gotoVideoDetail(news);
                 break;
-            case 10:
-            case 22:
+            case NewsType.Topic:
+            case NewsType.Thread:
                 jump.gotoTopicDetail(news);
                 break;
-            case 100:
+            case NewsType.AD:
                 jump.gotoAdDetail(news);
                 break;
-            case 11:
+            case NewsType.News:
                 if (news.getViewType() == 2) {
                     jump.gotoNewsDetailView(news);
                 } else {

@@ -25,6 +25,7 @@ import com.sollavik.mobile.topnews.api.NewsApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.SearchBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 import com.sollavik.mobile.topnews.utils.JSONUtils;
 import com.sollavik.mobile.topnews.utils.StringUtils;
@@ -146,23 +147,23 @@ public class SearchResultActivity extends BaseActivity implements
 					// Only content types 11, 13, 100, 101 and 22 open a page, and other values are
 					// ignored. For type 11, viewType 2 selects the alternate detail view.
 					switch (news.getContentType()) {
-					case 11:
+					case NewsType.News:
 						if (news.getViewType() == 2) {
 							ActivityJumpControl.getInstance(SearchResultActivity.this).gotoNewsDetailView(news);
 						} else {
 							ActivityJumpControl.getInstance(SearchResultActivity.this).gotoNewsDetail(news);
 						}
 						break;
-					case 13:
+					case NewsType.Video:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoVideoDetail(news);
 						break;
-					case 100:
+					case NewsType.AD:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoAdDetail(news);
 						break;
-					case 101:
+					case NewsType.AD_News:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoNewsDetail(news);
 						break;
-					case 22:
+					case NewsType.Thread:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoTopicDetail(news);
 						break;
 					}

@@ -40,6 +40,7 @@ import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.bean.ChannelItem;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.db.dao.ChannelManage;
 import com.sollavik.mobile.topnews.listener.UmengListener;
@@ -770,15 +771,15 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
             // Type 11 opens news detail, and types 10 and 22 both open topic detail. Any other
             // type is ignored.
             switch (type) {
-                case 11:
+                case NewsType.News:
                     ActivityJumpControl.getInstance(this).gotoNewsDetail(id, title);
                     break;
 
-                case 10:
+                case NewsType.Topic:
                     ActivityJumpControl.getInstance(this).gotoTopicDetail(id, title);
                     break;
 
-                case 22:
+                case NewsType.Thread:
                     ActivityJumpControl.getInstance(this).gotoTopicDetail(id, title);
                     break;
             }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.ui.BaseActivity;
 
 /**
@@ -76,16 +77,16 @@ public class UmengPushNotificationActivity extends BaseActivity {
 					// Type 11 opens push detail, 10 and 22 open topic detail, and 100 opens the ad
 					// detail with the "url" extra. Any other type simply finishes.
 					switch (type) {
-					case 11:
+					case NewsType.News:
 						ActivityJumpControl.getInstance(UmengPushNotificationActivity.this).gotoPushDetail(id, title);
 						break;
-					case 10:
+					case NewsType.Topic:
 						ActivityJumpControl.getInstance(UmengPushNotificationActivity.this).gotoTopicDetail(id, title);
 						break;
-					case 22:
+					case NewsType.Thread:
 						ActivityJumpControl.getInstance(UmengPushNotificationActivity.this).gotoTopicDetail(id, title);
 						break;
-					case 100:					
+					case NewsType.AD:					
 						NewsBean mNews = new NewsBean();
 						mNews.setSource_url(bun.getString("url"));
 						mNews.setTitle(title);
