@@ -163,7 +163,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 		otherChannelList.clear();
 		
 		for ( int i=0; i<length; i++){
-			ChannelBean item = (ChannelBean) channels.getDataList().get(i);
+			ChannelBean item = channels.getDataList().get(i);
 			boolean isSelect = false;
 			for(ChannelItem c : userChannelList){
 				if(item.getId() == c.getId()){
