@@ -373,9 +373,9 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	private ViewGroup getMoveViewGroup() {
 		//window中最顶层的View
 		ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
-		// -1 is MATCH_PARENT, so the overlay covers the whole window.
+		// MATCH_PARENT both ways, so the overlay covers the whole window.
 		LinearLayout moveLinearLayout = new LinearLayout(mActivity);
-		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		moveViewGroup.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
