@@ -103,12 +103,12 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 	FrameLayout pop_window_channel_view = null;
 	public  ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Any page change stops video playback first.
 			VideoAdapter.stopPlayer(0);
 			// 選擇視圖及Tab標題
-			mViewPager.setCurrentItem(arg0);
-			selectTab(arg0);
+			mViewPager.setCurrentItem(position);
+			selectTab(position);
 		}
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
