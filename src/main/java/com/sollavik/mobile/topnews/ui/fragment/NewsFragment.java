@@ -1130,7 +1130,7 @@ public class NewsFragment extends BaseFragment {
     public void onEventMainThread(ThemeChangedEvent e) {
 
         if (!NewsApplication.getInstance().isNightModel) {// 非夜间模式
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 layout_fragment_main.setBackground(activity.getResources().getDrawable(
                         R.color.activity_bg_color));
 
@@ -1141,7 +1141,7 @@ public class NewsFragment extends BaseFragment {
             }
         } else // 夜间模式
         {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 layout_fragment_main.setBackground(activity.getResources().getDrawable(
                         R.color.activity_bg_color_night));
 

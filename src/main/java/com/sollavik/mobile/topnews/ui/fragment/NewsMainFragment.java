@@ -563,7 +563,7 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 				localView.setTextColor(this.getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
 			}
 			// setBackground exists from API 16; older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {  
 				layout_fragment_item.setBackground(mActivity.getResources().getDrawable(R.color.subscribe_bg));
 				layout_fragment_item_main.setBackground(mActivity.getResources().getDrawable(R.color.subscribe_bg));
 				layout_channel.setBackground(mActivity.getResources().getDrawable(R.color.detail_bg_titlebar_tt));
@@ -583,7 +583,7 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 			}
 			// Same version split as the day branch, with the night colours and the night title bar
 			// drawable.
-			if (Build.VERSION.SDK_INT >= 16) {  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {  
 				layout_fragment_item.setBackground(mActivity.getResources().getDrawable(R.color.subscribe_bg_night));
             	layout_fragment_item_main.setBackground(mActivity.getResources().getDrawable(R.color.subscribe_bg_night));
             	layout_channel.setBackground(mActivity.getResources().getDrawable(R.drawable.detail_bg_titlebar_night));
