@@ -1189,7 +1189,7 @@ public class NewsFragment extends BaseFragment {
                             NewsDetailBean newsDetail = NewsApi.getNewsDetail(object);
                             newsDetailDao.add(newsDetail, 0, 1);
                         }
-                    } catch (Exception localClientProtocolException) {
+                    } catch (Exception ex) {
                     }
 
                 }
