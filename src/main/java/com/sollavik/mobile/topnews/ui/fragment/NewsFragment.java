@@ -73,6 +73,7 @@ import java.util.Random;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -1182,7 +1183,7 @@ public class NewsFragment extends BaseFragment {
                         HttpClient httpClient = new DefaultHttpClient();
                         HttpResponse httpResponse = httpClient.execute(httpRequest);
                         // 请求成功
-                        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             // 获得响应信息
                             String strResult = EntityUtils.toString(httpResponse.getEntity());
                             JSONObject object = new JSONObject(strResult);
