@@ -203,12 +203,12 @@ public class TopicMainFragment extends BaseMainFragment implements View.OnClickL
     	columnSelectIndex = tab_postion;
     	for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
     		View checkView = mRadioGroup_content.getChildAt(tab_postion);
-    		int k = checkView.getMeasuredWidth();
-    		int l = checkView.getLeft();
+    		int width = checkView.getMeasuredWidth();
+    		int left = checkView.getLeft();
     		// Scroll offset that centres the tab on screen. With a 1080 px screen, a 270 px tab
     		// and a left edge of 810, the offset is 810 + 135 - 540 = 405.
-    		int i2 = l + k / 2 - mScreenWidth / 2;
-    		mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+    		int scrollX = left + width / 2 - mScreenWidth / 2;
+    		mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
     	}
 		//判断是否选中
     	for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
