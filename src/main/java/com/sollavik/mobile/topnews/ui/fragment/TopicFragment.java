@@ -243,7 +243,7 @@ public class TopicFragment extends BaseFragment {
 
 	}
 
-	private void remoteData(boolean mBoolean) {
+	private void remoteData(boolean refresh) {
 		Bundle args = getArguments();
 		text = (args != null ? args.getString("text") : "");
 
