@@ -635,8 +635,7 @@ public class TopicFragment extends BaseFragment {
 			Iterator<NewsBean> setNews = mLinkedSet.iterator();
 			while(setNews.hasNext())
 			{
-				NewsBean bean = setNews.next();
-				newsList.add(bean);
+				newsList.add(setNews.next());
 			}
 			
 		}
