@@ -73,6 +73,7 @@ import java.util.Random;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -1130,7 +1131,7 @@ public class NewsFragment extends BaseFragment {
     public void onEventMainThread(ThemeChangedEvent e) {
 
         if (!NewsApplication.getInstance().isNightModel) {// 非夜间模式
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 layout_fragment_main.setBackground(activity.getResources().getDrawable(
                         R.color.activity_bg_color));
 
@@ -1141,7 +1142,7 @@ public class NewsFragment extends BaseFragment {
             }
         } else // 夜间模式
         {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 layout_fragment_main.setBackground(activity.getResources().getDrawable(
                         R.color.activity_bg_color_night));
 
@@ -1182,14 +1183,14 @@ public class NewsFragment extends BaseFragment {
                         HttpClient httpClient = new DefaultHttpClient();
                         HttpResponse httpResponse = httpClient.execute(httpRequest);
                         // 请求成功
-                        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             // 获得响应信息
                             String strResult = EntityUtils.toString(httpResponse.getEntity());
                             JSONObject object = new JSONObject(strResult);
                             NewsDetailBean newsDetail = NewsApi.getNewsDetail(object);
                             newsDetailDao.add(newsDetail, 0, 1);
                         }
-                    } catch (Exception localClientProtocolException) {
+                    } catch (Exception ex) {
                     }
 
                 }

@@ -243,7 +243,7 @@ public class TopicFragment extends BaseFragment {
 
 	}
 
-	private void remoteData(boolean mBoolean) {
+	private void remoteData(boolean refresh) {
 		Bundle args = getArguments();
 		text = (args != null ? args.getString("text") : "");
 
@@ -635,8 +635,7 @@ public class TopicFragment extends BaseFragment {
 			Iterator<NewsBean> setNews = mLinkedSet.iterator();
 			while(setNews.hasNext())
 			{
-				NewsBean bean = setNews.next();
-				newsList.add(bean);
+				newsList.add(setNews.next());
 			}
 			
 		}
