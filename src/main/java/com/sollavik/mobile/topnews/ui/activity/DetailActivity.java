@@ -552,8 +552,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					.inflate(R.layout.pop_window_news_more_action, null);
 		}
 		dialog.setContentView(pop_window_more_action_view);
-		// -1 is MATCH_PARENT, so the dialog spans the full width and wraps its height.
-		dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
+		// The dialog spans the full width and wraps its height.
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.show();
 		dialog.reloadUI(new DialogNewsMoreAction.ReloadListener() {
 
@@ -603,7 +603,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// ADJUST_RESIZE lets the soft keyboard shrink the dialog instead of covering the input.
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.show();
 	}
 
