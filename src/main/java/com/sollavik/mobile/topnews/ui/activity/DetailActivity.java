@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,8 +162,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		pageDetail.setVisibility(View.VISIBLE);
-		// 0 is a fully transparent colour, so the layout behind shows through.
-		pageDetail.setBackgroundColor(0); // 设置背景色
+		// A fully transparent colour, so the layout behind shows through.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);
 
 		// 底部Bar

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,8 +175,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			pageDetail.loadUrl(mString);
 		}
 		pageDetail.setVisibility(View.VISIBLE);
-		// Colour 0 is fully transparent, so the layout behind the page shows through.
-		pageDetail.setBackgroundColor(0); // 设置背景透明
+		// A fully transparent colour, so the layout behind the page shows through.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT); // 设置背景透明
 		mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);
 
 		comment = (RelativeLayout) findViewById(R.id.write_comment_layout);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -188,8 +189,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 		pageDetail.setVisibility(View.VISIBLE);
 
-		// Colour 0 is fully transparent, which lets the layout behind the WebView show through.
-		pageDetail.setBackgroundColor(0);// 要去掉背景才能把设置为透明
+		// A fully transparent colour lets the layout behind the WebView show through.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT);// 要去掉背景才能把设置为透明
 		mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar); // 进度条
 
 		comment = (RelativeLayout) findViewById(R.id.write_comment_layout);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             pageDetail.loadUrl(pageUrl);
         }
         // A transparent background lets the layout behind the WebView show through.
-        pageDetail.setBackgroundColor(0);
+        pageDetail.setBackgroundColor(Color.TRANSPARENT);
         pageDetail.setVisibility(View.VISIBLE);
 
         mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -204,8 +205,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		pageDetail.setVisibility(View.VISIBLE);
 
-		// A colour of 0 is fully transparent, so the layout behind shows until the page draws.
-		pageDetail.setBackgroundColor(0);
+		// A fully transparent colour, so the layout behind shows until the page draws.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT);
 		pageDetail.getSettings().setPluginState(WebSettings.PluginState.ON);
 
 		// 滚动条样式
