@@ -786,7 +786,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			day_night.setText("日间");
 			try {
 				// API 16 added setBackground; older versions use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(
 							R.drawable.detail_bg_titlebar_night));
 					address_edit.setBackground(getResources().getDrawable(
@@ -824,7 +824,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			address_edit.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(
 							R.drawable.detail_bg_titlebar));
 					address_edit.setBackground(getResources().getDrawable(

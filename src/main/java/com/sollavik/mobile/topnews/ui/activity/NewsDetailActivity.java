@@ -218,7 +218,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 		// The rotating loader exists only on API 21 and above. Every later show, hide and
 		// clearAnimation call uses the same check.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			imageView_loading.setVisibility(View.VISIBLE);
 
 			LinearInterpolator lir = new LinearInterpolator();
@@ -349,7 +349,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 						} catch (Exception e) {
 							Toast.makeText(NewsDetailActivity.this, "数据格式错误!", Toast.LENGTH_SHORT).show();
 							textView_reload.setVisibility(View.VISIBLE);
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								imageView_loading.setVisibility(View.GONE);
 								imageView_loading.clearAnimation();
 							}
@@ -361,7 +361,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 										@Override
 										public void onClick(View v) {
 											textView_reload.setVisibility(View.GONE);
-											if (Build.VERSION.SDK_INT >= 21) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 												imageView_loading.setVisibility(View.VISIBLE);
 												imageView_loading.startAnimation(animation);
 											}
@@ -376,7 +376,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 						Toast.makeText(NewsDetailActivity.this, "请求失败，" + JSONUtils.getString(response, "msg", ""),
 								Toast.LENGTH_SHORT).show();
 						textView_reload.setVisibility(View.VISIBLE);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							imageView_loading.setVisibility(View.GONE);
 							imageView_loading.clearAnimation();
 						}
@@ -386,7 +386,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public void onClick(View v) {
 										textView_reload.setVisibility(View.GONE);
-										if (Build.VERSION.SDK_INT >= 21) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 											imageView_loading.setVisibility(View.VISIBLE);
 											imageView_loading.startAnimation(animation);
 										}
@@ -402,7 +402,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					textView_reload.setVisibility(View.VISIBLE);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						imageView_loading.setVisibility(View.GONE);
 						imageView_loading.clearAnimation();
 					}
@@ -412,7 +412,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 								@Override
 								public void onClick(View v) {
 									textView_reload.setVisibility(View.GONE);
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										imageView_loading.setVisibility(View.VISIBLE);
 										imageView_loading.startAnimation(animation);
 									}
@@ -757,7 +757,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			// second load after the night blank page.
 			if (progress == 100) {
 				mHtmlProgress.setVisibility(View.GONE);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					imageView_loading.setVisibility(View.INVISIBLE);
 					imageView_loading.clearAnimation();
 				}
@@ -802,7 +802,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			try {
 				// setBackground needs API 16; older versions use the deprecated
 				// setBackgroundDrawable with the same resources.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar_night));
 					addressUrl.setBackground(getResources().getDrawable(R.color.edittext_bg_night));
 					tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg_night));
@@ -828,7 +828,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			addressUrl.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar));
 					addressUrl.setBackground(getResources().getDrawable(R.color.white));
 					tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg));

@@ -704,7 +704,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             try {
                 // setBackground exists only from API 16; older devices use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar_night));
                     address_edit.setBackground(getResources().getDrawable(R.color.edittext_bg_night));
                     tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg_night));
@@ -727,7 +727,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             address_edit.setTextColor(getResources().getColor(R.color.default_text));
             day_night.setText("夜间");
             try {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar));
                     address_edit.setBackground(getResources().getDrawable(R.color.white));
                     tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg));

@@ -718,7 +718,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			try {
 				// View.setBackground exists from API 16 on. Older versions use
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(
 							R.drawable.detail_bg_titlebar_night));
 					address_edit.setBackground(getResources().getDrawable(
@@ -749,7 +749,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			address_edit.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources()
 							.getDrawable(R.drawable.detail_bg_titlebar));
 					address_edit.setBackground(getResources().getDrawable(
