@@ -771,7 +771,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		TextView action_comment_count = (TextView) this
 				.findViewById(R.id.action_comment_count);
 		TextView day_night = (TextView) this.findViewById(R.id.action_report);
-		View darkView = (View) this.findViewById(R.id.darkView);
+		View darkView = this.findViewById(R.id.darkView);
 
 		// 给控件赋予新的主题
 		if (isNight) {

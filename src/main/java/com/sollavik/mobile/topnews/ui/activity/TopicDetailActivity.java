@@ -692,7 +692,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         LinearLayout tool_bar = (LinearLayout) findViewById(R.id.tool_bar);
         TextView action_comment_count = (TextView) findViewById(R.id.action_comment_count);
         TextView day_night = (TextView) findViewById(R.id.action_report);
-        View darkView = (View) findViewById(R.id.darkView);
+        View darkView = findViewById(R.id.darkView);
         if (hasNight) {
             Drawable btn_back_detail = this.getResources().getDrawable(R.drawable.btn_back_detail_normal);
             // setCompoundDrawables draws using the drawable's bounds. Without setBounds the icon
