@@ -84,7 +84,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	NewsDetailBean mNewsDetail;
 	NewsBean mNewsBase;
 
-	private String mString;
+	private String pageUrl;
 
 	private DetailPageJavaScriptInterface js = null;
 
@@ -157,8 +157,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 		// 夜间模式先加载夜间空白页
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 
 		pageDetail.setVisibility(View.VISIBLE);
@@ -227,9 +227,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		collect.setOnClickListener(this);
 
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/content_night.html";
+			pageUrl = "file:///android_asset/content_night.html";
 		} else {
-			mString = "file:///android_asset/content.html";
+			pageUrl = "file:///android_asset/content.html";
 		}
 
 		// The progress client is set before loadUrl so the first load drives the progress bar.
@@ -258,7 +258,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// loadUrl because an added interface applies only from the next page load.
 		pageDetail.addJavascriptInterface(js, "news");
 
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 
 		// 注册ScrollView监听
 		pageDetail

@@ -79,7 +79,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private TextView mCollect; // 收藏按钮
 	ProgressBar mHtmlProgress; // 网页加载条
 	ScrollWebView pageDetail; // 网页内容
-	private String mString; // 网页内容的本地地址
+	private String pageUrl; // 网页内容的本地地址
 	NewsDetailBean mNewsDetail = new NewsDetailBean();
 	FrameLayout pop_window_more_action_view = null;// 显示全部操作的面板
 	FrameLayout pop_window_comment_view = null; // 显示评论的面板
@@ -171,8 +171,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// In night mode a night blank page is shown while the detail loads. initWebView later
 		// replaces it with the content template.
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 		pageDetail.setVisibility(View.VISIBLE);
 		// A fully transparent colour, so the layout behind the page shows through.
@@ -269,9 +269,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// 判断当前是否夜间模式
 		// 设置新闻内容的显示样式，新增夜间模式文件
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/newcontent_night.html";
+			pageUrl = "file:///android_asset/newcontent_night.html";
 		} else {
-			mString = "file:///android_asset/newcontent.html";
+			pageUrl = "file:///android_asset/newcontent.html";
 		}
 
 		pageDetail.setWebChromeClient(new MyWebChromeClient());
@@ -302,7 +302,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// Registered under the name "news" before loadUrl, so the page loaded next can reach the
 		// object as window.news.
 		pageDetail.addJavascriptInterface(js, "news");
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 
 		pageDetail.setOnCustomScroolChangeListener(new ScrollWebView.ScrollInterface() {
 			@Override

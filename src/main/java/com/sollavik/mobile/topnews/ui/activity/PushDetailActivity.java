@@ -183,8 +183,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		// before the content loads.
 		if (NewsApplication.getInstance().isNightModel) {
 
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 
 		pageDetail.setVisibility(View.VISIBLE);
@@ -277,10 +277,10 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		collect.setOnClickListener(this);
 
 		if (NewsApplication.getInstance().isNightModel) {// 加载内容html
-			mString = "file:///android_asset/newcontent_night.html";// 夜间
+			pageUrl = "file:///android_asset/newcontent_night.html";// 夜间
 
 		} else {
-			mString = "file:///android_asset/newcontent.html";
+			pageUrl = "file:///android_asset/newcontent.html";
 		}
 
 		pageDetail.setWebChromeClient(new MyWebChromeClient());
@@ -297,7 +297,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		// The bridge has to be added before loadUrl. A WebView only exposes a JavaScript interface
 		// to pages loaded after it was added, so the content page finds "news" only in this order.
 		pageDetail.addJavascriptInterface(js, "news");
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 
 		pageDetail.setOnCustomScroolChangeListener(new ScrollWebView.ScrollInterface() {
 
@@ -955,7 +955,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private String mString;
+	private String pageUrl;
 
 	@Override
 	protected String getPageName() {

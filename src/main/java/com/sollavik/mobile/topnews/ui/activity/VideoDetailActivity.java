@@ -86,7 +86,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	EditText addressUrl;
 	CollectDao dbCollect;
 	NewsDetailBean mNewsDetail;
-	private String mString;
+	private String pageUrl;
 	NewsBean mNewsBase;
 	private TextView mBack;
 	RelativeLayout comment;
@@ -200,8 +200,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		if (NewsApplication.getInstance().isNightModel) {
 			// In night mode a dark blank page is shown first. The video page loaded below replaces
 			// it.
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 		pageDetail.setVisibility(View.VISIBLE);
 
@@ -213,9 +213,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		pageDetail.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/vedio_night.html";
+			pageUrl = "file:///android_asset/vedio_night.html";
 		} else {
-			mString = "file:///android_asset/vedio.html";
+			pageUrl = "file:///android_asset/vedio.html";
 
 		}
 		pageDetail.setWebChromeClient(new MyWebChromeClient());
@@ -223,7 +223,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		// addJavascriptInterface becomes visible only to pages loaded after the call.
 		js = new VideoDetailJavaScriptInterFace(this, pageDetail, mNewsDetail);
 		pageDetail.addJavascriptInterface(js, "news");
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 		pageDetail.setOnCustomScroolChangeListener(new ScrollWebView.ScrollInterface() {
 			@Override
 			public void onSChanged(int l, int t, int oldl, int oldt) {
