@@ -334,9 +334,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// Post : 获取JSon数据------------------------------------------------------
-	private void remoteData( boolean mBoolean ) {
+	private void remoteData( boolean fromNetwork ) {
 
-		if (mBoolean) {
+		if (fromNetwork) {
 			Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {

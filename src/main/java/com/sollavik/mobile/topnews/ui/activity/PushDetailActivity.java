@@ -334,8 +334,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Passing false does nothing. Only true issues the request.
 	 */
-	private void remoteData(boolean mBoolean) {
-		if (mBoolean) {
+	private void remoteData(boolean fromNetwork) {
+		if (fromNetwork) {
 			Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 				@Override
