@@ -571,14 +571,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void initPopupWindow_More() {
 		DialogNewsMoreAction dialog = new DialogNewsMoreAction(NewsDetailActivity.this, mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(NewsDetailActivity.this);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(NewsDetailActivity.this);
 		// The window is placed at x 0, with y taken from index 1 of the array returned by
 		// getDeviceWH.
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 
 		// The content view is inflated once and reused each time the dialog opens.
 		if (pop_window_more_action_view == null) {
@@ -610,12 +610,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	// 评论功能调用
 	private void initPopupWindow_Comment() {
 		Dialog dialog = new DialogComment(NewsDetailActivity.this, mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(NewsDetailActivity.this);
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(NewsDetailActivity.this);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 
 		// The comment view is inflated once and reused across dialogs.
 		if (pop_window_comment_view == null) {

@@ -452,13 +452,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 		DialogNewsMoreAction dialog = new DialogNewsMoreAction(this,
 				mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(this);
 		// 设置显示的坐标
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 
 		// 布局只加载一次
 		if (pop_window_more_action_view == null) {
@@ -500,13 +500,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	private void initPopupWindow_Comment() {
 
 		Dialog dialog = new DialogComment(this, mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(this);
 		// 设置显示的坐标
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 		// 布局只加载一次
 		if (pop_window_comment_view == null) {
 			pop_window_comment_view = (FrameLayout) LayoutInflater.from(this)
