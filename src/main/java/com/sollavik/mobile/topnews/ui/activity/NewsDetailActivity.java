@@ -650,7 +650,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				};
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				};
 				// Removal sends the whole bean, which after initWebView is the detail object.
@@ -670,7 +670,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				};
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				};
 				UserApi.collectContent(mNewsBase, listener, errorListener);
