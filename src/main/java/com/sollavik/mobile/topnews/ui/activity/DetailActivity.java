@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	NewsDetailBean mNewsDetail;
 	NewsBean mNewsBase;
 
-	private String mString;
+	private String pageUrl;
 
 	private DetailPageJavaScriptInterface js = null;
 
@@ -156,13 +157,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 		// 夜间模式先加载夜间空白页
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 
 		pageDetail.setVisibility(View.VISIBLE);
-		// 0 is a fully transparent colour, so the layout behind shows through.
-		pageDetail.setBackgroundColor(0); // 设置背景色
+		// A fully transparent colour, so the layout behind shows through.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);
 
 		// 底部Bar
@@ -226,9 +227,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		collect.setOnClickListener(this);
 
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/content_night.html";
+			pageUrl = "file:///android_asset/content_night.html";
 		} else {
-			mString = "file:///android_asset/content.html";
+			pageUrl = "file:///android_asset/content.html";
 		}
 
 		// The progress client is set before loadUrl so the first load drives the progress bar.
@@ -257,7 +258,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// loadUrl because an added interface applies only from the next page load.
 		pageDetail.addJavascriptInterface(js, "news");
 
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 
 		// 注册ScrollView监听
 		pageDetail
@@ -552,8 +553,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					.inflate(R.layout.pop_window_news_more_action, null);
 		}
 		dialog.setContentView(pop_window_more_action_view);
-		// -1 is MATCH_PARENT, so the dialog spans the full width and wraps its height.
-		dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
+		// The dialog spans the full width and wraps its height.
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.show();
 		dialog.reloadUI(new DialogNewsMoreAction.ReloadListener() {
 
@@ -603,7 +604,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// ADJUST_RESIZE lets the soft keyboard shrink the dialog instead of covering the input.
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.show();
 	}
 
@@ -770,7 +771,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		TextView action_comment_count = (TextView) this
 				.findViewById(R.id.action_comment_count);
 		TextView day_night = (TextView) this.findViewById(R.id.action_report);
-		View darkView = (View) this.findViewById(R.id.darkView);
+		View darkView = this.findViewById(R.id.darkView);
 
 		// 给控件赋予新的主题
 		if (isNight) {
@@ -785,7 +786,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			day_night.setText("日间");
 			try {
 				// API 16 added setBackground; older versions use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(
 							R.drawable.detail_bg_titlebar_night));
 					address_edit.setBackground(getResources().getDrawable(
@@ -823,7 +824,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			address_edit.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(
 							R.drawable.detail_bg_titlebar));
 					address_edit.setBackground(getResources().getDrawable(

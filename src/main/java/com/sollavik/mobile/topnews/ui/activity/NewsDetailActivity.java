@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private TextView mCollect; // 收藏按钮
 	ProgressBar mHtmlProgress; // 网页加载条
 	ScrollWebView pageDetail; // 网页内容
-	private String mString; // 网页内容的本地地址
+	private String pageUrl; // 网页内容的本地地址
 	NewsDetailBean mNewsDetail = new NewsDetailBean();
 	FrameLayout pop_window_more_action_view = null;// 显示全部操作的面板
 	FrameLayout pop_window_comment_view = null; // 显示评论的面板
@@ -170,12 +171,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// In night mode a night blank page is shown while the detail loads. initWebView later
 		// replaces it with the content template.
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 		pageDetail.setVisibility(View.VISIBLE);
-		// Colour 0 is fully transparent, so the layout behind the page shows through.
-		pageDetail.setBackgroundColor(0); // 设置背景透明
+		// A fully transparent colour, so the layout behind the page shows through.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT); // 设置背景透明
 		mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);
 
 		comment = (RelativeLayout) findViewById(R.id.write_comment_layout);
@@ -217,7 +218,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 		// The rotating loader exists only on API 21 and above. Every later show, hide and
 		// clearAnimation call uses the same check.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			imageView_loading.setVisibility(View.VISIBLE);
 
 			LinearInterpolator lir = new LinearInterpolator();
@@ -268,9 +269,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// 判断当前是否夜间模式
 		// 设置新闻内容的显示样式，新增夜间模式文件
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/newcontent_night.html";
+			pageUrl = "file:///android_asset/newcontent_night.html";
 		} else {
-			mString = "file:///android_asset/newcontent.html";
+			pageUrl = "file:///android_asset/newcontent.html";
 		}
 
 		pageDetail.setWebChromeClient(new MyWebChromeClient());
@@ -301,7 +302,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// Registered under the name "news" before loadUrl, so the page loaded next can reach the
 		// object as window.news.
 		pageDetail.addJavascriptInterface(js, "news");
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 
 		pageDetail.setOnCustomScroolChangeListener(new ScrollWebView.ScrollInterface() {
 			@Override
@@ -333,9 +334,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// Post : 获取JSon数据------------------------------------------------------
-	private void remoteData( boolean mBoolean ) {
+	private void remoteData( boolean fromNetwork ) {
 
-		if (mBoolean) {
+		if (fromNetwork) {
 			Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -348,7 +349,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 						} catch (Exception e) {
 							Toast.makeText(NewsDetailActivity.this, "数据格式错误!", Toast.LENGTH_SHORT).show();
 							textView_reload.setVisibility(View.VISIBLE);
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								imageView_loading.setVisibility(View.GONE);
 								imageView_loading.clearAnimation();
 							}
@@ -360,7 +361,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 										@Override
 										public void onClick(View v) {
 											textView_reload.setVisibility(View.GONE);
-											if (Build.VERSION.SDK_INT >= 21) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 												imageView_loading.setVisibility(View.VISIBLE);
 												imageView_loading.startAnimation(animation);
 											}
@@ -375,7 +376,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 						Toast.makeText(NewsDetailActivity.this, "请求失败，" + JSONUtils.getString(response, "msg", ""),
 								Toast.LENGTH_SHORT).show();
 						textView_reload.setVisibility(View.VISIBLE);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							imageView_loading.setVisibility(View.GONE);
 							imageView_loading.clearAnimation();
 						}
@@ -385,7 +386,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public void onClick(View v) {
 										textView_reload.setVisibility(View.GONE);
-										if (Build.VERSION.SDK_INT >= 21) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 											imageView_loading.setVisibility(View.VISIBLE);
 											imageView_loading.startAnimation(animation);
 										}
@@ -401,7 +402,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					textView_reload.setVisibility(View.VISIBLE);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						imageView_loading.setVisibility(View.GONE);
 						imageView_loading.clearAnimation();
 					}
@@ -411,7 +412,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 								@Override
 								public void onClick(View v) {
 									textView_reload.setVisibility(View.GONE);
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										imageView_loading.setVisibility(View.VISIBLE);
 										imageView_loading.startAnimation(animation);
 									}
@@ -570,14 +571,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void initPopupWindow_More() {
 		DialogNewsMoreAction dialog = new DialogNewsMoreAction(NewsDetailActivity.this, mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(NewsDetailActivity.this);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(NewsDetailActivity.this);
 		// The window is placed at x 0, with y taken from index 1 of the array returned by
 		// getDeviceWH.
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 
 		// The content view is inflated once and reused each time the dialog opens.
 		if (pop_window_more_action_view == null) {
@@ -609,12 +610,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	// 评论功能调用
 	private void initPopupWindow_Comment() {
 		Dialog dialog = new DialogComment(NewsDetailActivity.this, mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(NewsDetailActivity.this);
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(NewsDetailActivity.this);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 
 		// The comment view is inflated once and reused across dialogs.
 		if (pop_window_comment_view == null) {
@@ -649,7 +650,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				};
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				};
 				// Removal sends the whole bean, which after initWebView is the detail object.
@@ -669,7 +670,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				};
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				};
 				UserApi.collectContent(mNewsBase, listener, errorListener);
@@ -756,7 +757,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			// second load after the night blank page.
 			if (progress == 100) {
 				mHtmlProgress.setVisibility(View.GONE);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					imageView_loading.setVisibility(View.INVISIBLE);
 					imageView_loading.clearAnimation();
 				}
@@ -801,7 +802,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			try {
 				// setBackground needs API 16; older versions use the deprecated
 				// setBackgroundDrawable with the same resources.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar_night));
 					addressUrl.setBackground(getResources().getDrawable(R.color.edittext_bg_night));
 					tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg_night));
@@ -827,7 +828,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			addressUrl.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar));
 					addressUrl.setBackground(getResources().getDrawable(R.color.white));
 					tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg));

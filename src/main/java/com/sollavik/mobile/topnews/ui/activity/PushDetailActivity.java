@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -182,14 +183,14 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		// before the content loads.
 		if (NewsApplication.getInstance().isNightModel) {
 
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 
 		pageDetail.setVisibility(View.VISIBLE);
 
-		// Colour 0 is fully transparent, which lets the layout behind the WebView show through.
-		pageDetail.setBackgroundColor(0);// 要去掉背景才能把设置为透明
+		// A fully transparent colour lets the layout behind the WebView show through.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT);// 要去掉背景才能把设置为透明
 		mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar); // 进度条
 
 		comment = (RelativeLayout) findViewById(R.id.write_comment_layout);
@@ -276,10 +277,10 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		collect.setOnClickListener(this);
 
 		if (NewsApplication.getInstance().isNightModel) {// 加载内容html
-			mString = "file:///android_asset/newcontent_night.html";// 夜间
+			pageUrl = "file:///android_asset/newcontent_night.html";// 夜间
 
 		} else {
-			mString = "file:///android_asset/newcontent.html";
+			pageUrl = "file:///android_asset/newcontent.html";
 		}
 
 		pageDetail.setWebChromeClient(new MyWebChromeClient());
@@ -296,7 +297,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		// The bridge has to be added before loadUrl. A WebView only exposes a JavaScript interface
 		// to pages loaded after it was added, so the content page finds "news" only in this order.
 		pageDetail.addJavascriptInterface(js, "news");
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 
 		pageDetail.setOnCustomScroolChangeListener(new ScrollWebView.ScrollInterface() {
 
@@ -333,8 +334,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Passing false does nothing. Only true issues the request.
 	 */
-	private void remoteData(boolean mBoolean) {
-		if (mBoolean) {
+	private void remoteData(boolean fromNetwork) {
+		if (fromNetwork) {
 			Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 				@Override
@@ -954,7 +955,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private String mString;
+	private String pageUrl;
 
 	@Override
 	protected String getPageName() {

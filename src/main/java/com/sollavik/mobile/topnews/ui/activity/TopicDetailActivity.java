@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             pageDetail.loadUrl(pageUrl);
         }
         // A transparent background lets the layout behind the WebView show through.
-        pageDetail.setBackgroundColor(0);
+        pageDetail.setBackgroundColor(Color.TRANSPARENT);
         pageDetail.setVisibility(View.VISIBLE);
 
         mHtmlProgress = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);
@@ -691,7 +692,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         LinearLayout tool_bar = (LinearLayout) findViewById(R.id.tool_bar);
         TextView action_comment_count = (TextView) findViewById(R.id.action_comment_count);
         TextView day_night = (TextView) findViewById(R.id.action_report);
-        View darkView = (View) findViewById(R.id.darkView);
+        View darkView = findViewById(R.id.darkView);
         if (hasNight) {
             Drawable btn_back_detail = this.getResources().getDrawable(R.drawable.btn_back_detail_normal);
             // setCompoundDrawables draws using the drawable's bounds. Without setBounds the icon
@@ -703,7 +704,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             try {
                 // setBackground exists only from API 16; older devices use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar_night));
                     address_edit.setBackground(getResources().getDrawable(R.color.edittext_bg_night));
                     tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg_night));
@@ -726,7 +727,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             address_edit.setTextColor(getResources().getColor(R.color.default_text));
             day_night.setText("夜间");
             try {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     title_bar.setBackground(getResources().getDrawable(R.drawable.detail_bg_titlebar));
                     address_edit.setBackground(getResources().getDrawable(R.color.white));
                     tool_bar.setBackground(getResources().getDrawable(R.color.toolbar_bg));

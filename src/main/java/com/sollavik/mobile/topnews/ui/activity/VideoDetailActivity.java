@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	EditText addressUrl;
 	CollectDao dbCollect;
 	NewsDetailBean mNewsDetail;
-	private String mString;
+	private String pageUrl;
 	NewsBean mNewsBase;
 	private TextView mBack;
 	RelativeLayout comment;
@@ -199,22 +200,22 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		if (NewsApplication.getInstance().isNightModel) {
 			// In night mode a dark blank page is shown first. The video page loaded below replaces
 			// it.
-			mString = "file:///android_asset/night_blank.html";
-			pageDetail.loadUrl(mString);
+			pageUrl = "file:///android_asset/night_blank.html";
+			pageDetail.loadUrl(pageUrl);
 		}
 		pageDetail.setVisibility(View.VISIBLE);
 
-		// A colour of 0 is fully transparent, so the layout behind shows until the page draws.
-		pageDetail.setBackgroundColor(0);
+		// A fully transparent colour, so the layout behind shows until the page draws.
+		pageDetail.setBackgroundColor(Color.TRANSPARENT);
 		pageDetail.getSettings().setPluginState(WebSettings.PluginState.ON);
 
 		// 滚动条样式
 		pageDetail.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		if (NewsApplication.getInstance().isNightModel) {
-			mString = "file:///android_asset/vedio_night.html";
+			pageUrl = "file:///android_asset/vedio_night.html";
 		} else {
-			mString = "file:///android_asset/vedio.html";
+			pageUrl = "file:///android_asset/vedio.html";
 
 		}
 		pageDetail.setWebChromeClient(new MyWebChromeClient());
@@ -222,7 +223,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		// addJavascriptInterface becomes visible only to pages loaded after the call.
 		js = new VideoDetailJavaScriptInterFace(this, pageDetail, mNewsDetail);
 		pageDetail.addJavascriptInterface(js, "news");
-		pageDetail.loadUrl(mString);
+		pageDetail.loadUrl(pageUrl);
 		pageDetail.setOnCustomScroolChangeListener(new ScrollWebView.ScrollInterface() {
 			@Override
 			public void onSChanged(int l, int t, int oldl, int oldt) {
@@ -451,13 +452,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 		DialogNewsMoreAction dialog = new DialogNewsMoreAction(this,
 				mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(this);
 		// 设置显示的坐标
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 
 		// 布局只加载一次
 		if (pop_window_more_action_view == null) {
@@ -499,13 +500,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	private void initPopupWindow_Comment() {
 
 		Dialog dialog = new DialogComment(this, mNewsDetail, pageDetail);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(this);
 		// 设置显示的坐标
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 		// 布局只加载一次
 		if (pop_window_comment_view == null) {
 			pop_window_comment_view = (FrameLayout) LayoutInflater.from(this)
@@ -717,7 +718,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			try {
 				// View.setBackground exists from API 16 on. Older versions use
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources().getDrawable(
 							R.drawable.detail_bg_titlebar_night));
 					address_edit.setBackground(getResources().getDrawable(
@@ -748,7 +749,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			address_edit.setTextColor(getResources().getColor(R.color.default_text));
 			day_night.setText("夜间");
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					title_bar.setBackground(getResources()
 							.getDrawable(R.drawable.detail_bg_titlebar));
 					address_edit.setBackground(getResources().getDrawable(
