@@ -107,10 +107,10 @@ public class DetailPageJavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public String getTitlePre() {
-		String s = "<img style='height: 36px;' src='" + htmlText(mNewsDetail.getSourcePicUrl()) + "' />";
+		String img = "<img style='height: 36px;' src='" + htmlText(mNewsDetail.getSourcePicUrl()) + "' />";
 		String link = "<a class='content_from' href='#' >" + htmlText(mNewsDetail.getSource()) + "</a>";
 
-		return s + link;
+		return img + link;
 	}
 
 	@JavascriptInterface
@@ -121,13 +121,13 @@ public class DetailPageJavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public String getSource() {
-		String s = "";
+		String from = "";
 		if (mNewsDetail.getSourceType() == 2) {
-			s = mNewsDetail.getFromName();
+			from = mNewsDetail.getFromName();
 		} else if (mNewsDetail.getSourceType() == 1) {
-			s = mNewsDetail.getPublisherName();
+			from = mNewsDetail.getPublisherName();
 		}
-		String source = "<a class=\"content-from\" href=\"#\">转自 " + s + "</a>";
+		String source = "<a class=\"content-from\" href=\"#\">转自 " + from + "</a>";
 		return source;
 	}
 
