@@ -151,10 +151,10 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
     @JavascriptInterface
     public String getTitlePre() {
-    	String tmp = "<img style='height: 36px;' src='" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
-    	String tmp2 = "<a class='content_from' href='#' >" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
+    	String img = "<img style='height: 36px;' src='" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
+    	String link = "<a class='content_from' href='#' >" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
     	
-        return tmp+tmp2;
+        return img+link;
     }
 
     @JavascriptInterface
@@ -667,8 +667,8 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		if (nextReplyList!= null && nextReplyList.size()>0){
 			hasZuixinReply = true;
 		    this.replyList.getCurrentPage();
-			int rl = nextReplyList.size();
-			for(int i=0;i<rl;i++){
+			int replyCount = nextReplyList.size();
+			for(int i=0;i<replyCount;i++){
 				ReplyBean reply = nextReplyList.get(i);
 
 				sb.append(buildComment(reply));
