@@ -428,8 +428,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					e.printStackTrace();
 				}
 
-				DialogComment dc = new DialogComment(mContext, mNewsDetail, replyID, strURL, mWebView);
-		    	Dialog dialog = dc;
+				Dialog dialog = new DialogComment(mContext, mNewsDetail, replyID, strURL, mWebView);
 		    	Window win = dialog.getWindow();
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		    	int[] wh = CommonUtil.getDeviceWH(mContext);
@@ -658,9 +657,8 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
   //get new data reply
     @JavascriptInterface
 	public String getNewReply(){
-		String tmpData ="";
 		if(nextReplyList == null) {
-			return tmpData;
+			return "";
 		} 
 		StringBuilder sb  = new StringBuilder();
 
@@ -832,9 +830,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
     
     @JavascriptInterface
 	public void requestImgLoading(int start,int end){
-		int tmpP = start;
-		int tmpEnd = end;
-		for(int i=tmpP;i<=tmpEnd && i<mNewsDetail.getContentList().size();i++){
+		for(int i=start;i<=end && i<mNewsDetail.getContentList().size();i++){
 			if (NetUtil.isWIFIConnection(mContext) || NewsApplication.getInstance().picMode){
 				download(i);
 			}
@@ -843,9 +839,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
     
     @JavascriptInterface
     public void reloadImg(int mNumPic){
-    	final int mPosition = mNumPic;
-    	
-    	download(mPosition);
+    	download(mNumPic);
     }
     
     private void download(final int mPosition){
