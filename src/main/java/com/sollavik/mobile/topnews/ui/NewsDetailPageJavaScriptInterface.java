@@ -763,14 +763,14 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		Response.Listener<JSONObject> mListener = new Response.Listener<JSONObject>(){
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				
 			}
 		};
 		Response.ErrorListener mErrorListener = new Response.ErrorListener(){
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 		};
@@ -795,13 +795,13 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		}
 		Response.Listener<JSONObject> mListener = new Response.Listener<JSONObject>(){
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				
 			}
 		};
 		Response.ErrorListener mErrorListener = new Response.ErrorListener(){
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		};
 		UserApi.UserOpt(mNewsDetail.getNewsId(), flg, mListener, mErrorListener);
@@ -1007,7 +1007,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				isLoadingReply = false;
 				replyList.setCurrPage(pageIndex - 1);
 			}
