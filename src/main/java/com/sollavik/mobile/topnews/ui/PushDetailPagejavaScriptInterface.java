@@ -356,12 +356,12 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 						e.printStackTrace();
 					}
 					final Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
-					Window localWindow = dialog.getWindow();
-					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-					localLayoutParams.x = 0;
-					localLayoutParams.y = arrayOfInt[1];
-					localWindow.setAttributes(localLayoutParams);
+					Window window = dialog.getWindow();
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+					int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+					params.x = 0;
+					params.y = deviceWH[1];
+					window.setAttributes(params);
 					if (pop_window_comment_view == null) {
 						pop_window_comment_view = (FrameLayout) LayoutInflater
 								.from(mContext)
@@ -576,8 +576,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 			if (nextReplyList != null && nextReplyList.size() > 0) {
 				hasZuixinReply = true;
 				replyList.getCurrentPage();
-				int rl = nextReplyList.size();
-				for (int i = 0; i < rl; i++) {
+				int replyCount = nextReplyList.size();
+				for (int i = 0; i < replyCount; i++) {
 					ReplyBean reply = nextReplyList.get(i);
 					sb.append(buildComment(reply));
 				}
@@ -648,7 +648,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 			}
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -671,7 +671,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 
 			}
 		};
