@@ -723,8 +723,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	}
 
 	private void download(final int mPosition) {
-		ImgAndTxtBean img = ((ImgAndTxtBean) mNewsDetail.getContentList().get(
-				mPosition));
+		ImgAndTxtBean img = mNewsDetail.getContentList().get(
+				mPosition);
 		downloadURL = img.getImg();
 		if (img.getImg() != null && !img.getImg().equals("")) {
 			// 下载img
@@ -740,7 +740,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 
 						@Override
 						public void onLoadingComplete(String imageUri,
-								View view, final android.graphics.Bitmap loadedImage) {
+								View view, final Bitmap loadedImage) {
 							final File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());						
 							if (localFile != null) {
 								final int realHeight = imgWidth
