@@ -462,9 +462,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public void toLink(final int i ) {
 		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
 		RelevantBean mRelate=null;
-		for (RelevantList u : relations) {
-			if (u.getType() == 2) {
-				mRelate=u.getDateList().get(i);
+		for (RelevantList relation : relations) {
+			if (relation.getType() == 2) {
+				mRelate=relation.getDateList().get(i);
 			}
 		}
 		final RelevantBean mRelevn=mRelate;
@@ -480,9 +480,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public void toRelative(final int i ) {
 		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
 		RelevantBean mRelate=null;
-		for (RelevantList u : relations) {
-			if (u.getType() == 2) {
-				mRelate=u.getDateList().get(i);
+		for (RelevantList relation : relations) {
+			if (relation.getType() == 2) {
+				mRelate=relation.getDateList().get(i);
 			}
 		}
 		final RelevantBean mRelevn=mRelate;
@@ -513,9 +513,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 			if(nextReplyList!=null&&nextReplyList.size()>0){
 				hasZuixinReply=true;
 				ReplyBean reply;
-				int rl=nextReplyList.size();
+				int replyCount=nextReplyList.size();
 				replyList.getCurrentPage();
-				for (int i = 0; i < rl; i++) {
+				for (int i = 0; i < replyCount; i++) {
 					reply=nextReplyList.get(i);
 					sb.append(buildComment(reply));
 				}
