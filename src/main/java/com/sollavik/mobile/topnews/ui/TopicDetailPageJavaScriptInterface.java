@@ -402,24 +402,24 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		sb.append("</div>");
 		if(reply.getDataList().size()>0){
 			sb.append("<div class=\"reply-list\">");
-			ReplyBean r;
+			ReplyBean subReply;
 			int length=reply.getDataList().size();
 			for (int i = 0; i < length; i++) {
-				r=reply.getDataList().get(i);
+				subReply=reply.getDataList().get(i);
 				sb.append("<div class=\"reply-panel\">");
-				sb.append("<img onerror=\"this.src='Content/Images/avatar.png'\" src=\""+escapeHtml(r.getPublisherIcon())+"\" class=\"avatar\"/>");
+				sb.append("<img onerror=\"this.src='Content/Images/avatar.png'\" src=\""+escapeHtml(subReply.getPublisherIcon())+"\" class=\"avatar\"/>");
 				sb.append("<article>");
-				if(StringUtils.isNotEmpty(r.getTargetUserName())&&reply.getPublisherId()!=r.getTargetUserID())
-					sb.append("<author>"+escapeHtml(r.getPublisherName())+"</author> 对 <author>"+escapeHtml(r.getTargetUserName())+"</author> 说：");
+				if(StringUtils.isNotEmpty(subReply.getTargetUserName())&&reply.getPublisherId()!=subReply.getTargetUserID())
+					sb.append("<author>"+escapeHtml(subReply.getPublisherName())+"</author> 对 <author>"+escapeHtml(subReply.getTargetUserName())+"</author> 说：");
 				else 
-					sb.append("<author>"+escapeHtml(r.getPublisherName())+"</author>：");
-				sb.append(escapeHtml(r.getContent()));
+					sb.append("<author>"+escapeHtml(subReply.getPublisherName())+"</author>：");
+				sb.append(escapeHtml(subReply.getContent()));
 				sb.append("</article>");
 				sb.append("<div class=\"reply-control-panel\">");
-				String date1 = simpleDateFormat.format(new Date(Long.valueOf(r.getCreateTime() * 1000L)));
-				sb.append("<date>"+date1+"</date>");
+				String subReplyDate = simpleDateFormat.format(new Date(Long.valueOf(subReply.getCreateTime() * 1000L)));
+				sb.append("<date>"+subReplyDate+"</date>");
 				
-				sb.append("<a href=\"javascript:void(0)\" onclick='toComment("+reply.getId()+",\""+strURL+"\",\""+escapeHtml(escapeJsString(r.getPublisherName()))+"\")'>回复Ta</a>");
+				sb.append("<a href=\"javascript:void(0)\" onclick='toComment("+reply.getId()+",\""+strURL+"\",\""+escapeHtml(escapeJsString(subReply.getPublisherName()))+"\")'>回复Ta</a>");
 				sb.append("<br style=\"clear:both; line-height:0\"/>");
 				sb.append("</div>");
 				sb.append("</div>");
