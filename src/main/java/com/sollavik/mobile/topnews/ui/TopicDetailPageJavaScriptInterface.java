@@ -130,8 +130,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	@JavascriptInterface
 	public String getTime(){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = simpleDateFormat.format(new Date(Long.valueOf(mNewsDetail.getPublishTime() * 1000L)));
-		return date;
+		return simpleDateFormat.format(new Date(Long.valueOf(mNewsDetail.getPublishTime() * 1000L)));
 	}
 	
 	@JavascriptInterface
@@ -724,7 +723,6 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		final int newsID = mNewsDetail.getNewsId();
 		// 加载下一页
 		final int pageIndex = replyList.getCurrentPage() + 1;
-		final int nowPage = pageIndex;
 		replyList.setCurrPage(replyList.getCurrentPage() + 1);
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -745,7 +743,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 							isLoadingReply = false;
 							return;
 						}
-						if (nowPage <= 1) {
+						if (pageIndex <= 1) {
 							// 刷新数据，页为1
 							replyList.clone(tempReplyList);
 						} else {
