@@ -130,13 +130,13 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	@JavascriptInterface
 	public String getTime(){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return simpleDateFormat.format(new Date(Long.valueOf(mNewsDetail.getPublishTime() * 1000L)));
+		return simpleDateFormat.format(new Date(mNewsDetail.getPublishTime() * 1000L));
 	}
 	
 	@JavascriptInterface
 	public String getUserInfo() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = simpleDateFormat.format(new Date(Long.valueOf(mNewsDetail.getPublishTime() * 1000L)));
+		String date = simpleDateFormat.format(new Date(mNewsDetail.getPublishTime() * 1000L));
 		String imgTag = "<img src=\""+escapeHtml(mNewsDetail.getPublisherIcon())+"\" onerror=\"this.src='Content/Images/avatar.png'\" />";
 		String nameTag="<div class=\"userinfo-name\">"+escapeHtml(mNewsDetail.getPublisherName())+"</div>";
 		String dateTag="<date class=\"userinfo-date\">"+date+"</date>";
@@ -377,7 +377,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		}
 		sb.append("<div class=\"userinfo-name\">"+escapeHtml(reply.getPublisherName())+"</div>");
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = simpleDateFormat.format(new Date(Long.valueOf(reply.getCreateTime() * 1000L)));
+		String date = simpleDateFormat.format(new Date(reply.getCreateTime() * 1000L));
 		sb.append("<date class=\"userinfo-date\">"+date+"</date>");
 		sb.append("</div>");
 		sb.append("<article class=\"article-panel\">"+escapeHtml(reply.getContent())+"</article>");
@@ -415,7 +415,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 				sb.append(escapeHtml(subReply.getContent()));
 				sb.append("</article>");
 				sb.append("<div class=\"reply-control-panel\">");
-				String subReplyDate = simpleDateFormat.format(new Date(Long.valueOf(subReply.getCreateTime() * 1000L)));
+				String subReplyDate = simpleDateFormat.format(new Date(subReply.getCreateTime() * 1000L));
 				sb.append("<date>"+subReplyDate+"</date>");
 				
 				sb.append("<a href=\"javascript:void(0)\" onclick='toComment("+reply.getId()+",\""+strURL+"\",\""+escapeHtml(escapeJsString(subReply.getPublisherName()))+"\")'>回复Ta</a>");
