@@ -151,7 +151,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateNow = sdf.format(new Date(
+		String date = sdf.format(new Date(
 				mNewsDetail.getPublishTime() * 1000L));
 		String from = "";
 		if (mNewsDetail.getSourceType() == 2) {
@@ -159,7 +159,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		} else if (mNewsDetail.getSourceType() == 1) {
 			from = mNewsDetail.getPublisherName();
 		}
-		return from + "<time >" + dateNow + "</time>";
+		return from + "<time >" + date + "</time>";
 	}
 
 	@JavascriptInterface
@@ -426,9 +426,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String dateNow = sdf.format(new Date(reply
+		String date = sdf.format(new Date(reply
 				.getCreateTime().longValue() * 1000L));
-		sb.append("<div class=\"date-panel\">" + dateNow + "</div>");
+		sb.append("<div class=\"date-panel\">" + date + "</div>");
 
 		int type = commentdb.getCommentVote(reply.getId());
 
