@@ -427,7 +427,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date(reply
-				.getCreateTime().longValue() * 1000L));
+				.getCreateTime() * 1000L));
 		sb.append("<div class=\"date-panel\">" + date + "</div>");
 
 		int type = commentdb.getCommentVote(reply.getId());
