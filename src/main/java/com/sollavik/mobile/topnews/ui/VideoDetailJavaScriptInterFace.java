@@ -119,8 +119,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
                    +htmlText(mNewsDetail.getSourcePicUrl())+"' />";
 		builder.append(imgsrc);
 		String newsFrom=mNewsDetail.getSource();
-		String newsFrom2 = "<a class='content_from' href='#' >"+htmlText(newsFrom)+"</a>";
-		builder.append(newsFrom2);
+		String newsFromLink = "<a class='content_from' href='#' >"+htmlText(newsFrom)+"</a>";
+		builder.append(newsFromLink);
 		return builder.toString();
 	}
 	
@@ -286,12 +286,12 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 					}
 	
 			    	Dialog dialog=new DialogComment(mContext, mNewsDetail, id, strURL,mWebView);
-					Window localWindow = dialog.getWindow();
-					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-					localLayoutParams.x = 0;
-					localLayoutParams.y = arrayOfInt[1];
-					localWindow.setAttributes(localLayoutParams);
+					Window window = dialog.getWindow();
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+					int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+					params.x = 0;
+					params.y = deviceWH[1];
+					window.setAttributes(params);
 					if(pop_window_comment_view == null){
 						pop_window_comment_view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_window_comment,null);
 					}
@@ -481,8 +481,8 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 		if(nextReplyList != null && nextReplyList.size() > 0){
 			hasZuixinReply = true;			
 			replyList.getCurrentPage();
-			int rl=nextReplyList.size();
-			for(int i=0;i<rl;i++){
+			int replyCount=nextReplyList.size();
+			for(int i=0;i<replyCount;i++){
 				ReplyBean reply = nextReplyList.get(i);
 				builder.append(buildComment(reply));
 			}
@@ -564,41 +564,41 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 		map.put("PlatformId", mNewsDetail.getPlatformId()+"");
 		map.put("PlatformName", mNewsDetail.getPlatformName());
 		listener.dingDetailListener(mContext, map);
-		Response.Listener<JSONObject> lis = new Response.Listener<JSONObject>() {
+		Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				
 			}
 		};
-		Response.ErrorListener error=new Response.ErrorListener() {
+		Response.ErrorListener errorListener=new Response.ErrorListener() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		};
-		UserApi.UserCommentOpt(postId, lis, error);
+		UserApi.UserCommentOpt(postId, responseListener, errorListener);
 	}
 	
 	@JavascriptInterface
 	public void dingthreadOp(final int type){
 		db.addCommentVote(mNewsDetail.getNewsId(),type);
-		Response.Listener<JSONObject> lis = new Response.Listener<JSONObject>() {
+		Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				
 			}
 		};
-		Response.ErrorListener error=new Response.ErrorListener() {
+		Response.ErrorListener errorListener=new Response.ErrorListener() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		};
-		UserApi.UserOpt(mNewsDetail.getNewsId(), type,lis, error);
+		UserApi.UserOpt(mNewsDetail.getNewsId(), type,responseListener, errorListener);
 	}
 	
 	@JavascriptInterface
