@@ -297,7 +297,7 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 					}
 					dialog.setContentView(pop_window_comment_view);
 					dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-					dialog.getWindow().setLayout(-1,-2);
+					dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
 					listener = new UmengListener();
 					map = new HashMap<String, String>();
 					map.put("contenttype", mNewsDetail.getContentType()+"");
