@@ -143,11 +143,9 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	}
 	@JavascriptInterface
 	public String getTime(){
-		String time = "";
 		//时间格式
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		time=sdf.format(new Date(mNewsDetail.getPublishTime()*1000L));
-		return time;
+		return sdf.format(new Date(mNewsDetail.getPublishTime()*1000L));
 	}
 	
 	@JavascriptInterface
