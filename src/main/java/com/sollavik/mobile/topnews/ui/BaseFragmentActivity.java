@@ -89,7 +89,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Does nothing by default; subclasses override it to restyle.
      */
     protected void onThemeChanged() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         }
     }
 

@@ -27,7 +27,7 @@ public class BaseThemedActivity extends BaseActivity {
      * activity is recreated some other way.
      */
     protected void onThemeChanged() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recreate();
         }
     }
