@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 public class DrawerView implements View.OnClickListener {
 
     private final Activity activity;
-    private SlidingMenu localSlidingMenu;
+    private SlidingMenu slidingMenu;
     private ImageView avatarView;
     private TextView nameView;
 
@@ -38,10 +38,10 @@ public class DrawerView implements View.OnClickListener {
 
     /** Builds the drawer, lays it over the activity (call after setContentView) and returns it. */
     public SlidingMenu initSlidingMenu() {
-        localSlidingMenu = new SlidingMenu(activity);
+        slidingMenu = new SlidingMenu(activity);
         View menu = LayoutInflater.from(activity).inflate(R.layout.drawer_view, null);
-        localSlidingMenu.setMenu(menu);
-        localSlidingMenu.attachToActivity(activity);
+        slidingMenu.setMenu(menu);
+        slidingMenu.attachToActivity(activity);
 
         avatarView = (ImageView) menu.findViewById(R.id.drawer_avatar);
         nameView = (TextView) menu.findViewById(R.id.drawer_name);
@@ -52,7 +52,7 @@ public class DrawerView implements View.OnClickListener {
             menu.findViewById(id).setOnClickListener(this);
         }
         LoadUserInfo();
-        return localSlidingMenu;
+        return slidingMenu;
     }
 
     /**
@@ -80,7 +80,7 @@ public class DrawerView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        localSlidingMenu.showContent();
+        slidingMenu.showContent();
         ActivityJumpControl jump = ActivityJumpControl.getInstance(activity);
         switch (v.getId()) {
         case R.id.drawer_profile_detail:
