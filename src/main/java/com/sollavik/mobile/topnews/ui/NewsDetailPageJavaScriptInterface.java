@@ -151,10 +151,10 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
     @JavascriptInterface
     public String getTitlePre() {
-    	String tmp = "<img style='height: 36px;' src='" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
-    	String tmp2 = "<a class='content_from' href='#' >" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
+    	String img = "<img style='height: 36px;' src='" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSourcePicUrl())) + "' />";
+    	String link = "<a class='content_from' href='#' >" + TextUtils.htmlEncode(String.valueOf(mNewsDetail.getSource())) + "</a>";
     	
-        return tmp+tmp2;
+        return img+link;
     }
 
     @JavascriptInterface
@@ -428,8 +428,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					e.printStackTrace();
 				}
 
-				DialogComment dc = new DialogComment(mContext, mNewsDetail, replyID, strURL, mWebView);
-		    	Dialog dialog = dc;
+				Dialog dialog = new DialogComment(mContext, mNewsDetail, replyID, strURL, mWebView);
 		    	Window win = dialog.getWindow();
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		    	int[] wh = CommonUtil.getDeviceWH(mContext);
@@ -658,17 +657,16 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
   //get new data reply
     @JavascriptInterface
 	public String getNewReply(){
-		String tmpData ="";
 		if(nextReplyList == null) {
-			return tmpData;
+			return "";
 		} 
 		StringBuilder sb  = new StringBuilder();
 
 		if (nextReplyList!= null && nextReplyList.size()>0){
 			hasZuixinReply = true;
 		    this.replyList.getCurrentPage();
-			int rl = nextReplyList.size();
-			for(int i=0;i<rl;i++){
+			int replyCount = nextReplyList.size();
+			for(int i=0;i<replyCount;i++){
 				ReplyBean reply = nextReplyList.get(i);
 
 				sb.append(buildComment(reply));
@@ -765,14 +763,14 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		Response.Listener<JSONObject> mListener = new Response.Listener<JSONObject>(){
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				
 			}
 		};
 		Response.ErrorListener mErrorListener = new Response.ErrorListener(){
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 		};
@@ -797,13 +795,13 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		}
 		Response.Listener<JSONObject> mListener = new Response.Listener<JSONObject>(){
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				
 			}
 		};
 		Response.ErrorListener mErrorListener = new Response.ErrorListener(){
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		};
 		UserApi.UserOpt(mNewsDetail.getNewsId(), flg, mListener, mErrorListener);
@@ -832,9 +830,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
     
     @JavascriptInterface
 	public void requestImgLoading(int start,int end){
-		int tmpP = start;
-		int tmpEnd = end;
-		for(int i=tmpP;i<=tmpEnd && i<mNewsDetail.getContentList().size();i++){
+		for(int i=start;i<=end && i<mNewsDetail.getContentList().size();i++){
 			if (NetUtil.isWIFIConnection(mContext) || NewsApplication.getInstance().picMode){
 				download(i);
 			}
@@ -843,9 +839,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
     
     @JavascriptInterface
     public void reloadImg(int mNumPic){
-    	final int mPosition = mNumPic;
-    	
-    	download(mPosition);
+    	download(mNumPic);
     }
     
     private void download(final int mPosition){
@@ -1013,7 +1007,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				isLoadingReply = false;
 				replyList.setCurrPage(pageIndex - 1);
 			}

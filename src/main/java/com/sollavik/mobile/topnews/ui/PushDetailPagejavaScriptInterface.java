@@ -151,7 +151,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateNow = sdf.format(new Date(
+		String date = sdf.format(new Date(
 				mNewsDetail.getPublishTime() * 1000L));
 		String from = "";
 		if (mNewsDetail.getSourceType() == 2) {
@@ -159,7 +159,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		} else if (mNewsDetail.getSourceType() == 1) {
 			from = mNewsDetail.getPublisherName();
 		}
-		return from + "<time >" + dateNow + "</time>";
+		return from + "<time >" + date + "</time>";
 	}
 
 	@JavascriptInterface
@@ -356,12 +356,12 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 						e.printStackTrace();
 					}
 					final Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL, mWebView);
-					Window localWindow = dialog.getWindow();
-					WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-					int[] arrayOfInt = CommonUtil.getDeviceWH(mContext);
-					localLayoutParams.x = 0;
-					localLayoutParams.y = arrayOfInt[1];
-					localWindow.setAttributes(localLayoutParams);
+					Window window = dialog.getWindow();
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+					int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+					params.x = 0;
+					params.y = deviceWH[1];
+					window.setAttributes(params);
 					if (pop_window_comment_view == null) {
 						pop_window_comment_view = (FrameLayout) LayoutInflater
 								.from(mContext)
@@ -426,9 +426,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String dateNow = sdf.format(new Date(reply
-				.getCreateTime().longValue() * 1000L));
-		sb.append("<div class=\"date-panel\">" + dateNow + "</div>");
+		String date = sdf.format(new Date(reply
+				.getCreateTime() * 1000L));
+		sb.append("<div class=\"date-panel\">" + date + "</div>");
 
 		int type = commentdb.getCommentVote(reply.getId());
 
@@ -576,8 +576,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 			if (nextReplyList != null && nextReplyList.size() > 0) {
 				hasZuixinReply = true;
 				replyList.getCurrentPage();
-				int rl = nextReplyList.size();
-				for (int i = 0; i < rl; i++) {
+				int replyCount = nextReplyList.size();
+				for (int i = 0; i < replyCount; i++) {
 					ReplyBean reply = nextReplyList.get(i);
 					sb.append(buildComment(reply));
 				}
@@ -648,7 +648,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 			}
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -671,7 +671,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 
 			}
 		};
@@ -723,8 +723,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	}
 
 	private void download(final int mPosition) {
-		ImgAndTxtBean img = ((ImgAndTxtBean) mNewsDetail.getContentList().get(
-				mPosition));
+		ImgAndTxtBean img = mNewsDetail.getContentList().get(
+				mPosition);
 		downloadURL = img.getImg();
 		if (img.getImg() != null && !img.getImg().equals("")) {
 			// 下载img
@@ -740,7 +740,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 
 						@Override
 						public void onLoadingComplete(String imageUri,
-								View view, final android.graphics.Bitmap loadedImage) {
+								View view, final Bitmap loadedImage) {
 							final File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());						
 							if (localFile != null) {
 								final int realHeight = imgWidth

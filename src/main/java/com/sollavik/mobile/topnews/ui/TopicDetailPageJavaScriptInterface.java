@@ -130,14 +130,13 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	@JavascriptInterface
 	public String getTime(){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = simpleDateFormat.format(new Date(Long.valueOf(mNewsDetail.getPublishTime() * 1000L)));
-		return date;
+		return simpleDateFormat.format(new Date(mNewsDetail.getPublishTime() * 1000L));
 	}
 	
 	@JavascriptInterface
 	public String getUserInfo() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = simpleDateFormat.format(new Date(Long.valueOf(mNewsDetail.getPublishTime() * 1000L)));
+		String date = simpleDateFormat.format(new Date(mNewsDetail.getPublishTime() * 1000L));
 		String imgTag = "<img src=\""+escapeHtml(mNewsDetail.getPublisherIcon())+"\" onerror=\"this.src='Content/Images/avatar.png'\" />";
 		String nameTag="<div class=\"userinfo-name\">"+escapeHtml(mNewsDetail.getPublisherName())+"</div>";
 		String dateTag="<date class=\"userinfo-date\">"+date+"</date>";
@@ -378,7 +377,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		}
 		sb.append("<div class=\"userinfo-name\">"+escapeHtml(reply.getPublisherName())+"</div>");
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = simpleDateFormat.format(new Date(Long.valueOf(reply.getCreateTime() * 1000L)));
+		String date = simpleDateFormat.format(new Date(reply.getCreateTime() * 1000L));
 		sb.append("<date class=\"userinfo-date\">"+date+"</date>");
 		sb.append("</div>");
 		sb.append("<article class=\"article-panel\">"+escapeHtml(reply.getContent())+"</article>");
@@ -402,24 +401,24 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		sb.append("</div>");
 		if(reply.getDataList().size()>0){
 			sb.append("<div class=\"reply-list\">");
-			ReplyBean r;
+			ReplyBean subReply;
 			int length=reply.getDataList().size();
 			for (int i = 0; i < length; i++) {
-				r=reply.getDataList().get(i);
+				subReply=reply.getDataList().get(i);
 				sb.append("<div class=\"reply-panel\">");
-				sb.append("<img onerror=\"this.src='Content/Images/avatar.png'\" src=\""+escapeHtml(r.getPublisherIcon())+"\" class=\"avatar\"/>");
+				sb.append("<img onerror=\"this.src='Content/Images/avatar.png'\" src=\""+escapeHtml(subReply.getPublisherIcon())+"\" class=\"avatar\"/>");
 				sb.append("<article>");
-				if(StringUtils.isNotEmpty(r.getTargetUserName())&&reply.getPublisherId()!=r.getTargetUserID())
-					sb.append("<author>"+escapeHtml(r.getPublisherName())+"</author> 对 <author>"+escapeHtml(r.getTargetUserName())+"</author> 说：");
+				if(StringUtils.isNotEmpty(subReply.getTargetUserName())&&reply.getPublisherId()!=subReply.getTargetUserID())
+					sb.append("<author>"+escapeHtml(subReply.getPublisherName())+"</author> 对 <author>"+escapeHtml(subReply.getTargetUserName())+"</author> 说：");
 				else 
-					sb.append("<author>"+escapeHtml(r.getPublisherName())+"</author>：");
-				sb.append(escapeHtml(r.getContent()));
+					sb.append("<author>"+escapeHtml(subReply.getPublisherName())+"</author>：");
+				sb.append(escapeHtml(subReply.getContent()));
 				sb.append("</article>");
 				sb.append("<div class=\"reply-control-panel\">");
-				String date1 = simpleDateFormat.format(new Date(Long.valueOf(r.getCreateTime() * 1000L)));
-				sb.append("<date>"+date1+"</date>");
+				String subReplyDate = simpleDateFormat.format(new Date(subReply.getCreateTime() * 1000L));
+				sb.append("<date>"+subReplyDate+"</date>");
 				
-				sb.append("<a href=\"javascript:void(0)\" onclick='toComment("+reply.getId()+",\""+strURL+"\",\""+escapeHtml(escapeJsString(r.getPublisherName()))+"\")'>回复Ta</a>");
+				sb.append("<a href=\"javascript:void(0)\" onclick='toComment("+reply.getId()+",\""+strURL+"\",\""+escapeHtml(escapeJsString(subReply.getPublisherName()))+"\")'>回复Ta</a>");
 				sb.append("<br style=\"clear:both; line-height:0\"/>");
 				sb.append("</div>");
 				sb.append("</div>");
@@ -462,9 +461,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public void toLink(final int i ) {
 		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
 		RelevantBean mRelate=null;
-		for (RelevantList u : relations) {
-			if (u.getType() == 2) {
-				mRelate=u.getDateList().get(i);
+		for (RelevantList relation : relations) {
+			if (relation.getType() == 2) {
+				mRelate=relation.getDateList().get(i);
 			}
 		}
 		final RelevantBean mRelevn=mRelate;
@@ -480,9 +479,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public void toRelative(final int i ) {
 		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
 		RelevantBean mRelate=null;
-		for (RelevantList u : relations) {
-			if (u.getType() == 2) {
-				mRelate=u.getDateList().get(i);
+		for (RelevantList relation : relations) {
+			if (relation.getType() == 2) {
+				mRelate=relation.getDateList().get(i);
 			}
 		}
 		final RelevantBean mRelevn=mRelate;
@@ -513,9 +512,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 			if(nextReplyList!=null&&nextReplyList.size()>0){
 				hasZuixinReply=true;
 				ReplyBean reply;
-				int rl=nextReplyList.size();
+				int replyCount=nextReplyList.size();
 				replyList.getCurrentPage();
-				for (int i = 0; i < rl; i++) {
+				for (int i = 0; i < replyCount; i++) {
 					reply=nextReplyList.get(i);
 					sb.append(buildComment(reply));
 				}
@@ -724,7 +723,6 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 		final int newsID = mNewsDetail.getNewsId();
 		// 加载下一页
 		final int pageIndex = replyList.getCurrentPage() + 1;
-		final int nowPage = pageIndex;
 		replyList.setCurrPage(replyList.getCurrentPage() + 1);
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -745,7 +743,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 							isLoadingReply = false;
 							return;
 						}
-						if (nowPage <= 1) {
+						if (pageIndex <= 1) {
 							// 刷新数据，页为1
 							replyList.clone(tempReplyList);
 						} else {
