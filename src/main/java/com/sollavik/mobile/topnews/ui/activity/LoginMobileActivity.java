@@ -221,7 +221,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA platform) {
-						Toast.makeText(LoginMobileActivity.this, "授权完成", 0).show();
+						Toast.makeText(LoginMobileActivity.this, "授权完成", Toast.LENGTH_SHORT).show();
 						NewsApplication.umSocialService_login.getPlatformInfo(LoginMobileActivity.this, SHARE_MEDIA.QQ, new SocializeListeners.UMDataListener() {
 							@Override
 							public void onStart() {
@@ -252,7 +252,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onCancel(SHARE_MEDIA platform) {
-						Toast.makeText(LoginMobileActivity.this, "授权取消", 0).show();
+						Toast.makeText(LoginMobileActivity.this, "授权取消", Toast.LENGTH_SHORT).show();
 					}
 
 				});
