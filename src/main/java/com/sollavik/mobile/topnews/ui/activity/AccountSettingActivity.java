@@ -626,11 +626,11 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 
 
 	//上传头像
-	private void uploadImageHeader(String filePath,boolean mBoolean){
+	private void uploadImageHeader(String filePath,boolean showProgress){
 
 		// Posts the cropped file. On success it stores the returned user and shows the new avatar.
 		// Both listeners dismiss mProgress.
-		if (mBoolean) {
+		if (showProgress) {
 			mProgress = new DialogProgress(AccountSettingActivity.this, "头像保存中...");
 			mProgress.show();
 		}
@@ -721,11 +721,11 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 
 
 	//发送验证码
-	private void remoteIdentifyingCodeData(boolean mBoolean){
+	private void remoteIdentifyingCodeData(boolean showProgress){
 
 		// Requests a verification code for the stored phone. On success, leaving the dialog leads
 		// to the code input screen.
-		if (mBoolean) {
+		if (showProgress) {
 			mProgress = new DialogProgress(AccountSettingActivity.this, "发送验证码...");
 			mProgress.show();
 	    }
@@ -776,9 +776,9 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	}
 	
 
-	private void remoteData(boolean mBoolean) {
+	private void remoteData(boolean showProgress) {
 		NewsApplication.getInstance().getPreferenceController().getAccountUserPhone();
-		 if (mBoolean) {
+		 if (showProgress) {
 		      mProgress = new DialogProgress(AccountSettingActivity.this, "注销登录中...");
 		      mProgress.show();
 		    }
@@ -876,9 +876,9 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 
 
 	//修改昵称
-	private void remoteUpdateNickData(String nick,boolean mBoolean){
+	private void remoteUpdateNickData(String nick,boolean showProgress){
 
-		if (mBoolean) {
+		if (showProgress) {
 			mProgress = new DialogProgress(AccountSettingActivity.this, "修改昵称...");
 			mProgress.show();
 	    }
@@ -933,8 +933,8 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	}
 	
 	//修改个人描述
-	private void remoteUpdateSignData(String Sign,boolean mBoolean){
-		if (mBoolean) {
+	private void remoteUpdateSignData(String Sign,boolean showProgress){
+		if (showProgress) {
 			mProgress = new DialogProgress(AccountSettingActivity.this, "修改签名...");
 			mProgress.show();
 	    }

@@ -327,10 +327,10 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * 提交请求
-	 * @param mBoolean
+	 * @param showProgress
 	 */
-	private void remoteData(boolean mBoolean) {
-		if (mBoolean) {
+	private void remoteData(boolean showProgress) {
+		if (showProgress) {
 			mProgress = new DialogProgress(this, "登录中...");
 			mProgress.show();
 		}

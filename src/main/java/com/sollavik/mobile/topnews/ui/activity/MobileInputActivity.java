@@ -130,10 +130,10 @@ public class MobileInputActivity extends BaseActivity implements View.OnClickLis
 		}		
 	}
 	
-	private void remoteData(boolean bool) {
+	private void remoteData(boolean showProgress) {
 		/**保存当前手机号    */
 		NewsApplication.getInstance().getPreferenceController().saveAccountUserPhoneInfo(mobile_input.getText().toString());
-		if(bool){
+		if(showProgress){
 			mProgress = new DialogProgress(MobileInputActivity.this, "发送验证码...");
 			mProgress.show();
 		}

@@ -244,12 +244,12 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * mBoolean only decides whether the full-screen loading view is shown. On success the body is
+	 * showLoading only decides whether the full-screen loading view is shown. On success the body is
 	 * parsed and bound. On a failed "ok" flag the loading view switches to its error state, whose
 	 * reload click calls this again.
 	 */
-	private void remoteData(boolean mBoolean) {
-		if (mBoolean) {
+	private void remoteData(boolean showLoading) {
+		if (showLoading) {
 			web_loading.show();
 		}
 
