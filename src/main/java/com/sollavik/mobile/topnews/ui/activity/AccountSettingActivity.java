@@ -708,8 +708,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 		  }
 		};
 
-		 ErrorListener errorListener = null;
-		  errorListener = new ErrorListener(){
+		  ErrorListener errorListener = new ErrorListener(){
 		      public void onErrorResponse(VolleyError error){
 		        mProgress.dismiss();
 		        Toast.makeText(AccountSettingActivity.this, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -762,8 +761,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	      mProgress.dismiss();
 	    }
 	  };
-	  ErrorListener errorListener = null;
-	  errorListener = new ErrorListener(){
+	  ErrorListener errorListener = new ErrorListener(){
 	      public void onErrorResponse(VolleyError error){
 	        mProgress.dismiss();
 	        Toast.makeText(AccountSettingActivity.this, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -862,8 +860,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 		      mProgress.dismiss();
 		    }
 		  };
-		  ErrorListener errorListener = null;
-		  errorListener = new ErrorListener(){
+		  ErrorListener errorListener = new ErrorListener(){
 		      public void onErrorResponse(VolleyError error){
 		        mProgress.dismiss();
 		        Toast.makeText(AccountSettingActivity.this, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -921,8 +918,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	      mProgress.dismiss();
 	    }
 	  };
-	  ErrorListener errorListener = null;
-	  errorListener = new ErrorListener(){
+	  ErrorListener errorListener = new ErrorListener(){
 	      public void onErrorResponse(VolleyError error){
 	        mProgress.dismiss();
 	        Toast.makeText(AccountSettingActivity.this, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -975,8 +971,7 @@ public class AccountSettingActivity extends BaseActivity implements OnClickListe
 	    }
 	  };
 	  
-	  ErrorListener errorListener = null;
-	  errorListener = new ErrorListener(){
+	  ErrorListener errorListener = new ErrorListener(){
 	      public void onErrorResponse(VolleyError error){
 	        mProgress.dismiss();
 	        Toast.makeText(AccountSettingActivity.this, "请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
