@@ -157,10 +157,10 @@ public class MobileCodePwdInputActivity extends BaseActivity implements View.OnC
 			case R.id.next_btn:  //下一步,提交设置密码
 				// Holds the code field's text. Only an exactly empty string is rejected; it is not
 				// trimmed.
-				String userPhone = code_input.getText().toString();
+				String mobileCode = code_input.getText().toString();
 				String password = password_input.getText().toString();
 				
-				if(userPhone.equals("")){
+				if(mobileCode.equals("")){
 					builder=MyAndroidDialogBuilder.getInstance(this);
 					builder.withTitle("设置密码提醒").withContent("请输入手机验证码！")
 				    .setButtonNum(1).withConfirm_text("确定").setConfirmClickListener(new View.OnClickListener(){
