@@ -515,32 +515,32 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	 * other type returns without opening a dialog.
 	 */
 	public void initPopupWindow_Comment(final Object obj){
-		String strURL="";
+		String commentContent="";
 		int id = 0;
 		try {
 			if(obj instanceof Integer){
-				strURL=mApiMessage.getUserName() + ":" + mApiMessage.getTargetContent();
+				commentContent=mApiMessage.getUserName() + ":" + mApiMessage.getTargetContent();
 				// If decoding throws, the dialog still opens with the undecoded text. In this
 				// branch id then stays 0, since it is set after decoding.
-				strURL=URLDecoder.decode(strURL,"utf-8");
+				commentContent=URLDecoder.decode(commentContent,"utf-8");
 				id = mComment.getReply().getId();
 			}else if(obj instanceof ReplyBean){
 				ReplyBean reply = (ReplyBean)obj;
-				strURL=reply.getPublisherName() + ":" + reply.getContent();
-				strURL=URLDecoder.decode(strURL,"utf-8");
+				commentContent=reply.getPublisherName() + ":" + reply.getContent();
+				commentContent=URLDecoder.decode(commentContent,"utf-8");
 				id = reply.getId();
 			}else{
 				return;
 			}
 		} catch (Exception e) {
 		}
-		final Dialog dialog = new DialogCommentReply(this,id,strURL);  
+		final Dialog dialog = new DialogCommentReply(this,id,commentContent);  
         Window localWindow = dialog.getWindow();  
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+		int[] deviceWH = CommonUtil.getDeviceWH(this);
 		localLayoutParams.x = 0;
         // Index 1 of getDeviceWH is used as y, placing the dialog at the bottom of the screen.
-        localLayoutParams.y = arrayOfInt[1]; 
+        localLayoutParams.y = deviceWH[1]; 
         localWindow.setAttributes(localLayoutParams); 
 		if(pop_window_comment_view==null){
 			pop_window_comment_view = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.pop_window_comment, null);
