@@ -176,7 +176,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		web_loading.setOnReloadClickListener(new LoadingLayout.OnReloadClickListener() {
 			@Override
-			public void onReLoadClick(View mView, int mInt) {
+			public void onReLoadClick(View view, int viewId) {
 				remoteData(true);
 
 			}

@@ -123,7 +123,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 
 		web_loading.setOnReloadClickListener(new OnReloadClickListener() {
 			@Override
-			public void onReLoadClick(View v, int button) {
+			public void onReLoadClick(View v, int viewId) {
 				remoteData(true);
 			}
 		});

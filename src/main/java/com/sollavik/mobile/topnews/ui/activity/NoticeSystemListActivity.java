@@ -109,7 +109,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 
 		web_loading.setOnReloadClickListener(new OnReloadClickListener() {
 			@Override
-			public void onReLoadClick(View v, int button) {
+			public void onReLoadClick(View v, int viewId) {
 				remoteData(true);
 			}
 		});
