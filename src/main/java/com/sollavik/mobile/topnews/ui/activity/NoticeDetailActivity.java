@@ -465,7 +465,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         }
 		// Only the first picture is shown, and only when the list has one.
 		if(mComment.getNews().getPicList().size()>0)
-			imageLoader.displayImage((String) mComment.getNews().getPicList().get(0), newsimg, options, iconlistener);
+			imageLoader.displayImage(mComment.getNews().getPicList().get(0), newsimg, options, iconlistener);
 		// The body header must be in place before the first reply page is requested.
 		mListView.addHeaderView(mBodyLayout);
 		onFooterRefresh();
