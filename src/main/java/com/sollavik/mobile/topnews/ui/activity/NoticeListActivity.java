@@ -140,7 +140,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 
 		// Server pages start at 1. pageIndex 0 requests page 1, and after two pull-ups pageIndex 2
 		// requests page 3.
-		int p = pageIndex + 1;
+		int page = pageIndex + 1;
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -202,7 +202,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 			}
 		};
 
-		UserApi.getUserReplyList(p, listener, errorListener);
+		UserApi.getUserReplyList(page, listener, errorListener);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 			web_loading.show();
 
 		// Pages are 1-based on the server: pageIndex 0 asks for page 1, pageIndex 3 for page 4.
-		int p = pageIndex + 1;
+		int page = pageIndex + 1;
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -208,7 +208,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 			}
 		};
 
-		UserApi.getUSystemNoticeList(p, listener, errorListener);
+		UserApi.getUSystemNoticeList(page, listener, errorListener);
 	}
 
 	@Override
