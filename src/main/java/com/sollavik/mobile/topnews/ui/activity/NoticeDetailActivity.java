@@ -76,7 +76,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	 * The adapter gets this same list instance, so replies appended here, from the server or
 	 * posted locally, are what the list shows.
 	 */
-	ArrayList<ReplyBean> newsList = new ArrayList<ReplyBean>();
+	ArrayList<ReplyBean> replyList = new ArrayList<ReplyBean>();
     
     Handler mHandler=new Handler();
     /**
@@ -138,7 +138,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		mRefreshListView.setShowIndicator(false);
 		if (mAdapter == null) {
-			mAdapter = new ReplyListAdapter(this ,newsList);
+			mAdapter = new ReplyListAdapter(this ,replyList);
 			mListView.setAdapter(mAdapter);
 		}
 		
@@ -218,10 +218,10 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 					});
 				} else {
 					// Rows below position 3 are list headers, and the offset maps the rest onto
-					// newsList indexes. Replies with article id 0 are the ones added locally after
+					// replyList indexes. Replies with article id 0 are the ones added locally after
 					// posting (see initPopupWindow_Comment), and they open no dialog.
-					if(position>=3&&newsList.get(position-3).getArticleId()!=0)
-						initPopupWindow_Comment(newsList.get(position-3));
+					if(position>=3&&replyList.get(position-3).getArticleId()!=0)
+						initPopupWindow_Comment(replyList.get(position-3));
 				}
 			}
 		});
@@ -256,8 +256,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if(isDown&&newsList !=null) 
-					newsList.clear();
+				if(isDown&&replyList !=null) 
+					replyList.clear();
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
 					mRefreshListView.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 							if(pageIndex<= 1){
 								mListView.addHeaderView(v);
 							}
-							newsList.addAll(tempReplyList.getDataList());
-							mAdapter.setList(newsList);
+							replyList.addAll(tempReplyList.getDataList());
+							mAdapter.setList(replyList);
 						}
 
 					} catch (Exception e) {
@@ -591,9 +591,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 									// Article id 0 marks this row as local, which makes item
 									// clicks skip it.
 									reply.setArticleId(0);
-									newsList.add(reply);
+									replyList.add(reply);
 									mAdapter.notifyDataSetChanged();
-									if(newsList.size()==1)
+									if(replyList.size()==1)
 										mListView.addHeaderView(v);
 								}
 					}						
