@@ -48,7 +48,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 	 * appending to it. A pull-up sets it back to false.
 	 */
 	boolean isDown = false;
-	ArrayList<ApiMessageBean> newsList = new ArrayList<ApiMessageBean>();
+	ArrayList<ApiMessageBean> messageList = new ArrayList<ApiMessageBean>();
 	/**
 	 * pageIndex counts pages already loaded, starting at zero. The request always asks for
 	 * pageIndex + 1.
@@ -102,7 +102,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 		mRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		mRefreshListView.setShowIndicator(false);
 		if (mAdapter == null) {
-			mAdapter = new NoticeListAdapter(this, newsList);
+			mAdapter = new NoticeListAdapter(this, messageList);
 			mListView.setAdapter(mAdapter);
 		}
 
@@ -115,7 +115,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 						NoticeDetailActivity.class);
 				// The pull-to-refresh widget puts its own header row into the ListView, so list
 				// item i sits at position i + 1.
-				mIntent.putExtra("msg", newsList.get(position - 1));
+				mIntent.putExtra("msg", messageList.get(position - 1));
 				startActivity(mIntent);
 
 			}
@@ -148,8 +148,8 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 				// The list is cleared only when a good response arrives, so old rows stay on screen
 				// until the refreshed first page replaces them, and a failed refresh keeps them.
 				if (isDown && JSONUtils.getString(response, "ok", "").equals("true"))
-					if (newsList != null)
-						newsList.clear();
+					if (messageList != null)
+						messageList.clear();
 
 				// A missing "ok" key reads as "" and is handled as a failed request.
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
@@ -169,8 +169,8 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener 
 									Toast.LENGTH_SHORT).show();
 						}
 
-						newsList.addAll(mList.getDataList());
-						mAdapter.setList(newsList);
+						messageList.addAll(mList.getDataList());
+						mAdapter.setList(messageList);
 					} catch (Exception e) {
 						Toast.makeText(NoticeListActivity.this, "数据格式错误!",
 								Toast.LENGTH_SHORT).show();

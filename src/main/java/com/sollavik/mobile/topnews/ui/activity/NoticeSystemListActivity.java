@@ -50,7 +50,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 	 * resets it to false.
 	 */
 	boolean isDown = false;
-	ArrayList<ApiSysMsgBean> newsList = new ArrayList<ApiSysMsgBean>();
+	ArrayList<ApiSysMsgBean> messageList = new ArrayList<ApiSysMsgBean>();
 	/**
 	 * Number of pages already loaded, from zero. Each request asks for the page after it.
 	 */
@@ -103,7 +103,7 @@ public class NoticeSystemListActivity extends BaseActivity implements
 		mRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		mRefreshListView.setShowIndicator(false);
 		if (mAdapter == null) {
-			mAdapter = new NoticeSystemAdapter(this, newsList);
+			mAdapter = new NoticeSystemAdapter(this, messageList);
 			mListView.setAdapter(mAdapter);
 		}
 
@@ -119,8 +119,8 @@ public class NoticeSystemListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The ListView holds the pull-to-refresh header as its first row, so position 1 is
-				// newsList item 0.
-				ApiSysMsgBean apimsg = newsList.get(position - 1);
+				// messageList item 0.
+				ApiSysMsgBean apimsg = messageList.get(position - 1);
 				if (apimsg.getType() == 2) {
 					if (apimsg.getParaStr().contains("http://")
 							|| apimsg.getParaStr().contains("https")) {
@@ -154,8 +154,8 @@ public class NoticeSystemListActivity extends BaseActivity implements
 				// The old rows are removed only once the new first page has come back, so the list
 				// never shows empty while waiting, and a failed refresh keeps them.
 				if (isDown && JSONUtils.getString(response, "ok", "").equals("true"))
-					if (newsList != null)
-						newsList.clear();
+					if (messageList != null)
+						messageList.clear();
 
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
@@ -174,8 +174,8 @@ public class NoticeSystemListActivity extends BaseActivity implements
 									"到底了", Toast.LENGTH_SHORT).show();
 						}
 
-						newsList.addAll(mList.getDataList());
-						mAdapter.setList(newsList);
+						messageList.addAll(mList.getDataList());
+						mAdapter.setList(messageList);
 					} catch (Exception e) {
 						Toast.makeText(NoticeSystemListActivity.this,
 								"数据格式错误!", Toast.LENGTH_SHORT).show();
