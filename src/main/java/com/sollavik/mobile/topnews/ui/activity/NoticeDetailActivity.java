@@ -76,7 +76,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	 * The adapter gets this same list instance, so replies appended here, from the server or
 	 * posted locally, are what the list shows.
 	 */
-	ArrayList<ReplyBean> newsList = new ArrayList<ReplyBean>();
+	ArrayList<ReplyBean> replyList = new ArrayList<ReplyBean>();
     
     Handler mHandler=new Handler();
     /**
@@ -138,7 +138,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		mRefreshListView.setShowIndicator(false);
 		if (mAdapter == null) {
-			mAdapter = new ReplyListAdapter(this ,newsList);
+			mAdapter = new ReplyListAdapter(this ,replyList);
 			mListView.setAdapter(mAdapter);
 		}
 		
@@ -176,7 +176,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		web_loading.setOnReloadClickListener(new LoadingLayout.OnReloadClickListener() {
 			@Override
-			public void onReLoadClick(View mView, int mInt) {
+			public void onReLoadClick(View view, int viewId) {
 				remoteData(true);
 
 			}
@@ -218,10 +218,10 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 					});
 				} else {
 					// Rows below position 3 are list headers, and the offset maps the rest onto
-					// newsList indexes. Replies with article id 0 are the ones added locally after
+					// replyList indexes. Replies with article id 0 are the ones added locally after
 					// posting (see initPopupWindow_Comment), and they open no dialog.
-					if(position>=3&&newsList.get(position-3).getArticleId()!=0)
-						initPopupWindow_Comment(newsList.get(position-3));
+					if(position>=3&&replyList.get(position-3).getArticleId()!=0)
+						initPopupWindow_Comment(replyList.get(position-3));
 				}
 			}
 		});
@@ -244,20 +244,20 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * mBoolean only decides whether the full-screen loading view is shown. On success the body is
+	 * showLoading only decides whether the full-screen loading view is shown. On success the body is
 	 * parsed and bound. On a failed "ok" flag the loading view switches to its error state, whose
 	 * reload click calls this again.
 	 */
-	private void remoteData(boolean mBoolean) {
-		if (mBoolean) {
+	private void remoteData(boolean showLoading) {
+		if (showLoading) {
 			web_loading.show();
 		}
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if(isDown&&newsList !=null) 
-					newsList.clear();
+				if(isDown&&replyList !=null) 
+					replyList.clear();
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
 					mRefreshListView.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 							if(pageIndex<= 1){
 								mListView.addHeaderView(v);
 							}
-							newsList.addAll(tempReplyList.getDataList());
-							mAdapter.setList(newsList);
+							replyList.addAll(tempReplyList.getDataList());
+							mAdapter.setList(replyList);
 						}
 
 					} catch (Exception e) {
@@ -465,7 +465,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         }
 		// Only the first picture is shown, and only when the list has one.
 		if(mComment.getNews().getPicList().size()>0)
-			imageLoader.displayImage((String) mComment.getNews().getPicList().get(0), newsimg, options, iconlistener);
+			imageLoader.displayImage(mComment.getNews().getPicList().get(0), newsimg, options, iconlistener);
 		// The body header must be in place before the first reply page is requested.
 		mListView.addHeaderView(mBodyLayout);
 		onFooterRefresh();
@@ -515,32 +515,32 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	 * other type returns without opening a dialog.
 	 */
 	public void initPopupWindow_Comment(final Object obj){
-		String strURL="";
+		String commentContent="";
 		int id = 0;
 		try {
 			if(obj instanceof Integer){
-				strURL=mApiMessage.getUserName() + ":" + mApiMessage.getTargetContent();
+				commentContent=mApiMessage.getUserName() + ":" + mApiMessage.getTargetContent();
 				// If decoding throws, the dialog still opens with the undecoded text. In this
 				// branch id then stays 0, since it is set after decoding.
-				strURL=URLDecoder.decode(strURL,"utf-8");
+				commentContent=URLDecoder.decode(commentContent,"utf-8");
 				id = mComment.getReply().getId();
 			}else if(obj instanceof ReplyBean){
 				ReplyBean reply = (ReplyBean)obj;
-				strURL=reply.getPublisherName() + ":" + reply.getContent();
-				strURL=URLDecoder.decode(strURL,"utf-8");
+				commentContent=reply.getPublisherName() + ":" + reply.getContent();
+				commentContent=URLDecoder.decode(commentContent,"utf-8");
 				id = reply.getId();
 			}else{
 				return;
 			}
 		} catch (Exception e) {
 		}
-		final Dialog dialog = new DialogCommentReply(this,id,strURL);  
+		final Dialog dialog = new DialogCommentReply(this,id,commentContent);  
         Window localWindow = dialog.getWindow();  
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+		int[] deviceWH = CommonUtil.getDeviceWH(this);
 		localLayoutParams.x = 0;
         // Index 1 of getDeviceWH is used as y, placing the dialog at the bottom of the screen.
-        localLayoutParams.y = arrayOfInt[1]; 
+        localLayoutParams.y = deviceWH[1]; 
         localWindow.setAttributes(localLayoutParams); 
 		if(pop_window_comment_view==null){
 			pop_window_comment_view = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.pop_window_comment, null);
@@ -591,9 +591,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 									// Article id 0 marks this row as local, which makes item
 									// clicks skip it.
 									reply.setArticleId(0);
-									newsList.add(reply);
+									replyList.add(reply);
 									mAdapter.notifyDataSetChanged();
-									if(newsList.size()==1)
+									if(replyList.size()==1)
 										mListView.addHeaderView(v);
 								}
 					}						
