@@ -178,7 +178,7 @@ public class NewsDetailBean extends NewsBean implements Serializable {
             // id largepicN matches the index in contentList, so the third image becomes largepic2
             // and contentList.get(2). This holds because a fresh bean's contentList starts empty.
             e.attr("src", "file:///android_asset/img/small_loading0.png");
-            e.attr("id", new StringBuilder("largepic").append(imgpos).toString());
+            e.attr("id", "largepic" + imgpos);
 
             ImgAndTxtBean item = new ImgAndTxtBean();
             item.setImg(imgUrl);
