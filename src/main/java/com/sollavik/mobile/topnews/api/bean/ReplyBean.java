@@ -171,8 +171,7 @@ public class ReplyBean implements Serializable {
         post.setTopTargetCommentId(JSONUtils.getInt(obj, "TopTargetCommentId", 0));
         post.setTargetCommentId(JSONUtils.getInt(obj, "TargetCommentId", 0));
         // The JSON key is "TargetUserId", while the field is spelled targetUserID.
-        int id = JSONUtils.getInt(obj, "TargetUserId", 0);
-        post.setTargetUserID(id);
+        post.setTargetUserID(JSONUtils.getInt(obj, "TargetUserId", 0));
         post.setTargetUserName(JSONUtils.getString(obj, "TargetUserName", ""));
         post.setCreateTime(JSONUtils.getLong(obj, "CreateTime", 0L));
         post.setCommentCount(JSONUtils.getInt(obj, "CommentCount", 0));
