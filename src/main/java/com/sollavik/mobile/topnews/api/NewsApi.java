@@ -102,13 +102,11 @@ public class NewsApi {
     }
 
     public static Client_cfg getClientConfig(JSONObject obj) throws JSONException {
-        Client_cfg mConfig = Client_cfg.parse(obj);
-        return mConfig;
+        return Client_cfg.parse(obj);
     }
 
     public static NewsBeanList getNewsBeanList(JSONObject obj) throws JSONException {
-        NewsBeanList mList = NewsBeanList.parse(obj);
-        return mList;
+        return NewsBeanList.parse(obj);
     }
 
     public static void getEssenceDetail(int newID, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -126,8 +124,7 @@ public class NewsApi {
     }
 
     public static NewsDetailBean getNewsDetail(JSONObject obj) throws JSONException {
-        NewsDetailBean mDeatil = NewsDetailBean.parseDetail(obj);
-        return mDeatil;
+        return NewsDetailBean.parseDetail(obj);
     }
 
     public static void getNewsReplyList(int newID, int p, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -143,14 +140,11 @@ public class NewsApi {
     }
 
     public static ReplyList getNewsReplyList(JSONObject obj) throws JSONException {
-        ReplyList mReplyList = ReplyList.parse(obj);
-        return mReplyList;
+        return ReplyList.parse(obj);
     }
 
     public static SearchKeyWord getKeywordsList(JSONObject obj) throws JSONException {
-        SearchKeyWord mResult = new SearchKeyWord();
-        mResult = SearchKeyWord.parse(obj);
-        return mResult;
+        return SearchKeyWord.parse(obj);
     }
 
     public static void getSearchResult(String key, int p, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
