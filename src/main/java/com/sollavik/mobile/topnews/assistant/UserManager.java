@@ -78,8 +78,7 @@ public class UserManager {
     
     public int getUserSettingWordSize() {
         // Defaults to 2 when never set.
-        int wordSize = SharedPreferencesHelper.getInstance(mOwner).getInt("wordsizeshow", 2);
-        return wordSize;
+        return SharedPreferencesHelper.getInstance(mOwner).getInt("wordsizeshow", 2);
     }
     
     public void setUserSettingWordSize(int wordSize) {
@@ -87,8 +86,7 @@ public class UserManager {
     }
     public boolean getUserSettingImage() {
         // Image display defaults to off when never set.
-        boolean imageshow = SharedPreferencesHelper.getInstance(mOwner).getBoolean("imageshow", false);
-        return imageshow;
+        return SharedPreferencesHelper.getInstance(mOwner).getBoolean("imageshow", false);
     }
     
     public void setUserSettingImage(boolean mIsON) {
@@ -96,8 +94,7 @@ public class UserManager {
     }
     public boolean getUserSettingNight() {
         // Night mode defaults to off when never set.
-        boolean imageshow = SharedPreferencesHelper.getInstance(mOwner).getBoolean("night", false);
-        return imageshow;
+        return SharedPreferencesHelper.getInstance(mOwner).getBoolean("night", false);
     }
     
     public void setUserSettingNight(boolean mIsNight) {
