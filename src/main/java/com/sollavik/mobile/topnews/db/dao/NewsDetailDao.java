@@ -87,7 +87,6 @@ public class NewsDetailDao {
     public HashMap<String, Object> getData(int newsID) {
         SQLiteDatabase db = helper.getWritableDatabase();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        Long start = System.currentTimeMillis();
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(
