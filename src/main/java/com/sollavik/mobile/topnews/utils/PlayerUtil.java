@@ -130,7 +130,7 @@ public class PlayerUtil implements SurfaceHolder.Callback
             stop();
             this.imageView = img;
             this.news = news;
-            this.url = (String) news.getVideoUrls().get(0);
+            this.url = news.getVideoUrls().get(0);
             this.surfaceView = surfaceView;
             this.skbProgress = skbProgress;
             this.holder = this.surfaceView.getHolder();
