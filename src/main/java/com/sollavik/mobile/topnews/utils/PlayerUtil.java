@@ -269,7 +269,7 @@ public class PlayerUtil implements SurfaceHolder.Callback
         return ret;
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
     }
 
