@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.ReplyBean;
@@ -25,7 +26,7 @@ public class UserOptHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 11:
+		case ConstantApi.DINGNEWS:
 			// vote up a news item
 			newsVoteDb = new NewsVoteDao(context);
 			// msg.obj must be a NewsBean. There is no try here, so a wrong type or null throws out
@@ -48,7 +49,7 @@ public class UserOptHandler extends Handler {
 			UserApi.UserOpt(news.getNewsId(), 1, listener2,
 					errorListener2);
 			break;
-		case 12:
+		case ConstantApi.STEPNEWS:
 			// vote down a news item
 			newsVoteDb = new NewsVoteDao(context);
 			news = (NewsBean) msg.obj;
@@ -66,7 +67,7 @@ public class UserOptHandler extends Handler {
 			UserApi.UserOpt(news.getNewsId(), 2, listener3,
 					errorListener3);
 			break;
-		case 13:
+		case ConstantApi.DINGREPLY:
 			// vote for a comment
 			newsCommentDb = new NewsCommentVoteDao(context);
 			// msg.obj must be a ReplyBean for this case.
