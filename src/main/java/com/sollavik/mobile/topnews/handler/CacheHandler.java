@@ -49,12 +49,12 @@ public class CacheHandler extends Handler {
 					final int newsType = msg.arg2;
 					Response.Listener<JSONObject> newsDetailListener = new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(JSONObject arg0) {
+						public void onResponse(JSONObject response) {
 							// A missing "ok" key reads as "", so the response is dropped.
-							if (JSONUtils.getString(arg0, "ok", "").equals(
+							if (JSONUtils.getString(response, "ok", "").equals(
 									"true")) {
 								try {
-									newsDetail = NewsApi.getNewsDetail(arg0);
+									newsDetail = NewsApi.getNewsDetail(response);
 									// loopTime is read at response time. If the cycle advances
 									// between request and response, the detail gets the newer tag.
 									newsDetailDao.add(newsDetail, loopTime,
@@ -69,7 +69,7 @@ public class CacheHandler extends Handler {
 					// the same id requests it again.
 					Response.ErrorListener newsDetailError = new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 						}
 					};
 					NewsApi.getNewsDetail(newsId, newsDetailListener,
@@ -96,11 +96,11 @@ public class CacheHandler extends Handler {
 	                    if (!newsDetailDao.hasData(news.getNewsId())) {
                             Response.Listener<JSONObject> newsDetailListener = new Response.Listener<JSONObject>() {
                                 @Override
-                                public void onResponse(JSONObject arg0) {
-                                    if (JSONUtils.getString(arg0, "ok", "").equals(
+                                public void onResponse(JSONObject response) {
+                                    if (JSONUtils.getString(response, "ok", "").equals(
                                             "true")) {
                                         try {
-                                            newsDetail = NewsApi.getNewsDetail(arg0);
+                                            newsDetail = NewsApi.getNewsDetail(response);
                                             newsDetailDao.add(newsDetail, loopTime,
                                                    1);
                                         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class CacheHandler extends Handler {
                             };
                             Response.ErrorListener newsDetailError = new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(VolleyError arg0) {
+                                public void onErrorResponse(VolleyError error) {
                                 }
                             };
                             NewsApi.getNewsDetail(news.getNewsId(), newsDetailListener,
