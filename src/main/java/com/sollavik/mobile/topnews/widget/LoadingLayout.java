@@ -28,10 +28,10 @@ public class LoadingLayout extends LinearLayout implements View.OnClickListener{
 	}
 
 	private void init() {
-		View localView = LayoutInflater.from(getContext()).inflate(
+		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.loading_layout, this);
-		this.tx_loading = localView.findViewById(R.id.tx_loading);
-		this.mReLoading = ((Button) localView.findViewById(R.id.tx_reLoading));
+		this.tx_loading = view.findViewById(R.id.tx_loading);
+		this.mReLoading = (Button) view.findViewById(R.id.tx_reLoading);
 		// Only the reload button has this listener, so onClick always reports that button's id.
 		this.mReLoading.setOnClickListener(this);
 	}
@@ -63,8 +63,8 @@ public class LoadingLayout extends LinearLayout implements View.OnClickListener{
 		this.mReLoading.setVisibility(View.GONE);
 	}
 
-	public static abstract interface OnReloadClickListener {
-		public abstract void onReLoadClick(View view, int viewId);
+	public static interface OnReloadClickListener {
+		public void onReLoadClick(View view, int viewId);
 	}
 
 }
