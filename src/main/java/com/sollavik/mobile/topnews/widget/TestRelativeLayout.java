@@ -36,10 +36,10 @@ public TestRelativeLayout(Context context) {
 			float curY = ev.getRawY();
 			float x = Math.abs(curX - startX);
 			float y = Math.abs(curY - startY);
-			double kepsen = Math.sqrt(x*x+y*y);
+			double distance = Math.sqrt(x*x+y*y);
 		
 
-			if (kepsen > 50d)
+			if (distance > 50d)
 				ret = true;
 			else
 				ret = false;
