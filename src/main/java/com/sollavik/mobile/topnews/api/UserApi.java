@@ -135,15 +135,15 @@ public class UserApi {
     public static void UserReportAccusation(int Id, int type, int caseid, String content,
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         UserBean mUser = UserStatusUtil.getUser();
-        String s;
+        String encodedContent;
         try {
-            s = URLEncoder.encode(content, "utf-8");
+            encodedContent = URLEncoder.encode(content, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return;
         }
         String url = "http://api.newsfeed.example/ttapi/ReportAccusation" + "?target_id=" + Id
-                + "&cause_id=" + caseid + "&target_type=" + type + "&cause_content=" + s + "&token="
+                + "&cause_id=" + caseid + "&target_type=" + type + "&cause_content=" + encodedContent + "&token="
                 + mUser.getToken() + "&v=" + NewsApplication.sVersionName;
         JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, listener,
                 errorListener);
