@@ -180,10 +180,10 @@ public class PreferenceController {
     private void notifyCallback(SharedPreferences sharedPreferences, String key) {
         for (Iterator<WeakReference<SharedPreferences.OnSharedPreferenceChangeListener>> iterator =
                      mChangeListenerRefs.iterator(); iterator.hasNext(); ) {
-            WeakReference<SharedPreferences.OnSharedPreferenceChangeListener> listener = iterator.next();
-            SharedPreferences.OnSharedPreferenceChangeListener sp = listener.get();
-            if (sp != null) {
-                sp.onSharedPreferenceChanged(sharedPreferences, key);
+            WeakReference<SharedPreferences.OnSharedPreferenceChangeListener> listenerRef = iterator.next();
+            SharedPreferences.OnSharedPreferenceChangeListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onSharedPreferenceChanged(sharedPreferences, key);
             }
         }
     }
