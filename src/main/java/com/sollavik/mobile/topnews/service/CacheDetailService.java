@@ -27,9 +27,9 @@ public class CacheDetailService extends IntentService {
 	 */
 	public static int loopTime;
 
-	public CacheDetailService(String string) {
+	public CacheDetailService(String name) {
 		// Used to name the worker thread, important only for debugging.
-		super(string);
+		super(name);
 		Log.e("CacheDetailService", "zoufuwu_________");
 	}
 
