@@ -3,7 +3,6 @@ package com.sollavik.mobile.topnews.theme;
 import android.app.Activity;
 
 import com.sollavik.mobile.topnews.NewsApplication;
-import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
 import com.mcxiaoke.next.utils.StringUtils;
 
@@ -28,8 +27,8 @@ public class AppTheme {
 
   private void initThemes() {
     // style resource ids
-    ThemeMode light = new ThemeMode(ThemeMode.LIGHT, R.style.DayTheme);
-    ThemeMode dark = new ThemeMode(ThemeMode.DARK, R.style.NightTheme);
+    ThemeMode light = new ThemeMode(ThemeMode.LIGHT, 2131361932);
+    ThemeMode dark = new ThemeMode(ThemeMode.DARK, 2131361928);
     Map<String, ThemeMode> map = new HashMap<String, ThemeMode>(5);
     map.put(light.name, light);
     map.put(dark.name, dark);
