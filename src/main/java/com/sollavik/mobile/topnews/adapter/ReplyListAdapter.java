@@ -177,10 +177,10 @@ public class ReplyListAdapter extends BaseAdapter {
 
             mHolder.item_source.setText(reply.getPublisherName());
 
-            SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // createTime holds seconds. 1000L keeps the multiply in long arithmetic, so
             // 1,500,000,000 s becomes 1,500,000,000,000 ms without int overflow.
-            String timeStr = s2.format(new Date(reply.getCreateTime() * 1000L));
+            String timeStr = sdf.format(new Date(reply.getCreateTime() * 1000L));
             mHolder.publish_time.setText(DateTimeUtils.getDateDiff(timeStr) + "");
 
             if (reply.getArticleId() == 0) {

@@ -224,10 +224,10 @@ public class SearchListAdapter extends BaseAdapter {
 
             mHolder.comment_count.setText("评论 " + news.getCommentNum());
 
-            SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // getPublishTime is in seconds. The pattern keeps only the date, so the string handed
             // to getDateDiff has no time of day.
-            String timeStr = s2.format(new Date(news.getPublishTime() * 1000L));
+            String timeStr = sdf.format(new Date(news.getPublishTime() * 1000L));
             mHolder.publish_time.setText(DateTimeUtils.getDateDiff(timeStr) + "");
 
             // Shown by default and hidden only by the large-image layout, so it must be reset on
