@@ -294,8 +294,8 @@ public class SearchListAdapter extends BaseAdapter {
                             // Multiplying by 1.0 makes the ratio a double, since int division
                             // would give 0 for any image wider than tall. On a 1080 px screen a
                             // 640x360 bitmap gets 1060 x round(1060 * 0.5625) = 596.
-                            float height = (float) (bitmap.getHeight() / (bitmap.getWidth() * 1.0));
-                            cImageView.getLayoutParams().height = Math.round(realwidth * height);
+                            float ratio = (float) (bitmap.getHeight() / (bitmap.getWidth() * 1.0));
+                            cImageView.getLayoutParams().height = Math.round(realwidth * ratio);
                             cImageView.setImageBitmap(bitmap);
                         }
                     }
@@ -384,14 +384,14 @@ public class SearchListAdapter extends BaseAdapter {
                     mHolder.mTagLayout.addView(lineLayout);
                     int currentLen = 0;
                     // Five entries give rows of 2, 2 and 1 keywords, added to mTagLayout in order.
-                    for (final RelevantBean keyStr : list.getDateList()) {
+                    for (final RelevantBean keyword : list.getDateList()) {
                         TextView keyTextView = (TextView) inflater.inflate(R.layout.search_keywords_item, null);
-                        keyTextView.setText(keyStr.getName());
+                        keyTextView.setText(keyword.getName());
                         keyTextView.setTextColor(activity.getResources().getColor(R.color.detail_action_write_comment_text));
                         keyTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityJumpControl.getInstance(activity).gotoSearchResult(keyStr.getName());
+                                ActivityJumpControl.getInstance(activity).gotoSearchResult(keyword.getName());
                             }
                         });
 
@@ -399,15 +399,15 @@ public class SearchListAdapter extends BaseAdapter {
                         if (currentLen % 2 == 0) {
                             lineLayout = (LinearLayout) inflater.inflate(R.layout.search_keywords_layout, null);
                             lineLayout.addView(keyTextView);
-                            LinearLayout ss = new LinearLayout(activity);
-                            ss.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
-                            lineLayout.addView(ss);
+                            LinearLayout spacer = new LinearLayout(activity);
+                            spacer.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
+                            lineLayout.addView(spacer);
                             mHolder.mTagLayout.addView(lineLayout);
                         } else {
                             lineLayout.addView(keyTextView);
-                            LinearLayout ss = new LinearLayout(activity);
-                            ss.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
-                            lineLayout.addView(ss);
+                            LinearLayout spacer = new LinearLayout(activity);
+                            spacer.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
+                            lineLayout.addView(spacer);
                         }
                         currentLen++;
                     }
