@@ -332,7 +332,7 @@ public class NewsAdapter extends BaseAdapter{
 						}
 					};
 					
-					ImageLoadingListener imageLoadingListener2 = new ImageLoadingListener() {
+					ImageLoadingListener largeImageLoadingListener = new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -380,7 +380,7 @@ public class NewsAdapter extends BaseAdapter{
 							// other case the placeholder set above stays.
 							if(NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
 								imageLoader.displayImage((imgUrlList.get(0)), mHolder.large_image,
-										options, imageLoadingListener2);
+										options, largeImageLoadingListener);
 							}
 							mHolder.popicon.setVisibility(View.VISIBLE);
 					        mHolder.comment_count.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class NewsAdapter extends BaseAdapter{
 						}
 					};
 					
-					ImageLoadingListener imageLoadingListener2 = new ImageLoadingListener() {
+					ImageLoadingListener largeImageLoadingListener = new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -578,7 +578,7 @@ public class NewsAdapter extends BaseAdapter{
 							mHolder.right_image.setVisibility(View.GONE);
 							if(NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
 								imageLoader.displayImage(imgUrlList.get(0), mHolder.large_image, options,
-										imageLoadingListener2);
+										largeImageLoadingListener);
 							}
 							// Ads have no dislike popup, so the icon stays hidden.
 							mHolder.popicon.setVisibility(View.GONE);

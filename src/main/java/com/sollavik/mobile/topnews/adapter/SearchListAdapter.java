@@ -274,7 +274,7 @@ public class SearchListAdapter extends BaseAdapter {
 
                     }
                 };
-                ImageLoadingListener listener2 = new ImageLoadingListener() {
+                ImageLoadingListener largeImageListener = new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
@@ -318,7 +318,7 @@ public class SearchListAdapter extends BaseAdapter {
                         mHolder.right_image.setVisibility(View.GONE);
 
                         if (NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
-                            imageLoader.displayImage(imgUrlList.get(0), mHolder.large_image, options, listener2);
+                            imageLoader.displayImage(imgUrlList.get(0), mHolder.large_image, options, largeImageListener);
                         }
 
                         mHolder.comment_count.setVisibility(View.GONE);
