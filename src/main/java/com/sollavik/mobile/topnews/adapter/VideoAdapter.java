@@ -433,29 +433,29 @@ public class VideoAdapter extends BaseAdapter {
      * imageView_play and imageView_pause are set twice. The later assignments, VISIBLE and
      * INVISIBLE, are the ones that hold.
      */
-    private static void unexecuteState(ViewHolder view, int position) {
-        view.diagram.setVisibility(View.VISIBLE);
-        view.imageView_play.setVisibility(View.VISIBLE);
-        view.imageView_pause.setVisibility(View.GONE);
-        view.videoView.setVisibility(View.GONE);
-        view.imageView_play.setVisibility(View.VISIBLE);
-        view.imageView_pause.setVisibility(View.INVISIBLE);
-        view.layout_play.setVisibility(View.INVISIBLE);
-        view.seekBar_long.setVisibility(View.INVISIBLE);
-        view.layout_unplay.setVisibility(View.VISIBLE);
+    private static void unexecuteState(ViewHolder holder, int position) {
+        holder.diagram.setVisibility(View.VISIBLE);
+        holder.imageView_play.setVisibility(View.VISIBLE);
+        holder.imageView_pause.setVisibility(View.GONE);
+        holder.videoView.setVisibility(View.GONE);
+        holder.imageView_play.setVisibility(View.VISIBLE);
+        holder.imageView_pause.setVisibility(View.INVISIBLE);
+        holder.layout_play.setVisibility(View.INVISIBLE);
+        holder.seekBar_long.setVisibility(View.INVISIBLE);
+        holder.layout_unplay.setVisibility(View.VISIBLE);
     }
     /**
      * Must be called on a thread with a Looper, because new Handler() binds to the calling thread.
      * Each call posts its own 3000 ms hide, and earlier posts are not cancelled, so an older timer
      * can hide the controls sooner than three seconds after the latest tap.
      */
-    static void playState(final ViewHolder view, final int position) {
-        view.diagram.setVisibility(View.GONE);
-        view.imageView_play.setVisibility(View.GONE);
-        view.imageView_pause.setVisibility(View.GONE);
-        view.videoView.setVisibility(View.VISIBLE);
-        view.layout_unplay.setVisibility(View.INVISIBLE);
-        view.layout_play.setVisibility(View.VISIBLE);
+    static void playState(final ViewHolder holder, final int position) {
+        holder.diagram.setVisibility(View.GONE);
+        holder.imageView_play.setVisibility(View.GONE);
+        holder.imageView_pause.setVisibility(View.GONE);
+        holder.videoView.setVisibility(View.VISIBLE);
+        holder.layout_unplay.setVisibility(View.INVISIBLE);
+        holder.layout_play.setVisibility(View.VISIBLE);
         isexcuted = true;
         isplaying = true;
         isSeekbarVisiable = true;
@@ -464,7 +464,7 @@ public class VideoAdapter extends BaseAdapter {
         // playViewMap is skipped with it. The row then plays without being tracked for stopPlayer.
         try {
             playPositionList.set(position, true);
-            playViewMap.put(position, view);
+            playViewMap.put(position, holder);
         } catch (Exception e) {
         }
 
@@ -474,7 +474,7 @@ public class VideoAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                view.layout_play.setVisibility(View.GONE);
+                holder.layout_play.setVisibility(View.GONE);
                 isSeekbarVisiable = false;
             }
         }, 3000);
@@ -483,15 +483,15 @@ public class VideoAdapter extends BaseAdapter {
      * Paused look: controls stay visible with the play button shown. isexcuted stays true, so the
      * next tap resumes instead of starting over.
      */
-    private static void unplayState(ViewHolder view, final int position) {
-        view.diagram.setVisibility(View.GONE);
-        view.imageView_play.setVisibility(View.VISIBLE);
-        view.imageView_pause.setVisibility(View.GONE);
-        view.layout_play.setVisibility(View.VISIBLE);
-        view.seekBar_long.setVisibility(View.INVISIBLE);
-        view.layout_unplay.setVisibility(View.INVISIBLE);
+    private static void unplayState(ViewHolder holder, final int position) {
+        holder.diagram.setVisibility(View.GONE);
+        holder.imageView_play.setVisibility(View.VISIBLE);
+        holder.imageView_pause.setVisibility(View.GONE);
+        holder.layout_play.setVisibility(View.VISIBLE);
+        holder.seekBar_long.setVisibility(View.INVISIBLE);
+        holder.layout_unplay.setVisibility(View.INVISIBLE);
         isplaying = false;
-        playViewMap.put(position, view);
+        playViewMap.put(position, holder);
 
     }
 
