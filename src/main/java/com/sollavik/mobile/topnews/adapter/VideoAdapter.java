@@ -721,10 +721,10 @@ public class VideoAdapter extends BaseAdapter {
                             .getMinimumWidth(), digup_press.getMinimumHeight());
                     textView_digup.setCompoundDrawables(digup_press, null,
                             null, null);
-                    UserOptHandler n = new UserOptHandler(context);
+                    UserOptHandler digupHandler = new UserOptHandler(context);
                     // The digup case sends what=11 with the bound news, and the digdown case sends
                     // 12.
-                    n.obtainMessage(11, news).sendToTarget();
+                    digupHandler.obtainMessage(11, news).sendToTarget();
 
                     break;
                 case R.id.digdown:
@@ -749,8 +749,8 @@ public class VideoAdapter extends BaseAdapter {
                     textView_digdown.setCompoundDrawables(digdown_press,
                             null, null, null);
 
-                    UserOptHandler n2 = new UserOptHandler(context);
-                    n2.obtainMessage(12, news).sendToTarget();
+                    UserOptHandler digdownHandler = new UserOptHandler(context);
+                    digdownHandler.obtainMessage(12, news).sendToTarget();
                     break;
                 case R.id.imageView_share:
                     // Needs context to be an Activity for the cast.
