@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.handler.UserOptHandler;
@@ -168,7 +169,7 @@ public class ReplyListAdapter extends BaseAdapter {
                         // The row already shows the vote before the message is sent, so the
                         // display doesn't wait for the handler.
                         UserOptHandler handler = new UserOptHandler(activity);
-                        Message msg = handler.obtainMessage(13, reply);
+                        Message msg = handler.obtainMessage(ConstantApi.DINGREPLY, reply);
                         msg.sendToTarget();
                     }
                 });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
@@ -489,7 +490,7 @@ public class TopicAdapter extends BaseAdapter {
 											.getDrawable(
 													R.drawable.ding_has_clicked));
 									UserOptHandler handler = new UserOptHandler(activity);
-									handler.obtainMessage(11, news)
+									handler.obtainMessage(ConstantApi.DINGNEWS, news)
 											.sendToTarget();
 								}
 							});

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
@@ -724,7 +725,7 @@ public class VideoAdapter extends BaseAdapter {
                     UserOptHandler digupHandler = new UserOptHandler(context);
                     // The digup case sends what=11 with the bound news, and the digdown case sends
                     // 12.
-                    digupHandler.obtainMessage(11, news).sendToTarget();
+                    digupHandler.obtainMessage(ConstantApi.DINGNEWS, news).sendToTarget();
 
                     break;
                 case R.id.digdown:
@@ -750,7 +751,7 @@ public class VideoAdapter extends BaseAdapter {
                             null, null, null);
 
                     UserOptHandler digdownHandler = new UserOptHandler(context);
-                    digdownHandler.obtainMessage(12, news).sendToTarget();
+                    digdownHandler.obtainMessage(ConstantApi.STEPNEWS, news).sendToTarget();
                     break;
                 case R.id.imageView_share:
                     // Needs context to be an Activity for the cast.
