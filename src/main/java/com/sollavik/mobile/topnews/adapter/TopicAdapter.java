@@ -242,9 +242,9 @@ public class TopicAdapter extends BaseAdapter {
 				}
 
 				mHolder.item_title
-						.setText(new StringBuilder(String.valueOf(news.getTitle())).toString());
-				mHolder.item_username.setText(new StringBuilder(String.valueOf(news
-						.getPublisherName())).toString());
+						.setText(String.valueOf(news.getTitle()));
+				mHolder.item_username.setText(String.valueOf(news
+						.getPublisherName()));
 
 				final ImageLoadingListener iconlistener = new ImageLoadingListener() {
 
@@ -280,7 +280,7 @@ public class TopicAdapter extends BaseAdapter {
 				String date = simpleDateFormat.format(new Date(news
 						.getPublishTime() * 1000));
 				// 发表时间
-				mHolder.publish_time.setText(new StringBuilder(String.valueOf(date)).toString());
+				mHolder.publish_time.setText(date);
 				// 摘要
 				mHolder.item_abstract.setText(news.getNewsAbstract());
 
@@ -409,8 +409,7 @@ public class TopicAdapter extends BaseAdapter {
 				}
 				// The local vote store is read for every bound news row.
 				NewsVoteDao db = new NewsVoteDao(activity);
-				mHolder.dingCount.setText(new StringBuilder(String.valueOf(news.getDingNum()))
-						.toString());
+				mHolder.dingCount.setText(String.valueOf(news.getDingNum()));
 				mHolder.caiCount.setText(news.getCommentNum() + "");
 				mHolder.ding_img.setImageDrawable(activity.getResources()
 						.getDrawable(R.drawable.ding_not_clicked));
@@ -441,9 +440,9 @@ public class TopicAdapter extends BaseAdapter {
 									// from the previous tap.
 									listener = new UmengListener();
 									map = new HashMap<String, String>();
-									map.put("contenttype", new StringBuilder(String.valueOf(news.getContentType())).toString());
-									map.put("FromId", new StringBuilder(String.valueOf(news.getFromId())).toString());
-									map.put("FromName", new StringBuilder(String.valueOf(news.getFromName())).toString());
+									map.put("contenttype", String.valueOf(news.getContentType()));
+									map.put("FromId", String.valueOf(news.getFromId()));
+									map.put("FromName", String.valueOf(news.getFromName()));
 									map.put("PlatformId", news.getPlatformId()+"");
 									map.put("PlatformName", news.getPlatformName());
 									listener.dingInTopicListener(activity, map);
@@ -480,8 +479,7 @@ public class TopicAdapter extends BaseAdapter {
 											.getDingNum() + 1)
 											+ "");
 									Log.v("123",
-											new StringBuilder(String.valueOf(news.getDingNum()))
-													.toString());
+											String.valueOf(news.getDingNum()));
 									holder.dingCount.setTextColor(activity
 											.getResources()
 											.getColor(R.color.content_item_btn_text_color_clicked));
