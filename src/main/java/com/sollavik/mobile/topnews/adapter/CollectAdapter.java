@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.config.NewsMark;
 import com.sollavik.mobile.topnews.db.dao.CollectDao;
 import com.sollavik.mobile.topnews.ui.activity.MyCollectListActivity;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
@@ -112,17 +113,17 @@ public class CollectAdapter  extends BaseAdapter {
 	           String time = formatter.format(new Date(news.getPublishTime().longValue()*1000));
 	           mHolder.textView_publishTime.setText(DateTimeUtils.getDateDiff(time)+"");
 
-			    if(news.getMark()==0){
+			    if(news.getMark()==NewsMark.General){
 				mHolder.textView_mark.setVisibility(View.GONE);
-			    }else if(news.getMark()==1){
+			    }else if(news.getMark()==NewsMark.Recommend){
 				mHolder.textView_mark.setText("荐");
 				mHolder.textView_mark.setBackgroundColor(context.getResources().getColor(R.color.list_item_rem_background));
 				mHolder.textView_mark.setVisibility(View.VISIBLE);
-			    }else if(news.getMark()==2){
+			    }else if(news.getMark()==NewsMark.Hot){
 				mHolder.textView_mark.setText("热");
 				mHolder.textView_mark.setBackgroundColor(context.getResources().getColor(R.color.list_item_hot_background));
 				mHolder.textView_mark.setVisibility(View.VISIBLE);
-			    }else if(news.getMark()==3){
+			    }else if(news.getMark()==NewsMark.Choice){
 				mHolder.textView_mark.setText("精");
 				mHolder.textView_mark.setBackgroundColor(context.getResources().getColor(R.color.list_item_jx_background));
 				mHolder.textView_mark.setVisibility(View.VISIBLE);

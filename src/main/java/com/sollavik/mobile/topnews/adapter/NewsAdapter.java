@@ -27,6 +27,7 @@ import com.sollavik.mobile.topnews.api.adbean.TiexueADBean;
 import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
+import com.sollavik.mobile.topnews.config.NewsMark;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
 import com.sollavik.mobile.topnews.utils.NetUtil;
@@ -432,25 +433,25 @@ public class NewsAdapter extends BaseAdapter{
 					mHolder.item_image_layout.setVisibility(View.GONE);
 				}
 				//标志内容相关
-				if (news.getMark() == 0) {
+				if (news.getMark() == NewsMark.General) {
 					mHolder.alt_mark.setVisibility(View.GONE);
-				}else if (news.getMark() == 1) {
+				}else if (news.getMark() == NewsMark.Recommend) {
 					mHolder.alt_mark.setText("荐");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if (news.getMark() == 2) {
+				}else if (news.getMark() == NewsMark.Hot) {
 					mHolder.alt_mark.setText("热");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_hot_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if (news.getMark() == 3) {
+				}else if (news.getMark() == NewsMark.Choice) {
 					mHolder.alt_mark.setText("精");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_jx_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if(news.getMark() == 100){
+				}else if(news.getMark() == NewsMark.Adv){
 					mHolder.alt_mark.setText("推广");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if(news.getMark() == 101){
+				}else if(news.getMark() == NewsMark.AdvThread){
 					mHolder.alt_mark.setText("推广");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);

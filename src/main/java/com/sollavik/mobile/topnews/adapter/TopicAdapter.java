@@ -18,6 +18,7 @@ import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.config.NewsMark;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
 import com.sollavik.mobile.topnews.handler.UserOptHandler;
 import com.sollavik.mobile.topnews.listener.UmengListener;
@@ -222,17 +223,17 @@ public class TopicAdapter extends BaseAdapter {
 				final NewsBean news = (NewsBean) o;
 				// Marks 1, 2 and 3 each get a badge text and color. Any other value hides the
 				// badge.
-				if (news.getMark() == 1) {
+				if (news.getMark() == NewsMark.Recommend) {
 					mHolder.alt_mark.setText("荐");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources()
 							.getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(TextView.VISIBLE);
-				} else if (news.getMark() == 2) {
+				} else if (news.getMark() == NewsMark.Hot) {
 					mHolder.alt_mark.setText("热");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources()
 							.getColor(R.color.list_item_hot_background));
 					mHolder.alt_mark.setVisibility(TextView.VISIBLE);
-				} else if (news.getMark() == 3) {
+				} else if (news.getMark() == NewsMark.Choice) {
 					mHolder.alt_mark.setText("精");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources()
 							.getColor(R.color.list_item_jx_background));
