@@ -28,6 +28,7 @@ import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
 import com.sollavik.mobile.topnews.config.NewsMark;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
 import com.sollavik.mobile.topnews.utils.NetUtil;
@@ -390,7 +391,7 @@ public class NewsAdapter extends BaseAdapter{
 							mHolder.large_layout.setVisibility(View.VISIBLE);
 							// Content type 13 gets the video badge on whichever image layout is in
 							// use.
-							if (news.getContentType() == 13) {
+							if (news.getContentType() == NewsType.Video) {
 								mHolder.ic_large_video.setVisibility(View.VISIBLE);
 								mHolder.ic_video.setVisibility(View.GONE);
 							}else {
@@ -404,7 +405,7 @@ public class NewsAdapter extends BaseAdapter{
 								imageLoader.displayImage((imgUrlList.get(0)), mHolder.right_image,
 										options, imageLoadingListener);
 							}
-							if (news.getContentType() == 13) {
+							if (news.getContentType() == NewsType.Video) {
 								mHolder.ic_video.setVisibility(View.VISIBLE);
 								mHolder.ic_large_video.setVisibility(View.GONE);
 							}else {
