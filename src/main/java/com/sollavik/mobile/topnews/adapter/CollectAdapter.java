@@ -14,6 +14,7 @@ import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.api.UserApi;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.config.NewsMark;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.db.dao.CollectDao;
 import com.sollavik.mobile.topnews.ui.activity.MyCollectListActivity;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
@@ -100,9 +101,9 @@ public class CollectAdapter  extends BaseAdapter {
 	          mHolder.textView_title.setText(news.getTitle());
 	           // Source type 2 shows fromName and type 1 shows publisherName. Any other type
 	           // leaves the recycled text unchanged.
-	           if(news.getSourceType()==2){
+	           if(news.getSourceType()==NewsSourceType.News){
 	        	   mHolder.textView_source.setText(news.getFromName());
-	           }else if(news.getSourceType()==1){
+	           }else if(news.getSourceType()==NewsSourceType.Thread){
 	        	   mHolder.textView_source.setText(news.getPublisherName());
 	           }
 			

@@ -28,6 +28,7 @@ import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
 import com.sollavik.mobile.topnews.config.NewsMark;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
@@ -264,9 +265,9 @@ public class NewsAdapter extends BaseAdapter{
 				
 				mHolder.item_title.setText(news.getTitle());
 				// Source type 2 shows fromName and type 1 the publisher name.
-				if (news.getSourceType() ==2) {
+				if (news.getSourceType() ==NewsSourceType.News) {
 					mHolder.item_source.setText(news.getFromName());
-				}else if (news.getSourceType() ==1) {
+				}else if (news.getSourceType() ==NewsSourceType.Thread) {
 					mHolder.item_source.setText(news.getPublisherName());
 				}
 				// Rows are recycled and the options have resetViewBeforeLoading(false), so

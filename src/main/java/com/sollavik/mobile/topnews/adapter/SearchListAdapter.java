@@ -17,6 +17,7 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.RelevantBean;
 import com.sollavik.mobile.topnews.api.bean.RelevantList;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
 import com.sollavik.mobile.topnews.utils.NetUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -208,9 +209,9 @@ public class SearchListAdapter extends BaseAdapter {
 
             // Only source types 1 and 2 set the text. For other values the row keeps the source it
             // showed before.
-            if (news.getSourceType() == 2) {
+            if (news.getSourceType() == NewsSourceType.News) {
                 mHolder.item_source.setText(news.getFromName());
-            } else if (news.getSourceType() == 1) {
+            } else if (news.getSourceType() == NewsSourceType.Thread) {
                 mHolder.item_source.setText(news.getPublisherName());
             }
 
