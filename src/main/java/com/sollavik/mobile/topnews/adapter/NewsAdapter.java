@@ -27,6 +27,9 @@ import com.sollavik.mobile.topnews.api.adbean.TiexueADBean;
 import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
+import com.sollavik.mobile.topnews.config.NewsMark;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
 import com.sollavik.mobile.topnews.utils.NetUtil;
@@ -262,9 +265,9 @@ public class NewsAdapter extends BaseAdapter{
 				
 				mHolder.item_title.setText(news.getTitle());
 				// Source type 2 shows fromName and type 1 the publisher name.
-				if (news.getSourceType() ==2) {
+				if (news.getSourceType() ==NewsSourceType.News) {
 					mHolder.item_source.setText(news.getFromName());
-				}else if (news.getSourceType() ==1) {
+				}else if (news.getSourceType() ==NewsSourceType.Thread) {
 					mHolder.item_source.setText(news.getPublisherName());
 				}
 				// Rows are recycled and the options have resetViewBeforeLoading(false), so
@@ -332,7 +335,7 @@ public class NewsAdapter extends BaseAdapter{
 						}
 					};
 					
-					ImageLoadingListener imageLoadingListener2 = new ImageLoadingListener() {
+					ImageLoadingListener largeImageLoadingListener = new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -380,7 +383,7 @@ public class NewsAdapter extends BaseAdapter{
 							// other case the placeholder set above stays.
 							if(NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
 								imageLoader.displayImage((imgUrlList.get(0)), mHolder.large_image,
-										options, imageLoadingListener2);
+										options, largeImageLoadingListener);
 							}
 							mHolder.popicon.setVisibility(View.VISIBLE);
 					        mHolder.comment_count.setVisibility(View.VISIBLE);
@@ -389,7 +392,7 @@ public class NewsAdapter extends BaseAdapter{
 							mHolder.large_layout.setVisibility(View.VISIBLE);
 							// Content type 13 gets the video badge on whichever image layout is in
 							// use.
-							if (news.getContentType() == 13) {
+							if (news.getContentType() == NewsType.Video) {
 								mHolder.ic_large_video.setVisibility(View.VISIBLE);
 								mHolder.ic_video.setVisibility(View.GONE);
 							}else {
@@ -403,7 +406,7 @@ public class NewsAdapter extends BaseAdapter{
 								imageLoader.displayImage((imgUrlList.get(0)), mHolder.right_image,
 										options, imageLoadingListener);
 							}
-							if (news.getContentType() == 13) {
+							if (news.getContentType() == NewsType.Video) {
 								mHolder.ic_video.setVisibility(View.VISIBLE);
 								mHolder.ic_large_video.setVisibility(View.GONE);
 							}else {
@@ -432,25 +435,25 @@ public class NewsAdapter extends BaseAdapter{
 					mHolder.item_image_layout.setVisibility(View.GONE);
 				}
 				//标志内容相关
-				if (news.getMark() == 0) {
+				if (news.getMark() == NewsMark.General) {
 					mHolder.alt_mark.setVisibility(View.GONE);
-				}else if (news.getMark() == 1) {
+				}else if (news.getMark() == NewsMark.Recommend) {
 					mHolder.alt_mark.setText("荐");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if (news.getMark() == 2) {
+				}else if (news.getMark() == NewsMark.Hot) {
 					mHolder.alt_mark.setText("热");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_hot_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if (news.getMark() == 3) {
+				}else if (news.getMark() == NewsMark.Choice) {
 					mHolder.alt_mark.setText("精");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_jx_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if(news.getMark() == 100){
+				}else if(news.getMark() == NewsMark.Adv){
 					mHolder.alt_mark.setText("推广");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
-				}else if(news.getMark() == 101){
+				}else if(news.getMark() == NewsMark.AdvThread){
 					mHolder.alt_mark.setText("推广");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources().getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(View.VISIBLE);
@@ -538,7 +541,7 @@ public class NewsAdapter extends BaseAdapter{
 						}
 					};
 					
-					ImageLoadingListener imageLoadingListener2 = new ImageLoadingListener() {
+					ImageLoadingListener largeImageLoadingListener = new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -578,7 +581,7 @@ public class NewsAdapter extends BaseAdapter{
 							mHolder.right_image.setVisibility(View.GONE);
 							if(NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
 								imageLoader.displayImage(imgUrlList.get(0), mHolder.large_image, options,
-										imageLoadingListener2);
+										largeImageLoadingListener);
 							}
 							// Ads have no dislike popup, so the icon stays hidden.
 							mHolder.popicon.setVisibility(View.GONE);

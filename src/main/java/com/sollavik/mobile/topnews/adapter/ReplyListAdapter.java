@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.handler.UserOptHandler;
@@ -168,7 +169,7 @@ public class ReplyListAdapter extends BaseAdapter {
                         // The row already shows the vote before the message is sent, so the
                         // display doesn't wait for the handler.
                         UserOptHandler handler = new UserOptHandler(activity);
-                        Message msg = handler.obtainMessage(13, reply);
+                        Message msg = handler.obtainMessage(ConstantApi.DINGREPLY, reply);
                         msg.sendToTarget();
                     }
                 });
@@ -177,10 +178,10 @@ public class ReplyListAdapter extends BaseAdapter {
 
             mHolder.item_source.setText(reply.getPublisherName());
 
-            SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // createTime holds seconds. 1000L keeps the multiply in long arithmetic, so
             // 1,500,000,000 s becomes 1,500,000,000,000 ms without int overflow.
-            String timeStr = s2.format(new Date(reply.getCreateTime() * 1000L));
+            String timeStr = sdf.format(new Date(reply.getCreateTime() * 1000L));
             mHolder.publish_time.setText(DateTimeUtils.getDateDiff(timeStr) + "");
 
             if (reply.getArticleId() == 0) {

@@ -17,6 +17,7 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.RelevantBean;
 import com.sollavik.mobile.topnews.api.bean.RelevantList;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.utils.DateTimeUtils;
 import com.sollavik.mobile.topnews.utils.NetUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -208,9 +209,9 @@ public class SearchListAdapter extends BaseAdapter {
 
             // Only source types 1 and 2 set the text. For other values the row keeps the source it
             // showed before.
-            if (news.getSourceType() == 2) {
+            if (news.getSourceType() == NewsSourceType.News) {
                 mHolder.item_source.setText(news.getFromName());
-            } else if (news.getSourceType() == 1) {
+            } else if (news.getSourceType() == NewsSourceType.Thread) {
                 mHolder.item_source.setText(news.getPublisherName());
             }
 
@@ -224,10 +225,10 @@ public class SearchListAdapter extends BaseAdapter {
 
             mHolder.comment_count.setText("评论 " + news.getCommentNum());
 
-            SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // getPublishTime is in seconds. The pattern keeps only the date, so the string handed
             // to getDateDiff has no time of day.
-            String timeStr = s2.format(new Date(news.getPublishTime() * 1000L));
+            String timeStr = sdf.format(new Date(news.getPublishTime() * 1000L));
             mHolder.publish_time.setText(DateTimeUtils.getDateDiff(timeStr) + "");
 
             // Shown by default and hidden only by the large-image layout, so it must be reset on
@@ -274,7 +275,7 @@ public class SearchListAdapter extends BaseAdapter {
 
                     }
                 };
-                ImageLoadingListener listener2 = new ImageLoadingListener() {
+                ImageLoadingListener largeImageListener = new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
@@ -294,8 +295,8 @@ public class SearchListAdapter extends BaseAdapter {
                             // Multiplying by 1.0 makes the ratio a double, since int division
                             // would give 0 for any image wider than tall. On a 1080 px screen a
                             // 640x360 bitmap gets 1060 x round(1060 * 0.5625) = 596.
-                            float height = (float) (bitmap.getHeight() / (bitmap.getWidth() * 1.0));
-                            cImageView.getLayoutParams().height = Math.round(realwidth * height);
+                            float ratio = (float) (bitmap.getHeight() / (bitmap.getWidth() * 1.0));
+                            cImageView.getLayoutParams().height = Math.round(realwidth * ratio);
                             cImageView.setImageBitmap(bitmap);
                         }
                     }
@@ -318,7 +319,7 @@ public class SearchListAdapter extends BaseAdapter {
                         mHolder.right_image.setVisibility(View.GONE);
 
                         if (NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
-                            imageLoader.displayImage(imgUrlList.get(0), mHolder.large_image, options, listener2);
+                            imageLoader.displayImage(imgUrlList.get(0), mHolder.large_image, options, largeImageListener);
                         }
 
                         mHolder.comment_count.setVisibility(View.GONE);
@@ -384,14 +385,14 @@ public class SearchListAdapter extends BaseAdapter {
                     mHolder.mTagLayout.addView(lineLayout);
                     int currentLen = 0;
                     // Five entries give rows of 2, 2 and 1 keywords, added to mTagLayout in order.
-                    for (final RelevantBean keyStr : list.getDateList()) {
+                    for (final RelevantBean keyword : list.getDateList()) {
                         TextView keyTextView = (TextView) inflater.inflate(R.layout.search_keywords_item, null);
-                        keyTextView.setText(keyStr.getName());
+                        keyTextView.setText(keyword.getName());
                         keyTextView.setTextColor(activity.getResources().getColor(R.color.detail_action_write_comment_text));
                         keyTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityJumpControl.getInstance(activity).gotoSearchResult(keyStr.getName());
+                                ActivityJumpControl.getInstance(activity).gotoSearchResult(keyword.getName());
                             }
                         });
 
@@ -399,15 +400,15 @@ public class SearchListAdapter extends BaseAdapter {
                         if (currentLen % 2 == 0) {
                             lineLayout = (LinearLayout) inflater.inflate(R.layout.search_keywords_layout, null);
                             lineLayout.addView(keyTextView);
-                            LinearLayout ss = new LinearLayout(activity);
-                            ss.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
-                            lineLayout.addView(ss);
+                            LinearLayout spacer = new LinearLayout(activity);
+                            spacer.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
+                            lineLayout.addView(spacer);
                             mHolder.mTagLayout.addView(lineLayout);
                         } else {
                             lineLayout.addView(keyTextView);
-                            LinearLayout ss = new LinearLayout(activity);
-                            ss.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
-                            lineLayout.addView(ss);
+                            LinearLayout spacer = new LinearLayout(activity);
+                            spacer.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
+                            lineLayout.addView(spacer);
                         }
                         currentLen++;
                     }

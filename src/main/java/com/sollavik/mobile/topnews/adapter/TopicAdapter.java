@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.bean.ListRefershItem;
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.config.NewsMark;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
 import com.sollavik.mobile.topnews.handler.UserOptHandler;
 import com.sollavik.mobile.topnews.listener.UmengListener;
@@ -221,17 +223,17 @@ public class TopicAdapter extends BaseAdapter {
 				final NewsBean news = (NewsBean) o;
 				// Marks 1, 2 and 3 each get a badge text and color. Any other value hides the
 				// badge.
-				if (news.getMark() == 1) {
+				if (news.getMark() == NewsMark.Recommend) {
 					mHolder.alt_mark.setText("荐");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources()
 							.getColor(R.color.list_item_rem_background));
 					mHolder.alt_mark.setVisibility(TextView.VISIBLE);
-				} else if (news.getMark() == 2) {
+				} else if (news.getMark() == NewsMark.Hot) {
 					mHolder.alt_mark.setText("热");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources()
 							.getColor(R.color.list_item_hot_background));
 					mHolder.alt_mark.setVisibility(TextView.VISIBLE);
-				} else if (news.getMark() == 3) {
+				} else if (news.getMark() == NewsMark.Choice) {
 					mHolder.alt_mark.setText("精");
 					mHolder.alt_mark.setBackgroundColor(activity.getResources()
 							.getColor(R.color.list_item_jx_background));
@@ -241,9 +243,9 @@ public class TopicAdapter extends BaseAdapter {
 				}
 
 				mHolder.item_title
-						.setText(new StringBuilder(String.valueOf(news.getTitle())).toString());
-				mHolder.item_username.setText(new StringBuilder(String.valueOf(news
-						.getPublisherName())).toString());
+						.setText(String.valueOf(news.getTitle()));
+				mHolder.item_username.setText(String.valueOf(news
+						.getPublisherName()));
 
 				final ImageLoadingListener iconlistener = new ImageLoadingListener() {
 
@@ -279,7 +281,7 @@ public class TopicAdapter extends BaseAdapter {
 				String date = simpleDateFormat.format(new Date(news
 						.getPublishTime() * 1000));
 				// 发表时间
-				mHolder.publish_time.setText(new StringBuilder(String.valueOf(date)).toString());
+				mHolder.publish_time.setText(date);
 				// 摘要
 				mHolder.item_abstract.setText(news.getNewsAbstract());
 
@@ -408,8 +410,7 @@ public class TopicAdapter extends BaseAdapter {
 				}
 				// The local vote store is read for every bound news row.
 				NewsVoteDao db = new NewsVoteDao(activity);
-				mHolder.dingCount.setText(new StringBuilder(String.valueOf(news.getDingNum()))
-						.toString());
+				mHolder.dingCount.setText(String.valueOf(news.getDingNum()));
 				mHolder.caiCount.setText(news.getCommentNum() + "");
 				mHolder.ding_img.setImageDrawable(activity.getResources()
 						.getDrawable(R.drawable.ding_not_clicked));
@@ -440,9 +441,9 @@ public class TopicAdapter extends BaseAdapter {
 									// from the previous tap.
 									listener = new UmengListener();
 									map = new HashMap<String, String>();
-									map.put("contenttype", new StringBuilder(String.valueOf(news.getContentType())).toString());
-									map.put("FromId", new StringBuilder(String.valueOf(news.getFromId())).toString());
-									map.put("FromName", new StringBuilder(String.valueOf(news.getFromName())).toString());
+									map.put("contenttype", String.valueOf(news.getContentType()));
+									map.put("FromId", String.valueOf(news.getFromId()));
+									map.put("FromName", String.valueOf(news.getFromName()));
 									map.put("PlatformId", news.getPlatformId()+"");
 									map.put("PlatformName", news.getPlatformName());
 									listener.dingInTopicListener(activity, map);
@@ -479,8 +480,7 @@ public class TopicAdapter extends BaseAdapter {
 											.getDingNum() + 1)
 											+ "");
 									Log.v("123",
-											new StringBuilder(String.valueOf(news.getDingNum()))
-													.toString());
+											String.valueOf(news.getDingNum()));
 									holder.dingCount.setTextColor(activity
 											.getResources()
 											.getColor(R.color.content_item_btn_text_color_clicked));
@@ -489,7 +489,7 @@ public class TopicAdapter extends BaseAdapter {
 											.getDrawable(
 													R.drawable.ding_has_clicked));
 									UserOptHandler handler = new UserOptHandler(activity);
-									handler.obtainMessage(11, news)
+									handler.obtainMessage(ConstantApi.DINGNEWS, news)
 											.sendToTarget();
 								}
 							});
