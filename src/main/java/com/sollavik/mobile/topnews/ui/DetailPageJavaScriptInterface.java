@@ -28,6 +28,7 @@ import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.api.bean.ReplyList;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
 import com.sollavik.mobile.topnews.dialog.DialogComment;
@@ -122,9 +123,9 @@ public class DetailPageJavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getSource() {
 		String from = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 			from = mNewsDetail.getFromName();
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			from = mNewsDetail.getPublisherName();
 		}
 		String source = "<a class=\"content-from\" href=\"#\">转自 " + from + "</a>";

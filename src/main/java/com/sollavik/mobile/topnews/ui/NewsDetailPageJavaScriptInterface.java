@@ -30,6 +30,7 @@ import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.api.bean.ReplyList;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
@@ -165,11 +166,11 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
     @JavascriptInterface
 	public String getSource(){
     	String from = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 
 			from = mNewsDetail.getFromName();
 
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			from = mNewsDetail.getPublisherName();
 		}
 		String content = "<a class=\"content-from\" href=\"#\">转自 "
@@ -182,11 +183,11 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		String yyyymmdd = df.format(new Date(mNewsDetail.getPublishTime() * 1000L));
 		String from = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 
 			from = mNewsDetail.getFromName();
 
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			from = mNewsDetail.getPublisherName();
 		}
 		return from + "<time >" + yyyymmdd + "</time>";

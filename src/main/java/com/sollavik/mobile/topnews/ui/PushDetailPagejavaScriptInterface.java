@@ -29,6 +29,7 @@ import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.api.bean.ReplyList;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
@@ -138,9 +139,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getSource() {
 		String from = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 			from = mNewsDetail.getFromName();
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			from = mNewsDetail.getPublisherName();
 		}
 		String source = "<a class=\"content-from\" href=\"#\">转自 " + from
@@ -154,9 +155,9 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 		String date = sdf.format(new Date(
 				mNewsDetail.getPublishTime() * 1000L));
 		String from = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 			from = mNewsDetail.getFromName();
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			from = mNewsDetail.getPublisherName();
 		}
 		return from + "<time >" + date + "</time>";

@@ -29,6 +29,7 @@ import com.sollavik.mobile.topnews.api.bean.ReplyList;
 import com.sollavik.mobile.topnews.api.bean.UserBaseBean;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
 import com.sollavik.mobile.topnews.dialog.DialogComment;
@@ -118,9 +119,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 	public String getSource(){
 		String fromText="";
 		
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 			fromText=mNewsDetail.getFromName();
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			fromText=mNewsDetail.getPublisherName();
 		}
 		String source="<a class=\"content-from\" href=\"#\">转自 "+escapeHtml(fromText)+"</a>";

@@ -28,6 +28,7 @@ import com.sollavik.mobile.topnews.api.bean.ReplyBean;
 import com.sollavik.mobile.topnews.api.bean.ReplyList;
 import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
+import com.sollavik.mobile.topnews.config.NewsSourceType;
 import com.sollavik.mobile.topnews.db.dao.NewsCommentVoteDao;
 import com.sollavik.mobile.topnews.db.dao.NewsVoteDao;
 import com.sollavik.mobile.topnews.dialog.DialogComment;
@@ -133,9 +134,9 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 	public String getSource(){
 		String source ="";
 		//判断内容
-		if(mNewsDetail.getSourceType() == 2)
+		if(mNewsDetail.getSourceType() == NewsSourceType.News)
 			source=mNewsDetail.getFromName();
-		else if(mNewsDetail.getSourceType() == 1){
+		else if(mNewsDetail.getSourceType() == NewsSourceType.Thread){
 			source=mNewsDetail.getPublisherName();
 		}
 		source = "<a class=\"content-from\" href=\"#\">转自 "+htmlText(source)+"</a>";
