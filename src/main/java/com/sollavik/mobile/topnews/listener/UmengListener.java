@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.sollavik.mobile.topnews.api.bean.NewsBean;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -135,13 +136,13 @@ public class UmengListener {
             // Only content types 13, 11 and 22 are recorded. Any other content type sends nothing,
             // unlike the platform branch, which has a catch-all.
             switch (newsbean.getContentType()) {
-                case 13:
+                case NewsType.Video:
                     MobclickAgent.onEventValue(cntext, "000_stay_time_video", m,i);
                     break;
-                case 11:
+                case NewsType.News:
                     MobclickAgent.onEventValue(cntext, "000_stay_time_news", m,i);
                     break;
-                case 22:
+                case NewsType.Thread:
                     MobclickAgent.onEventValue(cntext, "000_stay_time_topic", m,i);
                     break;
             }

@@ -47,6 +47,7 @@ import com.sollavik.mobile.topnews.api.bean.UserBean;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.common.event.CacheDetailEvent;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.config.OnLineConfigs;
 import com.sollavik.mobile.topnews.db.dao.NewsDetailDao;
 import com.sollavik.mobile.topnews.dialog.DialogProgress;
@@ -728,13 +729,13 @@ public class NewsFragment extends BaseFragment {
                 if (o instanceof NewsBean) {
                     NewsBean news = (NewsBean) o;
                     switch (news.getContentType()) {
-                        case 13: {
+                        case NewsType.Video: {
                             VideoAdapter.stopPlayer(1);
                             ActivityJumpControl.getInstance(getActivity()).gotoVideoDetail(news);
 
                         }
                         break;
-                        case 11: {
+                        case NewsType.News: {
                             if (news.getViewType() == 2) {// 进入图集
                                 ActivityJumpControl.getInstance(getActivity()).gotoNewsDetailView(news);
                             } else {
@@ -764,17 +765,17 @@ public class NewsFragment extends BaseFragment {
                         }
                         break;
 
-                        case 22: {
+                        case NewsType.Thread: {
                             ActivityJumpControl.getInstance(getActivity()).gotoTopicDetail(news);
                         }
                         break;
 
-                        case 100: {
+                        case NewsType.AD: {
                             ActivityJumpControl.getInstance(getActivity()).gotoAdDetail(news);
                         }
                         break;
 
-                        case 101: {
+                        case NewsType.AD_News: {
                             ActivityJumpControl.getInstance(getActivity()).gotoNewsDetail(news);
                         }
                         break;

@@ -26,6 +26,7 @@ import com.sollavik.mobile.topnews.api.bean.NewsBean;
 import com.sollavik.mobile.topnews.api.bean.NewsBeanList;
 import com.sollavik.mobile.topnews.assistant.ActivityJumpControl;
 import com.sollavik.mobile.topnews.common.event.ThemeChangedEvent;
+import com.sollavik.mobile.topnews.config.NewsType;
 import com.sollavik.mobile.topnews.db.dao.NewsDetailDao;
 import com.sollavik.mobile.topnews.listener.UmengListener;
 import com.sollavik.mobile.topnews.ui.BaseFragment;
@@ -433,15 +434,15 @@ public class TopicFragment extends BaseFragment {
 					NewsBean news = (NewsBean) o;
 
 					switch (news.getContentType()) {
-					case 11:
+					case NewsType.News:
 						ActivityJumpControl
 						.getInstance(getActivity()).gotoNewsDetail(news);
 						break;
-					case 13:
+					case NewsType.Video:
 						ActivityJumpControl
 								.getInstance(getActivity()).gotoVideoDetail(news);
 						break;
-					case 22:
+					case NewsType.Thread:
 						ActivityJumpControl
 								.getInstance(getActivity()).gotoTopicDetail(news);
 
