@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.sollavik.mobile.topnews.NewsApplication;
 import com.sollavik.mobile.topnews.R;
 import com.sollavik.mobile.topnews.adapter.ReplyListAdapter;
+import com.sollavik.mobile.topnews.api.ConstantApi;
 import com.sollavik.mobile.topnews.api.NewsApi;
 import com.sollavik.mobile.topnews.api.bean.ApiMessageBean;
 import com.sollavik.mobile.topnews.api.bean.ReplyBean;
@@ -429,7 +430,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 					ding.setText((mComment.getReply().getDingCount()+1)+"");
 					ding.setTextColor(getResources().getColor(R.color.content_item_btn_text_color_clicked));
 					dingimg.setImageDrawable(getResources().getDrawable(R.drawable.ding_has_clicked));
-					new UserOptHandler(NoticeDetailActivity.this).obtainMessage(13,mComment.getReply()).sendToTarget();
+					new UserOptHandler(NoticeDetailActivity.this).obtainMessage(ConstantApi.DINGREPLY,mComment.getReply()).sendToTarget();
 				}
 			});
 		}
