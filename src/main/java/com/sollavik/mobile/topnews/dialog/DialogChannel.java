@@ -59,14 +59,14 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	private OtherGridView otherGridView;
 	private DragGrid userGridView;
 	
-	public DialogChannel(Activity paramActivity) {
-		super(paramActivity, R.style.popuptoast_dialog);
-		mActivity = paramActivity;
+	public DialogChannel(Activity activity) {
+		super(activity, R.style.popuptoast_dialog);
+		mActivity = activity;
     }
 	
 	@Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_window_news_channel);
         initView();
         initData();
@@ -250,7 +250,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 								// This only marks the position. The item is taken out by remove()
 								// in onAnimationEnd.
 								userAdapter.setRemove(position);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 						}
 					}, 50L);
@@ -275,7 +275,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 							userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 							MoveAnim(moveImageView, startLocation , endLocation, channel,otherGridView);
 							otherAdapter.setRemove(position);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 						}
 					}
 				}, 50L);
@@ -398,8 +398,8 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		
 		}
 	}

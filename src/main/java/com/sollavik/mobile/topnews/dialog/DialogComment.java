@@ -52,15 +52,15 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 	/**
 	 * This constructor leaves mNews and mWebView null and uses the default dialog style.
 	 */
-	public DialogComment(Activity paramActivity) {
-		super(paramActivity);
-		mActivity = paramActivity;
+	public DialogComment(Activity activity) {
+		super(activity);
+		mActivity = activity;
 	}
 	
 	/** 评价别人的评论  **/
-	public DialogComment(Activity paramActivity, NewsDetailBean mItem, int commentID, String commentContent) {
-		super(paramActivity, R.style.popuptoast_dialog);
-		mActivity = paramActivity;
+	public DialogComment(Activity activity, NewsDetailBean mItem, int commentID, String commentContent) {
+		super(activity, R.style.popuptoast_dialog);
+		mActivity = activity;
 		mNews = mItem;
 		setCanceledOnTouchOutside(true);
 		isCommentReply = true;
@@ -68,9 +68,9 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 		cContent = commentContent;
     }
 	/** 评价别人的评论  **/
-	public DialogComment(Activity paramActivity, NewsDetailBean mItem, int commentID, String commentContent, WebView mWeb) {
-		super(paramActivity, R.style.popuptoast_dialog);
-		mActivity = paramActivity;
+	public DialogComment(Activity activity, NewsDetailBean mItem, int commentID, String commentContent, WebView mWeb) {
+		super(activity, R.style.popuptoast_dialog);
+		mActivity = activity;
 		mNews = mItem;
 		mWebView = mWeb;
 		setCanceledOnTouchOutside(true);
@@ -80,9 +80,9 @@ public class DialogComment extends Dialog implements View.OnClickListener {
     }
 	
 	/** 评价别人的回复**/
-	public DialogComment(Activity paramActivity, NewsDetailBean mItem, int commentID, String commentContent, WebView mWeb, int fromType, String name) {
-		super(paramActivity, R.style.popuptoast_dialog);
-		mActivity = paramActivity;
+	public DialogComment(Activity activity, NewsDetailBean mItem, int commentID, String commentContent, WebView mWeb, int fromType, String name) {
+		super(activity, R.style.popuptoast_dialog);
+		mActivity = activity;
 		mNews = mItem;
 		mWebView = mWeb;
 		setCanceledOnTouchOutside(true);
@@ -94,17 +94,17 @@ public class DialogComment extends Dialog implements View.OnClickListener {
     }
 
 	/** 评论新闻  **/
-	public DialogComment(Activity paramActivity, NewsDetailBean mItem, WebView mWeb) {
-		super(paramActivity, R.style.popuptoast_dialog);
-		mActivity = paramActivity;
+	public DialogComment(Activity activity, NewsDetailBean mItem, WebView mWeb) {
+		super(activity, R.style.popuptoast_dialog);
+		mActivity = activity;
 		mNews = mItem;
 		mWebView = mWeb;
 		setCanceledOnTouchOutside(true);
     }
 
 	@Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_window_comment);
         
         String userStr = NewsApplication.getInstance().getPreferenceController().getAccountUserInfo();
@@ -130,8 +130,8 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.publish_btn:
 			if (textContent.getText().toString().length() <= 0) {
 				Toast.makeText(mActivity, "请输入要发表的内容!", Toast.LENGTH_SHORT).show();

@@ -45,23 +45,23 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 	private Activity mActivity;
 
 	/** 评价别人的评论  **/
-	public DialogCommentReply(Activity paramActivity, int commentID, String commentContent) {
-		super(paramActivity, R.style.popuptoast_dialog);
-		mActivity = paramActivity;
+	public DialogCommentReply(Activity activity, int commentID, String commentContent) {
+		super(activity, R.style.popuptoast_dialog);
+		mActivity = activity;
 		setCanceledOnTouchOutside(true);
 		isCommentReply = true;
 		cid = commentID;
 		cContent = commentContent;
     }
 
-	public DialogCommentReply(Activity paramActivity) {
-		super(paramActivity);
-		mActivity = paramActivity;
+	public DialogCommentReply(Activity activity) {
+		super(activity);
+		mActivity = activity;
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_window_comment);
 
 		String userStr = NewsApplication.getInstance().getPreferenceController().getAccountUserInfo();
@@ -86,8 +86,8 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 	};
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.publish_btn:
 			if (textContent.getText().toString().length() <= 0) {
 				Toast.makeText(mActivity, "请输入要发表的内容!", Toast.LENGTH_SHORT).show();
