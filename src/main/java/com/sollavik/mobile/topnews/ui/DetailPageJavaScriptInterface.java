@@ -714,9 +714,9 @@ public class DetailPageJavaScriptInterface implements Serializable {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
 
-					final File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance()
+					final File cachedFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance()
 							.getDiskCache());
-					if (localFile == null)
+					if (cachedFile == null)
 						return;
 
 					final int realHeight = imgWidth * bitmap.getHeight() / bitmap.getWidth();
@@ -726,7 +726,7 @@ public class DetailPageJavaScriptInterface implements Serializable {
 						@Override
 						public void run() {
 							mWebView.loadUrl("javascript:setAddImgShowAndImgContent('" + mPosition + "','file:///"
-									+ localFile.getPath() + "','" + imgWidth + "','" + realHeight + "','10','10','1')");
+									+ cachedFile.getPath() + "','" + imgWidth + "','" + realHeight + "','10','10','1')");
 						}
 					});
 

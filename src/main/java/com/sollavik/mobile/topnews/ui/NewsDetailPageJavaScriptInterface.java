@@ -868,12 +868,12 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 
-							final File localFile = DiskCacheUtils
+							final File cachedFile = DiskCacheUtils
 									.findInCache(imageUri, 
 											ImageLoader.getInstance()
 													.getDiskCache());
 							
-							if (localFile != null) {
+							if (cachedFile != null) {
 								final int realHeight = imgWidth*loadedImage.getHeight()/loadedImage.getWidth();
 
 								mHandler.post(new Runnable() {
@@ -881,7 +881,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 									public void run() {
 										mWebView.loadUrl("javascript:setAddImgShowAndImgContent('" +
 												mPosition + "'," +
-												"'file:///" + localFile.getPath() + "'," +
+												"'file:///" + cachedFile.getPath() + "'," +
 												"'"+imgWidth+"'," +
 												"'"+realHeight+"'," +
 												"'10'," +

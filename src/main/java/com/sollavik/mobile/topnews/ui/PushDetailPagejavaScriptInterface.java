@@ -742,8 +742,8 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, final Bitmap loadedImage) {
-							final File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());						
-							if (localFile != null) {
+							final File cachedFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());						
+							if (cachedFile != null) {
 								final int realHeight = imgWidth
 										* loadedImage.getHeight()
 										/ loadedImage.getWidth();
@@ -754,7 +754,7 @@ public class PushDetailPagejavaScriptInterface implements Serializable {
 												.loadUrl("javascript:setAddImgShowAndImgContent('"
 														+ mPosition
 														+ "','file:///"
-														+ localFile.getPath()
+														+ cachedFile.getPath()
 														+ "','"
 														+ imgWidth
 														+ "','"

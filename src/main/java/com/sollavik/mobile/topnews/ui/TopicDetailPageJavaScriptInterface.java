@@ -667,9 +667,9 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						final File localFile = DiskCacheUtils.findInCache(imageUri,
+						final File cachedFile = DiskCacheUtils.findInCache(imageUri,
 								ImageLoader.getInstance().getDiskCache());
-						if (localFile != null) {
+						if (cachedFile != null) {
 							final int realHeight=(imgWidth * loadedImage.getHeight())
 									/ loadedImage.getWidth();
 							mHandler.post(new Runnable() {
@@ -677,7 +677,7 @@ public class TopicDetailPageJavaScriptInterface implements Serializable{
 								public void run() {
 									mWebView.loadUrl("javascript:setAddImgShowAndImgContent('"
 											+mPosition+"','file:///"
-											+ localFile.getPath() + "','" + imgWidth
+											+ cachedFile.getPath() + "','" + imgWidth
 											+ "','"
 											+ realHeight
 											+ "','10','10','1')");

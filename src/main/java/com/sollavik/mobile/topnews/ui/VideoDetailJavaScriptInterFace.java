@@ -663,14 +663,14 @@ public class VideoDetailJavaScriptInterFace implements Serializable {
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {				
-				final File localFile = DiskCacheUtils.findInCache(imageUri,ImageLoader.getInstance().getDiskCache());
-			    if (localFile != null){
+				final File cachedFile = DiskCacheUtils.findInCache(imageUri,ImageLoader.getInstance().getDiskCache());
+			    if (cachedFile != null){
 			    	final int realHeight = imgWidth*loadedImage.getHeight()/loadedImage.getWidth();
 			    	mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							mWebView.loadUrl("javascript:setAddImgShowAndImgContent('"+mNumPic+"','file:///"+localFile.getPath()+"','"+imgWidth+"','"+
+							mWebView.loadUrl("javascript:setAddImgShowAndImgContent('"+mNumPic+"','file:///"+cachedFile.getPath()+"','"+imgWidth+"','"+
 									realHeight+"','10','10','1')");
 						}
 					});
