@@ -536,13 +536,13 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		} catch (Exception e) {
 		}
 		final Dialog dialog = new DialogCommentReply(this,id,commentContent);  
-        Window localWindow = dialog.getWindow();  
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+        Window dialogWindow = dialog.getWindow();  
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		int[] deviceWH = CommonUtil.getDeviceWH(this);
-		localLayoutParams.x = 0;
+		layoutParams.x = 0;
         // Index 1 of getDeviceWH is used as y, placing the dialog at the bottom of the screen.
-        localLayoutParams.y = deviceWH[1]; 
-        localWindow.setAttributes(localLayoutParams); 
+        layoutParams.y = deviceWH[1]; 
+        dialogWindow.setAttributes(layoutParams); 
 		if(pop_window_comment_view==null){
 			pop_window_comment_view = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.pop_window_comment, null);
 		}

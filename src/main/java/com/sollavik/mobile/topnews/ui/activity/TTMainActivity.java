@@ -272,15 +272,15 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
                     // pager calls onPageSelected and selectTab only when the page actually
                     // changes, so tapping the current tab just restyles it.
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                        View localView = mRadioGroup_content.getChildAt(i);
-                        if (localView != v) {
-                            localView.setSelected(false);
-                            ((TextView) localView).setTextAppearance(TTMainActivity.this,
+                        View tab = mRadioGroup_content.getChildAt(i);
+                        if (tab != v) {
+                            tab.setSelected(false);
+                            ((TextView) tab).setTextAppearance(TTMainActivity.this,
                                     R.style.top_category_scroll_view_item_text);
                         } else {
-                            ((TextView) localView).setTextAppearance(TTMainActivity.this,
+                            ((TextView) tab).setTextAppearance(TTMainActivity.this,
                                     R.style.top_category_scroll_view_selected_item_text);
-                            localView.setSelected(true);
+                            tab.setSelected(true);
                             mViewPager.setCurrentItem(i);
                         }
                     }
@@ -408,9 +408,9 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_more_columns:
-                int[] arrayOfInt = new int[2];
-                v.getLocationOnScreen(arrayOfInt);
-                int i = arrayOfInt[1];
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                int i = location[1];
                 break;
             // The category button and the header area both toggle the sliding menu.
             case R.id.btn_category:
@@ -507,8 +507,8 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
             shade_left.setImageResource(R.color.detail_bg_titlebar_tt);
             shade_right.setImageResource(R.color.detail_bg_titlebar_tt);
             for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-                localView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
+                TextView tab = (TextView) mRadioGroup_content.getChildAt(i);
+                tab.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 initStatusbar(this, R.color.content_item_btn_text_color_clicked);
@@ -532,8 +532,8 @@ public class TTMainActivity extends BaseFragmentActivity implements OnClickListe
             shade_left.setImageResource(R.drawable.detail_bg_titlebar_night);
             shade_right.setImageResource(R.drawable.detail_bg_titlebar_night);
             for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-                localView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_night));
+                TextView tab = (TextView) mRadioGroup_content.getChildAt(i);
+                tab.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_night));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 initStatusbar(this, R.color.immersivemode_night);

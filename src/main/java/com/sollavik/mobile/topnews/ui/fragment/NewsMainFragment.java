@@ -252,17 +252,17 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 					// becomes the pager page, which fires onPageSelected and, through it,
 					// selectTab.
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v)
+						View tab = mRadioGroup_content.getChildAt(i);
+						if (tab != v)
 							{
-							localView.setSelected(false);
+							tab.setSelected(false);
 							//字顏色的改變...
-							((TextView) localView).setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
+							((TextView) tab).setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
 						    }
 						else {
 							//字顏色的改變... Define Style
-							((TextView)localView).setTextAppearance(mActivity,R.style.top_category_scroll_view_selected_item_text);
-							localView.setSelected(true);
+							((TextView)tab).setTextAppearance(mActivity,R.style.top_category_scroll_view_selected_item_text);
+							tab.setSelected(true);
 							//點到了這個哪一個view
 							mViewPager.setCurrentItem(i);
 						}
@@ -443,19 +443,19 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 	}
 	private void initPopupWindow_Channel(int y) {
 		DialogChannel dialog = new DialogChannel(mActivity);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		CommonUtil.getDeviceWH(mActivity);
-		localLayoutParams.x = 0;
+		layoutParams.x = 0;
 		// The dialog's top sits 15 dp below the button's top. For example, a button at 200 px on a
 		// density 3 screen gives 200 + 45 = 245.
-		localLayoutParams.y = CommonUtil.dip2px(mActivity, 15) + y;
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.y = CommonUtil.dip2px(mActivity, 15) + y;
+		dialogWindow.setAttributes(layoutParams);
 		// The content view is inflated once and reused by every later dialog.
 		if (pop_window_channel_view == null)
 			pop_window_channel_view = (FrameLayout) LayoutInflater.from(mActivity).inflate(R.layout.pop_window_news_channel, null);
 		dialog.setContentView(pop_window_channel_view);
-		localWindow.setGravity(Gravity.TOP);
+		dialogWindow.setGravity(Gravity.TOP);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -559,8 +559,8 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 			shade_left.setImageResource(R.color.detail_bg_titlebar_tt);
 			shade_right.setImageResource(R.color.detail_bg_titlebar_tt);
 			for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-				TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-				localView.setTextColor(this.getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
+				TextView tab = (TextView) mRadioGroup_content.getChildAt(i);
+				tab.setTextColor(this.getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
 			}
 			// setBackground exists from API 16; older versions need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {  
@@ -578,8 +578,8 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 			shade_left.setImageResource(R.drawable.detail_bg_titlebar_night);
 			shade_right.setImageResource(R.drawable.detail_bg_titlebar_night);
 			for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-				TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-				localView.setTextColor(this.getResources().getColorStateList(R.color.top_category_scroll_text_color_night));
+				TextView tab = (TextView) mRadioGroup_content.getChildAt(i);
+				tab.setTextColor(this.getResources().getColorStateList(R.color.top_category_scroll_text_color_night));
 			}
 			// Same version split as the day branch, with the night colours and the night title bar
 			// drawable.

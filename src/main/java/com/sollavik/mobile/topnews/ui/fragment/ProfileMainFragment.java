@@ -61,7 +61,7 @@ public class ProfileMainFragment extends BaseMainFragment implements OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		LayoutInflater localInflater = null;
+		LayoutInflater themedInflater = null;
 		ContextThemeWrapper contextThemeWrapper = null;
 		// The theme is chosen only when the view is inflated, so a night mode change shows only
 		// after the view is created again.
@@ -75,9 +75,9 @@ public class ProfileMainFragment extends BaseMainFragment implements OnClickList
 
 		// The cloned inflater resolves the layout's theme attributes against the day or night
 		// theme instead of the host activity's theme.
-		localInflater = inflater.cloneInContext(contextThemeWrapper);
+		themedInflater = inflater.cloneInContext(contextThemeWrapper);
 
-		View view = localInflater.inflate(
+		View view = themedInflater.inflate(
 				R.layout.activity_main_profile, container, false);
 		
 		// Kept for the click handlers, which all start screens through this activity.

@@ -176,14 +176,14 @@ public class TopicMainFragment extends BaseMainFragment implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-							View localView = mRadioGroup_content.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								((TextView) localView).setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
+							View tab = mRadioGroup_content.getChildAt(i);
+							if (tab != v) {
+								tab.setSelected(false);
+								((TextView) tab).setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
 							}
 							else{
-								localView.setSelected(true);
-								((TextView)localView).setTextAppearance(mActivity, R.style.top_category_scroll_view_selected_item_text);
+								tab.setSelected(true);
+								((TextView)tab).setTextAppearance(mActivity, R.style.top_category_scroll_view_selected_item_text);
 								// The loop index matches the page index because tabs are added in
 								// list order at position i.
 								mViewPager.setCurrentItem(i);
