@@ -209,10 +209,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// 友盟阅读一条数据统计
 		map = new HashMap<String, String>();
 		map.put("contenttype",
-				new StringBuilder(String.valueOf(mNewsDetail.getContentType()))
-						.toString());
-		map.put("FromName", new StringBuilder(
-				String.valueOf(mNewsDetail.getFromName())).toString());
+				String.valueOf(mNewsDetail.getContentType()));
+		map.put("FromName", String.valueOf(mNewsDetail.getFromName()));
 		map.put("PlatformId", mNewsDetail.getPlatformId() + "");
 		map.put("PlatformName", mNewsDetail.getPlatformName());
 
@@ -361,13 +359,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
 			map.put("contenttype",
-					new StringBuilder(
-							String.valueOf(mNewsBase.getContentType()))
-							.toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase
-					.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase
-					.getFromName())).toString());
+					String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", mNewsDetail.getPlatformId() + "");
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 
@@ -411,13 +405,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
 			map.put("contenttype",
-					new StringBuilder(
-							String.valueOf(mNewsBase.getContentType()))
-							.toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase
-					.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase
-					.getFromName())).toString());
+					String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", mNewsDetail.getPlatformId() + "");
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 
@@ -432,13 +422,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
 			map.put("contenttype",
-					new StringBuilder(
-							String.valueOf(mNewsBase.getContentType()))
-							.toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase
-					.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase
-					.getFromName())).toString());
+					String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", mNewsDetail.getPlatformId() + "");
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 
@@ -454,13 +440,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
 			map.put("contenttype",
-					new StringBuilder(
-							String.valueOf(mNewsBase.getContentType()))
-							.toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase
-					.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase
-					.getFromName())).toString());
+					String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", mNewsDetail.getPlatformId() + "");
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 
@@ -673,13 +655,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
 			map.put("contenttype",
-					new StringBuilder(
-							String.valueOf(mNewsBase.getContentType()))
-							.toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase
-					.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase
-					.getFromName())).toString());
+					String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", mNewsBase.getPlatformId() + "");
 			map.put("PlatformName", mNewsBase.getPlatformName());
 

@@ -244,8 +244,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		map = new HashMap<String, String>();
 		// Statistics attributes are taken from the loaded detail; String.valueOf turns a null name
 		// into "null".
-		map.put("contenttype", new StringBuilder(String.valueOf(mNewsDetail.getContentType())).toString());
-		map.put("FromName", new StringBuilder(String.valueOf(mNewsDetail.getFromName())).toString());
+		map.put("contenttype", String.valueOf(mNewsDetail.getContentType()));
+		map.put("FromName", String.valueOf(mNewsDetail.getFromName()));
 		map.put("PlatformId", "" + mNewsDetail.getPlatformId());
 		map.put("PlatformName", mNewsDetail.getPlatformName());
 		listener = new UmengListener();
@@ -256,7 +256,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// mNewsBase is mNewsDetail here, so the test and the text read the same share count. Zero
 		// shows the tip instead of a number.
 		if (mNewsBase.getShareCount() > 0) {
-			mShareText.setText(new StringBuilder(String.valueOf(mNewsDetail.getShareCount())).toString());
+			mShareText.setText(String.valueOf(mNewsDetail.getShareCount()));
 			mShareText.setVisibility(View.VISIBLE);
 			mShareTextTip.setVisibility(View.GONE);
 		}else{
@@ -469,9 +469,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			js.maodian();
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
-			map.put("contenttype", new StringBuilder(String.valueOf(mNewsBase.getContentType())).toString()); // 统计用
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase.getFromName())).toString());
+			map.put("contenttype", String.valueOf(mNewsBase.getContentType())); // 统计用
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", "" + mNewsDetail.getPlatformId());
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 			listener.checkCommentListener(NewsDetailActivity.this,map);
@@ -479,9 +479,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.write_comment_layout: // 写评论
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
-			map.put("contenttype", new StringBuilder(String.valueOf(mNewsBase.getContentType())).toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase.getFromName())).toString());
+			map.put("contenttype", String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", "" + mNewsDetail.getPlatformId());
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 			listener.commentingListener(NewsDetailActivity.this,map);
@@ -499,9 +499,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			NewsCollect();
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
-			map.put("contenttype", new StringBuilder(String.valueOf(mNewsBase.getContentType())).toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase.getFromName())).toString());
+			map.put("contenttype", String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", "" + mNewsDetail.getPlatformId());
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 			listener.collectingListener(NewsDetailActivity.this,map);
@@ -514,9 +514,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
-			map.put("contenttype", new StringBuilder(String.valueOf(mNewsBase.getContentType())).toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase.getFromName())).toString());
+			map.put("contenttype", String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", "" + mNewsDetail.getPlatformId());
 			map.put("PlatformName", mNewsDetail.getPlatformName());
 			listener.sharingListener(NewsDetailActivity.this,map);
@@ -698,9 +698,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 			listener = new UmengListener();
 			map = new HashMap<String, String>();
-			map.put("contenttype", new StringBuilder(String.valueOf(mNewsBase.getContentType())).toString());
-			map.put("FromId", new StringBuilder(String.valueOf(mNewsBase.getFromId())).toString());
-			map.put("FromName", new StringBuilder(String.valueOf(mNewsBase.getFromName())).toString());
+			map.put("contenttype", String.valueOf(mNewsBase.getContentType()));
+			map.put("FromId", String.valueOf(mNewsBase.getFromId()));
+			map.put("FromName", String.valueOf(mNewsBase.getFromName()));
 			map.put("PlatformId", "" + mNewsBase.getPlatformId());
 			map.put("PlatformName", mNewsBase.getPlatformName());
 			listener.readNewsTimeListener(NewsDetailActivity.this, sec, map);

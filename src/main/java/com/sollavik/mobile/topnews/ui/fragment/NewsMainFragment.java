@@ -375,8 +375,8 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 				//-----頻道下拉統計-----
 				listener=new UmengListener();
 				map = new HashMap<String, String>();
-				map.put("\u9891\u9053id", new StringBuilder(String.valueOf(
-						userChannelList.get(columnSelectIndex).getId())).toString());
+				map.put("\u9891\u9053id", String.valueOf(
+						userChannelList.get(columnSelectIndex).getId()));
 				map.put("\u9891\u9053\u540d\u79f0", userChannelList.get(columnSelectIndex).getName());
 				listener.titleRefreshListener(getActivity());
 			}
@@ -395,8 +395,8 @@ public class NewsMainFragment extends BaseMainFragment implements View.OnClickLi
 				//-----頻道下拉統計-----
 				listener=new UmengListener();
 				map = new HashMap<String, String>();
-				map.put("\u9891\u9053id", new StringBuilder(String.valueOf(
-						userChannelList.get(columnSelectIndex).getId())).toString());
+				map.put("\u9891\u9053id", String.valueOf(
+						userChannelList.get(columnSelectIndex).getId()));
 				map.put("\u9891\u9053\u540d\u79f0", userChannelList.get(columnSelectIndex).getName());
 				listener.titleRefreshListener(getActivity());
 			}
