@@ -111,7 +111,7 @@ public class CollectAdapter  extends BaseAdapter {
 	           SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	           // The publish time is in seconds and Date expects milliseconds. For example,
 	           // 1400000000 becomes 1400000000000.
-	           String time = formatter.format(new Date(news.getPublishTime().longValue()*1000));
+	           String time = formatter.format(new Date(news.getPublishTime()*1000));
 	           mHolder.textView_publishTime.setText(DateTimeUtils.getDateDiff(time)+"");
 
 			    if(news.getMark()==NewsMark.General){

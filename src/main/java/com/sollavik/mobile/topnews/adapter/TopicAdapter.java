@@ -419,7 +419,7 @@ public class TopicAdapter extends BaseAdapter {
 				// A stored vote of 1 means this news was already voted on from this device. The
 				// shown count then adds one, and taps are disabled. getNewsId() must not be null
 				// here.
-				if (db.getNewsVote(news.getNewsId().intValue()) == 1) {
+				if (db.getNewsVote(news.getNewsId()) == 1) {
 					mHolder.ding_img.setImageDrawable(activity.getResources()
 							.getDrawable(R.drawable.ding_has_clicked));
 					mHolder.dingCount.setText((news.getDingNum() + 1) + "");

@@ -430,7 +430,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					&& 0 == mNewsBase.getPublisherId()) {
 				NewsApi.getEssenceDetail(mNewsBase.getNewsId(), listener, errorListener);
 			} else {
-				NewsApi.getNewsDetail(mNewsBase.getNewsId().intValue(), listener, errorListener);
+				NewsApi.getNewsDetail(mNewsBase.getNewsId(), listener, errorListener);
 			}
 		} else {
 			// 无网络时读取本地缓存的新闻详情

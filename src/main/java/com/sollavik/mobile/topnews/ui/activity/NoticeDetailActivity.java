@@ -397,7 +397,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		news.setOnClickListener(new View.OnClickListener() {
 					
 			public void onClick(View v) {
-				ActivityJumpControl.getInstance(NoticeDetailActivity.this).gotoNewsDetail(mComment.getNews().getNewsId().intValue(), mComment.getNews().getTitle());
+				ActivityJumpControl.getInstance(NoticeDetailActivity.this).gotoNewsDetail(mComment.getNews().getNewsId(), mComment.getNews().getTitle());
 			}
 		});
 		

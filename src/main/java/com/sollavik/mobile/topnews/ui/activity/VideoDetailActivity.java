@@ -300,7 +300,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		};
 
 		// getNewsId() is unboxed here, so a null id throws before any request is made.
-		NewsApi.getNewsDetail(mNewsBase.getNewsId().intValue(), listener,
+		NewsApi.getNewsDetail(mNewsBase.getNewsId(), listener,
 				errorListener);
 
 	}
