@@ -36,36 +36,36 @@ public class UserOptHandler extends Handler {
 			// because both listeners are empty. 1L here matches the 1 sent to UserOpt, and case 12
 			// uses 2 for both.
 			newsVoteDb.addCommentVote(news.getNewsId(), 1L);
-			Response.Listener<JSONObject> listener2 = new Response.Listener<JSONObject>() {
+			Response.Listener<JSONObject> dingListener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 				}
 			};
-			Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+			Response.ErrorListener dingErrorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 				}
 			};
-			UserApi.UserOpt(news.getNewsId(), 1, listener2,
-					errorListener2);
+			UserApi.UserOpt(news.getNewsId(), 1, dingListener,
+					dingErrorListener);
 			break;
 		case ConstantApi.STEPNEWS:
 			// vote down a news item
 			newsVoteDb = new NewsVoteDao(context);
 			news = (NewsBean) msg.obj;
 			newsVoteDb.addCommentVote(news.getNewsId(), 2L);
-			Response.Listener<JSONObject> listener3 = new Response.Listener<JSONObject>() {
+			Response.Listener<JSONObject> stepListener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 				}
 			};
-			Response.ErrorListener errorListener3 = new Response.ErrorListener() {
+			Response.ErrorListener stepErrorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 				}
 			};
-			UserApi.UserOpt(news.getNewsId(), 2, listener3,
-					errorListener3);
+			UserApi.UserOpt(news.getNewsId(), 2, stepListener,
+					stepErrorListener);
 			break;
 		case ConstantApi.DINGREPLY:
 			// vote for a comment
